@@ -1,0 +1,15 @@
+package com.mitetia.sdk.common.environment;
+
+public class QaEnvironment extends BaseEnvironment {
+
+    public QaEnvironment() {
+        super();
+        // Shares the Prod map object, so it reads exactly Prod's values.
+        values = ProdEnvironment.PROD_DEFAULTS;
+    }
+
+    @Override
+    public Environment.EnvTypes getEnvironmentType() {
+        return Environment.EnvTypes.Qa;
+    }
+}

@@ -1,0 +1,172 @@
+package com.mitetia.sdk.replay;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.mitetia.sdk.common.events.ReplayEventObserver;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DisabledReplayController implements ReplayApi {
+
+    public DisabledReplayController() {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void stopSession() {
+
+    }
+
+    @Override
+    public void resumeSession() {
+
+    }
+
+    @Override
+    public String getSessionState() {
+        // A fixed state string, returned in place of a session manager's state.
+        return "REPLAY_DISABLED";
+    }
+
+    @Override
+    public void flushEvents() {
+
+    }
+
+    @Override
+    public void cancelSession() {
+
+    }
+
+    @Override
+    public boolean isRecording() {
+        return false;
+    }
+
+    @Override
+    public boolean isCapturing() {
+        return false;
+    }
+
+    @Override
+    public boolean isUploading() {
+        return false;
+    }
+
+    @Override
+    public List<WeakReference<View>> getVisibleViews() {
+        // A new empty list on each call, never null. Callers can iterate it or add to it without
+        // affecting later calls.
+        return new ArrayList<WeakReference<View>>();
+    }
+
+    @Override
+    public void trackView(View identifiableView) {
+
+    }
+
+    @Override
+    public void untrackView(View view) {
+
+    }
+
+    @Override
+    public void logEvent(String eventWithJsonContext) {
+
+    }
+
+    @Override
+    public void onOrientationChanged(int newOrientation) {
+
+    }
+
+    @Override
+    public void resetSession() {
+
+    }
+
+    @Override
+    public boolean isReplayActive() {
+        // Always false, consistent with isRecording, isCapturing and isUploading.
+        return false;
+    }
+
+    @Override
+    public void onPageLoaded() {
+
+    }
+
+    @Override
+    public void recordTimestamp(long milliseconds) {
+
+    }
+
+    @Override
+    public void onAppBackground() {
+
+    }
+
+    @Override
+    public void pauseCapture() {
+
+    }
+
+    @Override
+    public void resumeCapture() {
+
+    }
+
+    @Override
+    public void addObserver(ReplayEventObserver observer) {
+
+    }
+
+    @Override
+    public void attachWebView(WebView webView) {
+
+    }
+
+    @Override
+    public void detachWebView(WebView webView) {
+
+    }
+
+    @Override
+    public void attachWebViewClient(WebView webView, WebViewClient webViewClient) {
+
+    }
+
+    @Override
+    public void clearState() {
+
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+
+    }
+}

@@ -1,0 +1,79 @@
+package com.mitetia.sdk.replay;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.mitetia.sdk.common.events.ReplayEventObserver;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Exposing replay services to the sdk
+ */
+public interface ReplayApi {
+
+    /**
+     * ReplayController forwards these lifecycle calls to its session manager, and
+     * DisabledReplayController ignores them.
+     */
+    void onActivityStarted(Activity host);
+
+    void onActivityStopped(Activity host);
+
+    void onActivityResumed(Activity host);
+
+    void onActivityPaused(Activity host);
+
+    void stopSession();
+
+    void resumeSession();
+
+    String getSessionState();
+
+    void flushEvents();
+
+    void cancelSession();
+
+    boolean isRecording();
+
+    boolean isCapturing();
+
+    boolean isUploading();
+
+    List<WeakReference<View>> getVisibleViews();
+
+    void trackView(View identifiableView);
+
+    void untrackView(View view);
+
+    void logEvent(String eventWithJsonContext);
+
+    void onOrientationChanged(int newOrientation);
+
+    void resetSession();
+
+    /**
+     * ReplayController reports true unless the session state is DisabledState.
+     * DisabledReplayController always reports false.
+     */
+    boolean isReplayActive();
+
+    void onPageLoaded();
+    void recordTimestamp(long milliseconds);
+    void onAppBackground();
+    void pauseCapture();
+    void resumeCapture();
+
+    void addObserver(ReplayEventObserver observer);
+    void attachWebView(WebView webView);
+    void detachWebView(WebView webView);
+    void attachWebViewClient(WebView webView, WebViewClient webViewClient);
+    void clearState();
+    /**
+     * ReplayController stores the flag even when no session exists yet.
+     */
+    void setEnabled(boolean enabled);
+}

@@ -1,0 +1,36 @@
+package com.mitetia.sdk.replay.mask;
+
+import com.mitetia.sdk.replay.mask.controller.Walker;
+
+class HandsOffCapture extends CaptureStrategy implements CaptureRateListener, CaptureContext {
+    HandsOffCapture(Finishable finishCallback, ViewHost viewHost, Walker walker, ScaleProvider scaleProvider) {
+        super(finishCallback, walker, scaleProvider);
+        // Assigned directly, not through setState, so no onResume runs for the initial state.
+        this.state = new TouchActiveStrategy(this);
+        this.view2 = viewHost;
+        this.view2.attachTouchListener(this);
+        this.view2.attachScrollListener(this);
+        this.view2.attach(this);
+    }
+
+    @Override
+    void onDestroy() {
+        // onStart on the outgoing state serves as its teardown; WalkerRetryStrategy, for example,
+        // stops its retries there.
+        this.state.onStart();
+        this.state = new NoOpStrategy(this);
+    }
+
+    @Override
+    boolean isActive() {
+        return state.isRunning();
+    }
+
+    @Override
+    void onStart() {
+        // The state is set before capture is scheduled, so the first, immediate run already sees
+        // HandsOffStrategy.
+        setState(new HandsOffStrategy(this));
+        super.onStart();
+    }
+}

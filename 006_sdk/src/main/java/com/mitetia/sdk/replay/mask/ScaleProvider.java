@@ -1,0 +1,8 @@
+package com.mitetia.sdk.replay.mask;
+
+/**
+ * Supplies the scale factor used when capturing.
+ */
+public interface ScaleProvider {
+    double getScale();
+}

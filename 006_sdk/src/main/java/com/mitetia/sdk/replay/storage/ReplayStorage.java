@@ -1,0 +1,162 @@
+package com.mitetia.sdk.replay.storage;
+
+import android.graphics.Bitmap;
+
+import com.mitetia.sdk.replay.model.CaptureFrame;
+import com.mitetia.sdk.replay.model.EventIndex;
+import com.mitetia.sdk.replay.model.SessionEventsMap;
+import com.mitetia.sdk.replay.model.SessionInfo;
+import com.mitetia.sdk.replay.session.SessionStateHandler;
+import com.mitetia.sdk.replay.submit.TaskBatch;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Storage layer for session events and screenshots
+ */
+public interface ReplayStorage {
+
+    /**
+     * No method here declares a checked exception, so the checked StorageException cannot pass
+     * through this interface to callers.
+     */
+    boolean initialize(boolean reset);
+
+    /**
+     * Pairs with loadCaptureData, which takes the same key.
+     */
+    void saveCaptureData(String key, TaskBatch jobsInfo);
+
+    /**
+     * Load capture data for the given key
+     *
+     * @param sipId     Key of the capture data
+     * @return Stored capture data
+     */
+    TaskBatch loadCaptureData(String sipId);
+
+    void putSessionValue(String key, String newValue);
+
+    /**
+     * Read replay file from storage
+     *
+     * @param jobDirectoryGuid  Capture directory for a submission job
+     * @param path              Path of the entry
+     * @return                  File handle for the entry
+     */
+    File getSessionFile(String jobDirectoryGuid, String path);
+
+    /**
+     * Takes the same job directory and path pair that getSessionFile uses to locate an entry.
+     */
+    void saveEntry(String jobDirectoryGuid, String value, String path);
+
+    /**
+     * Returns the events of one session and page group as a String.
+     */
+    String serializeEvents(String sessionId, String pageGroup, SessionEventsMap events);
+
+    String readSessionJson(String jobDirectoryGuid, String jobJsonFilePath);
+
+    /**
+     * Read metadata for session by key
+     *
+     * @param sessionId Session GUID
+     * @param name      Name of the metadata entry
+     * @return          Value stored for the given key
+     */
+    String readSessionMetadata(String sessionId, String name);
+
+    /**
+     * Same argument shape as saveEntry: job directory, value, then path.
+     */
+    void writeFile(String jobDirectoryGuid, String value, String path);
+
+    /**
+     * Delete the given session from local storage
+     *
+     * @param sessionId Session GUID of the entry to be removed
+     */
+    void deleteSession(String sessionId);
+
+    /**
+     * Save session metadata to local storage
+     *
+     * @param input     Session metadata
+     */
+    void saveSessionInfo(SessionInfo input);
+
+    /**
+     * Clear the given session from local storage
+     * @param sessionId      Session GUID to clear
+     */
+    void clearSession(String sessionId);
+
+    /**
+     * getSessionState and setSessionState form a get/set pair for one SessionStateHandler.
+     */
+    String getCurrentSessionId();
+
+    EventIndex getEventIndex();
+
+    /**
+     * Get session info object with the matching group ID
+     *
+     * @param groupId   Group ID of the session metadata to return
+     * @return          Session metadata
+     */
+    SessionInfo getSessionInfo(String groupId);
+
+    SessionStateHandler getSessionState();
+
+    void setSessionState(SessionStateHandler state);
+
+    /**
+     * Load screenshot as bitmap from local storage.
+     *
+     * @param groupId   Mobile group ID
+     * @param filePath  Path to the file
+     * @return          Capture as a rendered bitmap
+     */
+    Bitmap loadScreenshot(String groupId, String unixTimeSeconds, String filePath);
+
+    /**
+     * Save screenshot bitmap to local storage
+     *
+     * @param groupId   Mobile group ID
+     * @param bitmap    Rendered bitmap
+     * @param fullPath  Path to destination file
+     */
+    void saveScreenshot(String groupId, String viewId, Bitmap bitmap, String fullPath);
+
+    /**
+     * Delete screenshot bitmap from local storage
+     *
+     * @param groupId   Mobile group ID
+     * @param filePath  Path to the file
+     */
+    void deleteScreenshot(String groupId, String unixTimeSeconds, String filePath);
+
+    /**
+     * Frames are saved by session and page group but read back by job directory and file name.
+     */
+    List<CaptureFrame> getFrames(String jobDirectoryGuid, String filename);
+
+    void saveFrames(String sessionId, String pageGroupId, List<CaptureFrame> frames);
+
+    /**
+     * Reads with the same session, page group and file name arguments that saveSessionEvents
+     * takes.
+     */
+    SessionEventsMap getSessionEvents(String sessionId, String pageGroupId, String eventsFileJsonPath);
+
+    void saveSessionEvents(String sessionId, String pageGroupId, String jsonFileName, SessionEventsMap eventsMap);
+
+    /**
+     * Returns nothing, so a failed flush or release is not reported through a return value.
+     */
+    void flushToDisk();
+
+    void release();
+}
