@@ -80,12 +80,23 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
     protected void resetProductState() {
         // Assumes instance is non-null here; getRecordingModule itself never returns null and
         // falls back to a disabled controller.
-        instance.getRecordingModule().reactivate();
+        instance.getRecordingModule().flushEvents();
     }
 
     @Override
     protected void initStubInstance() {
         instance = new ForeSeeReplayFacadeStub();
+    }
+
+    @Override
+    protected boolean validateConfig(String rawJSON) {
+        // Replay has no configuration section of its own to validate
+        return true;
+    }
+
+    @Override
+    protected void logFeatures(Application application, IConfiguration configuration) {
+        Logging.log(Logging.LogLevel.INFO, LogTags.SDK_LIB, "Replay enabled: " + configuration.isReplayEnabled());
     }
 
     /**
@@ -99,8 +110,9 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
             Logging.log(Logging.LogLevel.INFO, LogTags.SDK_LIB, "Initializing context with recording enabled");
             // The masking-debug flag stored by setMaskingDebugEnabled is passed in here, so a
             // value set before this call reaches the controller.
-            ReplayController.getInstance(config.isPerfLoggingEnabled(), maskingDebugEnabledFlag)
-                    .start(application, config.getClientId());
+            // Started once; a later configuration reuses the running session manager.
+            if (ReplayController.getInstance(config.isPerfLoggingEnabled(), maskingDebugEnabledFlag).getSessionManager() == null)
+                ReplayController.getInstance().startWithSessionId(application, config.getClientId());
 
             // The controller is started before it is handed to the facade, so the facade only
             // receives it after start has been called.
@@ -132,7 +144,7 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
         // Only the first call constructs the facade. Construction subscribes it as an observer, so
         // building a second one would add duplicate subscriptions; later calls just swap the
         // module.
-        if (instance == null) {
+        if (instance == null || instance instanceof ForeSeeReplayFacadeStub) {
             instance = new ForeSeeReplayFacade(application, TrackingContext.Instance(), recordingModule);
         } else {
             instance.setRecordingModule(recordingModule);

@@ -111,7 +111,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
     public void onInviteAccepted(String triggerId) {
         // The session is resumed before the module is told the invite was accepted.
         recordingContext.resumeSession();
-        recordingContext.onInviteAccepted();
+        recordingContext.getSessionState();
     }
 
     /**
@@ -143,7 +143,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      */
     public void onReactivated() {
         Logging.log(Logging.LogLevel.INFO, LogTags.SDK_LIB, "Reactivated");
-        recordingContext.reactivate();
+        recordingContext.flushEvents();
     }
 
     /**
@@ -154,6 +154,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
     public void onActivityStarted(Activity nextActivity) {
         // Lifecycle callbacks forward unchanged to the current module; a module swapped in
         // mid-activity sees only the later callbacks.
+        stateManager.onActivityStarted(nextActivity);
         recordingContext.onActivityStarted(nextActivity);
     }
 
@@ -163,6 +164,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param lastActivity the activity that is resumed
      */
     public void onActivityResumed(Activity lastActivity) {
+        stateManager.onActivityResumed(lastActivity);
         recordingContext.onActivityResumed(lastActivity);
     }
 
@@ -172,6 +174,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param nextActivity the activity that is paused
      */
     public void onActivityPaused(Activity nextActivity) {
+        stateManager.onActivityPaused(nextActivity);
         recordingContext.onActivityPaused(nextActivity);
     }
 
@@ -181,6 +184,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param lastActivity the activity that is stopped
      */
     public void onActivityStopped(Activity lastActivity) {
+        stateManager.onActivityStopped(lastActivity);
         recordingContext.onActivityStopped(lastActivity);
     }
 
@@ -188,7 +192,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * Pauses recording
      */
     public void pauseRecording() {
-        recordingContext.pauseRecording();
+        recordingContext.onPageLoaded();
     }
 
     /**
@@ -197,14 +201,14 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param timeInMillis time until recording resumes
      */
     public void pauseRecording(long timeInMillis) {
-        recordingContext.pauseRecording(timeInMillis);
+        recordingContext.recordTimestamp(timeInMillis);
     }
 
     /**
      * Resumes recording
      */
     public void resumeRecording() {
-        recordingContext.resumeRecording();
+        recordingContext.onAppBackground();
     }
 
     /**
@@ -213,7 +217,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return list of views that are masked
      */
     public List<WeakReference<View>> getMaskedViews() {
-        return recordingContext.getMaskedViews();
+        return recordingContext.getVisibleViews();
     }
 
     /**
@@ -222,7 +226,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param view The view to unmask
      */
     public void unmaskView(View view) {
-        recordingContext.unmaskView(view);
+        recordingContext.trackView(view);
     }
 
     /**
@@ -231,7 +235,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param view The view to mask
      */
     public void maskView(View view) {
-        recordingContext.maskView(view);
+        recordingContext.untrackView(view);
     }
 
     /**
@@ -243,7 +247,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
         // The only forwarding method here that tolerates a null module; with none set, the flag is
         // simply not applied.
         if (recordingContext != null) {
-            recordingContext.setMaskingDebugEnabled(maskingDebugEnabled);
+            recordingContext.setEnabled(maskingDebugEnabled);
         }
     }
 
@@ -253,14 +257,14 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param captureRate rate in milliseconds
      */
     public void setCaptureRate(int captureRate) {
-        recordingContext.setCaptureRate(captureRate);
+        recordingContext.onOrientationChanged(captureRate);
     }
 
     /**
      * Resets the capture rate to the default value.
      */
     public void resetCaptureRate() {
-        recordingContext.resetCaptureRate();
+        recordingContext.resetSession();
     }
 
     /**
@@ -269,28 +273,28 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True if the recording is currently enabled
      */
     public boolean isRecordingEnabled() {
-        return recordingContext.isRecordingEnabled();
+        return recordingContext.isReplayActive();
     }
 
     /**
      * Will let the replay know the app has been reactivated
      */
     public void reactivate() {
-        recordingContext.reactivate();
+        recordingContext.flushEvents();
     }
 
     /**
      * Disables recording
      */
     public void disableRecording() {
-        recordingContext.disableRecording();
+        recordingContext.resumeCapture();
     }
 
     /**
      * Enables recording
      */
     public void enableRecording() {
-        recordingContext.enableRecording();
+        recordingContext.pauseCapture();
     }
 
     /**
@@ -310,7 +314,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True when recording is pending reactivation
      */
     public boolean isRecordingPendingReactivation() {
-        return recordingContext.isPendingReactivation();
+        return recordingContext.isRecording();
     }
 
     /**
@@ -319,7 +323,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True when the replay is recording
      */
     public boolean isRecording() {
-        return recordingContext.isRecording();
+        return recordingContext.isCapturing();
     }
 
     /**
@@ -328,7 +332,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True when the replay is paused
      */
     public boolean isPaused() {
-        return recordingContext.isPaused();
+        return recordingContext.isUploading();
     }
 
     /**
@@ -366,7 +370,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
     public void registerInterfaceActivity() {
         // Outside recording, the registration is dropped rather than held for later.
         if (isRecording()) {
-            recordingContext.registerInterfaceActivity();
+            recordingContext.clearState();
         }
     }
 
@@ -376,6 +380,6 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param pageData The state related to the page change
      */
     public void logPageChange(String pageData) {
-        recordingContext.logPageChange(pageData);
+        recordingContext.logEvent(pageData);
     }
 }

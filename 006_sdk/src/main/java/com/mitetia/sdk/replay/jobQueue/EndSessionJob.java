@@ -5,8 +5,7 @@ import android.app.Application;
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
 import com.mitetia.sdk.common.eventLogging.EventLogger;
-import com.mitetia.sdk.common.json.CustomJsonProcessor;
-import com.mitetia.sdk.replay.logging.events.ReplayLogEvent;
+import com.mitetia.sdk.common.json.GsonTypeAdapter;
 import com.mitetia.sdk.replay.model.ReplayEvent;
 import com.mitetia.sdk.replay.model.SessionEvent;
 import com.mitetia.sdk.replay.model.SessionEventsMap;
@@ -37,7 +36,7 @@ public class EndSessionJob extends BaseJob {
     private static Gson gson = new GsonBuilder()
             .registerTypeAdapter(SessionEventsMap.class, new SessionEventsMap.SessionEventsMapDeserializer())
             .registerTypeAdapter(SessionEvent.class, new SessionEvent.SessionEventDeserializer())
-            .registerTypeHierarchyAdapter(ReplayEvent.class, new CustomJsonProcessor())
+            .registerTypeHierarchyAdapter(ReplayEvent.class, new GsonTypeAdapter())
             .create();
 
     /**
@@ -83,8 +82,8 @@ public class EndSessionJob extends BaseJob {
                 replayStorage.putSessionValue(this.groupId, sessionId);
 
                 // Send context event
-                ReplayLogEvent event = new ReplayLogEvent(
-                        ReplayLogEvent.EventType.fs_sessionCompleted);
+                com.mitetia.sdk.replay.events.SessionEvent event = new com.mitetia.sdk.replay.events.SessionEvent(
+                        com.mitetia.sdk.replay.events.SessionEvent.SessionEventType.fs_sessionCompleted);
                 // The completed event is logged only when every step above succeeded.
                 EventLogger.logEvent(event);
             } else {

@@ -36,6 +36,6 @@ public class MaskFrame {
             return true;
         }
 
-        return !(ViewMask2.sameMaskArrays(getPrevMasks(), lastFrame.getPrevMasks())) && !(ViewMask2.sameMaskArrays(getMasks(), lastFrame.getMasks()));
+        return !(BaseViewMask.sameMaskArrays(getPrevMasks(), lastFrame.getPrevMasks())) && !(BaseViewMask.sameMaskArrays(getMasks(), lastFrame.getMasks()));
     }
 }

@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
  */
 public abstract class MaskTracker implements MaskSource2 {
 
-    protected Map<View, ViewMask2> viewMasks = new WeakHashMap<>();
+    protected Map<View, BaseViewMask> viewMasks = new WeakHashMap<>();
 
     /**
      * Guarded by its own monitor, separately from viewMasks.
@@ -36,8 +36,8 @@ public abstract class MaskTracker implements MaskSource2 {
     public ArrayList<Rect> getNativeMaskRects(Paint paint) {
         ArrayList<Rect> masks = new ArrayList<>();
         synchronized (viewMasks) {
-            for (Map.Entry<View, ViewMask2> entry : viewMasks.entrySet()) {
-                ViewMask2 v = entry.getValue();
+            for (Map.Entry<View, BaseViewMask> entry : viewMasks.entrySet()) {
+                BaseViewMask v = entry.getValue();
                 if (v.getView() != null && v.getView().getParent() != null && !(v.getView() instanceof WebView)) {
                     masks.addAll(Arrays.asList(v.getMaskRects(paint)));
                 }
@@ -53,8 +53,8 @@ public abstract class MaskTracker implements MaskSource2 {
     public ArrayList<Rect> getWebViewMaskRects(Paint paint) {
         ArrayList<Rect> masks = new ArrayList<>();
         synchronized (viewMasks) {
-            for (Map.Entry<View, ViewMask2> entry : viewMasks.entrySet()) {
-                ViewMask2 v = entry.getValue();
+            for (Map.Entry<View, BaseViewMask> entry : viewMasks.entrySet()) {
+                BaseViewMask v = entry.getValue();
                 if (v.getView() instanceof WebView) {
                     masks.addAll(Arrays.asList(v.getMaskRects(paint)));
                 }
@@ -75,7 +75,7 @@ public abstract class MaskTracker implements MaskSource2 {
     public List<WeakReference<View>> getViews() {
         synchronized (viewMasks) {
             List<WeakReference<View>> views = new ArrayList<>();
-            for (Map.Entry<View, ViewMask2> entry : viewMasks.entrySet()) {
+            for (Map.Entry<View, BaseViewMask> entry : viewMasks.entrySet()) {
                 views.add(entry.getValue().viewRef);
             }
             return views;

@@ -2,7 +2,7 @@ package com.mitetia.sdk.replay.model;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
-import com.mitetia.sdk.common.json.CustomJsonProcessor;
+import com.mitetia.sdk.common.json.GsonTypeAdapter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -23,7 +23,7 @@ public class SessionEvent<T extends ReplayEvent> implements Serializable {
      * through CustomJsonProcessor.
      */
     private static Gson gson = new GsonBuilder()
-            .registerTypeHierarchyAdapter(ReplayEvent.class, new CustomJsonProcessor())
+            .registerTypeHierarchyAdapter(ReplayEvent.class, new GsonTypeAdapter())
             .create();
 
     @SerializedName("eventData")

@@ -1,6 +1,6 @@
 package com.mitetia.sdk.replay.model;
 
-import com.mitetia.sdk.common.json.CustomJsonProcessor;
+import com.mitetia.sdk.common.json.GsonTypeAdapter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -28,7 +28,7 @@ public class SessionEventsMap implements Serializable {
      */
     private static Gson gson = new GsonBuilder()
             .registerTypeAdapter(SessionEvent.class, new SessionEvent.SessionEventDeserializer())
-            .registerTypeHierarchyAdapter(ReplayEvent.class, new CustomJsonProcessor())
+            .registerTypeHierarchyAdapter(ReplayEvent.class, new GsonTypeAdapter())
             .create();
 
     /**

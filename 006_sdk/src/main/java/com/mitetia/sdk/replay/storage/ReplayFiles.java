@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
 import com.mitetia.sdk.common.eventLogging.EventLogger;
-import com.mitetia.sdk.replay.logging.events.SessionEvent;
+import com.mitetia.sdk.replay.events.SessionEvent;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -20,11 +20,11 @@ import java.util.List;
  * Mask for one view, held weakly so masking does not keep the view alive. Equality and hash follow
  * the referenced view.
  */
-abstract class ViewMask2<T extends View> {
+abstract class BaseViewMask<T extends View> {
     protected final WeakReference<T> viewRef;
     protected int margin;
 
-    ViewMask2(T view) {
+    BaseViewMask(T view) {
         this.viewRef = new WeakReference<>(view);
     }
 
@@ -33,7 +33,7 @@ abstract class ViewMask2<T extends View> {
         return viewRef.get();
     }
 
-    protected void merge(ViewMask2<T> other) {}
+    protected void merge(BaseViewMask<T> other) {}
 
     /**
      * Starts from the direct parent's bounds. It then climbs to the first ScrollView or
@@ -172,11 +172,11 @@ abstract class ViewMask2<T extends View> {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof ViewMask2)) {
+        if (!(obj instanceof BaseViewMask)) {
             return false;
         }
 
-        ViewMask2<?> r = (ViewMask2<?>) obj;
+        BaseViewMask<?> r = (BaseViewMask<?>) obj;
         return getView() != null ? getView().equals(r.getView()) : r.getView() == null;
     }
 

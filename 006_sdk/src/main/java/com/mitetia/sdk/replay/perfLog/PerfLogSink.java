@@ -1,0 +1,7 @@
+package com.mitetia.sdk.replay.perfLog;
+
+/**
+ * Where performance entries go.
+ */
+public interface PerfLogSink {
+}

@@ -1,0 +1,559 @@
+package com.mitetia.sdk.replay.session;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.mitetia.sdk.common.Logging;
+import com.mitetia.sdk.common.constants.LogTags;
+import com.mitetia.sdk.common.constants.TimeConstants;
+import com.mitetia.sdk.common.events.ReplayEventObserver;
+import com.mitetia.sdk.replay.jobQueue.DeactivateRecordingJob;
+import com.mitetia.sdk.replay.jobQueue.EndSessionJob;
+import com.mitetia.sdk.replay.jobQueue.JobQueue;
+import com.mitetia.sdk.replay.mask.DefaultWebViewMaskManager;
+import com.mitetia.sdk.replay.mask.ViewMaskManager;
+import com.mitetia.sdk.replay.model.SessionEvent;
+import com.mitetia.sdk.replay.model.SessionEventsMap;
+import com.mitetia.sdk.replay.model.SessionInfo;
+import com.mitetia.sdk.replay.model.SessionStartEvent;
+import com.mitetia.sdk.replay.storage.ReplayStorage;
+import com.mitetia.sdk.replay.submit.CaptureSubmission;
+import com.mitetia.sdk.replay.submit.EventSubmission;
+import com.mitetia.sdk.replay.submit.TaskBatch;
+import com.mitetia.sdk.replay.support.BlacklistChecker;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Runs one session group: the current SessionStateHandler receives the lifecycle and API calls and
+ * calls back here. The public calls keep the ReplayApi names (ReplayController forwards them);
+ * what each does is given in its comment.
+ */
+public class SessionManager implements SessionStateContext {
+    /**
+     * File, in a session's events directory, that holds the events recorded during the session
+     */
+    public static final String SESSION_EVENTS_FILE = "sessionEvents.json";
+
+    private final Context context;
+    private final ReplayStorage storage;
+    private final JobQueue jobQueue;
+    private final BlacklistChecker blacklistChecker;
+    private final float sampleRate;
+    private final WindowManager windowManager;
+    private final SensorManager sensorManager;
+    private final ActivityManager activityManager;
+    /**
+     * The client id of the app, handed in by the factory as the manager's id
+     */
+    private final String clientId;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<ReplayEventObserver> observers = new CopyOnWriteArrayList<>();
+    private final DefaultWebViewMaskManager webViewMaskManager = new DefaultWebViewMaskManager();
+    private final ViewMaskManager maskManager = new ViewMaskManager(webViewMaskManager);
+
+    private SessionStateHandler state;
+    private String groupId;
+    private String sessionId;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private WeakReference<Activity> trackedActivity = new WeakReference<>(null);
+    private Runnable resumeTimer;
+    private StorageEventReceiver storageReceiver;
+
+    int captureRate = TimeConstants.ONE_SECOND_MS;
+    String pageName;
+    boolean maskingDebugEnabled;
+    int interfaceActivityCount;
+
+    public SessionManager(Context context, ReplayStorage storage, JobQueue jobQueue, BlacklistChecker blacklistChecker, float sampleRate,
+                          WindowManager windowManager, SensorManager sensorManager, ActivityManager activityManager, String id) {
+        this.context = context;
+        this.storage = storage;
+        this.jobQueue = jobQueue;
+        this.blacklistChecker = blacklistChecker;
+        this.sampleRate = sampleRate;
+        this.windowManager = windowManager;
+        this.sensorManager = sensorManager;
+        this.activityManager = activityManager;
+        this.clientId = id;
+    }
+
+    public SessionManager(Context context, ReplayStorage storage, JobQueue jobQueue, float sampleRate) {
+        this(context, storage, jobQueue, null, sampleRate, null, null, null, null);
+    }
+
+    /**
+     * Restores the persisted group and state, or starts idle in a new group.
+     */
+    public synchronized void start() {
+        groupId = storage.getCurrentSessionId();
+        if (groupId == null) {
+            markGroupCompleted();
+        }
+        SessionStateHandler restored = storage.getSessionState();
+        setState(restored != null ? restored : new IdleState());
+    }
+
+    public synchronized SessionStateHandler getState() {
+        return state;
+    }
+
+    public String getGlobalSessionId() {
+        return groupId;
+    }
+
+    // ReplayApi, as ReplayController forwards it
+    // /////////////////////////////////////////////////////////////////////////////////////////
+
+    public synchronized void onActivityStarted(Activity activity) {
+        state.onStart(activity, this);
+    }
+
+    public synchronized void onActivityStopped(Activity activity) {
+        if (currentActivity.get() == activity) {
+            currentActivity.clear();
+        }
+    }
+
+    public synchronized void onActivityResumed(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+        state.onResume(activity, this);
+    }
+
+    public synchronized void onActivityPaused(Activity activity) {
+        state.onPause(activity, this);
+    }
+
+    /**
+     * The app session ended
+     */
+    public synchronized void stopSession() {
+        state.onEnd(this);
+    }
+
+    /**
+     * Keeps the session group for upload (invite accepted)
+     */
+    public synchronized void resumeSession() {
+        state.onTimeout(this);
+    }
+
+    /**
+     * @return the session group id
+     */
+    public String getSessionState() {
+        return groupId;
+    }
+
+    /**
+     * The SDK was reactivated
+     */
+    public synchronized void flushEvents() {
+        state.onWindowAttached(this, currentActivity.get());
+    }
+
+    /**
+     * Cancels recording (invite declined, survey aborted)
+     */
+    public synchronized void cancelSession() {
+        state.onSuspend(this);
+    }
+
+    /**
+     * @return true while recording waits for a reactivation
+     */
+    public synchronized boolean isRecording() {
+        return state.isSuspendable();
+    }
+
+    /**
+     * @return true while recording
+     */
+    public synchronized boolean isCapturing() {
+        return state.isPersistent();
+    }
+
+    /**
+     * @return true while recording is paused
+     */
+    public synchronized boolean isUploading() {
+        return state.isResumable();
+    }
+
+    /**
+     * @return the masked views
+     */
+    public List<WeakReference<View>> getVisibleViews() {
+        return maskManager.getViews();
+    }
+
+    /**
+     * Unmasks the view
+     */
+    public void trackView(View view) {
+        maskManager.detachView(view);
+    }
+
+    /**
+     * Masks the view
+     */
+    public void untrackView(View view) {
+        maskManager.refreshView(view);
+    }
+
+    /**
+     * Page change: the page name the next frames are taken under
+     */
+    public synchronized void logEvent(String pageData) {
+        pageName = pageData;
+    }
+
+    /**
+     * Sets the capture rate in milliseconds
+     */
+    public synchronized void onOrientationChanged(int captureRate) {
+        this.captureRate = captureRate;
+    }
+
+    /**
+     * Resets the capture rate to its default
+     */
+    public synchronized void resetSession() {
+        captureRate = TimeConstants.ONE_SECOND_MS;
+    }
+
+    public synchronized int getCaptureRate() {
+        return captureRate;
+    }
+
+    /**
+     * Pauses recording until onAppBackground
+     */
+    public synchronized void onPageLoaded() {
+        if (state.isPersistent()) {
+            Activity activity = currentActivity.get();
+            registerActivity(activity);
+            if (activity != null) {
+                detachActivity(activity);
+            }
+            setState(new ResumingSessionState(sessionId));
+        }
+    }
+
+    /**
+     * Pauses recording for the given time
+     */
+    public synchronized void recordTimestamp(long milliseconds) {
+        onPageLoaded();
+        if (state.isResumable()) {
+            resumeTimer = new Runnable() {
+                @Override
+                public void run() {
+                    onAppBackground();
+                }
+            };
+            mainHandler.postDelayed(resumeTimer, milliseconds);
+        }
+    }
+
+    /**
+     * Resumes a paused recording
+     */
+    public synchronized void onAppBackground() {
+        if (resumeTimer != null) {
+            mainHandler.removeCallbacks(resumeTimer);
+            resumeTimer = null;
+        }
+        if (state instanceof RecordingState && state.isResumable()) {
+            if (state.getSessionId() != null) {
+                sessionId = state.getSessionId();
+            }
+            setState(new CaptureState());
+            Activity activity = currentActivity.get();
+            if (activity != null) {
+                attachActivity(activity);
+            }
+        }
+    }
+
+    /**
+     * Enables recording again
+     */
+    public synchronized void pauseCapture() {
+        state.onReset(this);
+    }
+
+    /**
+     * Disables recording and deletes its data
+     */
+    public synchronized void resumeCapture() {
+        state.onSystemReady(context, this);
+    }
+
+    public void addObserver(ReplayEventObserver observer) {
+        observers.add(observer);
+    }
+
+    public void attachWebView(WebView webView) {
+        webViewMaskManager.enableMasking(webView);
+    }
+
+    public void detachWebView(WebView webView) {
+        webViewMaskManager.disableMasking(webView);
+    }
+
+    public void attachWebViewClient(WebView webView, WebViewClient webViewClient) {
+        webViewMaskManager.enableMaskingWithClient(webView, webViewClient);
+    }
+
+    /**
+     * Interface activity (a key press or scroll the host app reports)
+     */
+    public synchronized void clearState() {
+        interfaceActivityCount++;
+    }
+
+    /**
+     * Masking debug on or off
+     */
+    public synchronized void setEnabled(boolean enabled) {
+        maskingDebugEnabled = enabled;
+    }
+
+    /**
+     * A network became available: uploads waiting for it go on
+     */
+    public synchronized void onNetworkAvailable() {
+        state.onComplete(this);
+    }
+
+    public synchronized void onStorageExceeded() {
+        state.onReattach(this, currentActivity.get());
+    }
+
+    public synchronized void onStorageError() {
+        state.onUpload(this, currentActivity.get(), jobQueue, groupId, sessionId);
+    }
+
+    // SessionStateContext
+    // /////////////////////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public synchronized void setState(SessionStateHandler newState) {
+        if (state != null) {
+            state.onDestroy(this);
+        }
+        Logging.log(Logging.LogLevel.DEBUG, LogTags.REPLAY_SESSION, String.format("Session state: %s", newState.getClass().getSimpleName()));
+        state = newState;
+        state.onBegin(this);
+        // Only the states that say so are kept, as the state they resume in
+        if (state.isCapturing()) {
+            storage.setSessionState(state.getNextState());
+        }
+    }
+
+    /**
+     * Requests a new session: the version check answers the current state
+     */
+    @Override
+    public synchronized void startRecording() {
+        if (blacklistChecker == null) {
+            state.onVersionCheck(this, false);
+            return;
+        }
+        blacklistChecker.check(clientId, new BlacklistChecker.Listener() {
+            @Override
+            public void onResult(boolean inBlacklist) {
+                synchronized (SessionManager.this) {
+                    state.onVersionCheck(SessionManager.this, inBlacklist);
+                }
+            }
+
+            @Override
+            public void onUnreachable() {
+                synchronized (SessionManager.this) {
+                    state.onRestart(SessionManager.this);
+                }
+            }
+        });
+    }
+
+    /**
+     * Begins the session when storage allows it
+     *
+     * @return true when the session began
+     */
+    @Override
+    public synchronized boolean hasStoredData() {
+        if (!storage.initialize(false)) {
+            return false;
+        }
+        if (sessionId == null) {
+            sessionId = UUID.randomUUID().toString();
+            storage.saveSessionInfo(new SessionInfo(sessionId, System.currentTimeMillis(), groupId));
+            SessionEventsMap events = new SessionEventsMap();
+            events.getEvents(groupId, sessionId).add(new SessionEvent<>(new SessionStartEvent(clientId), System.currentTimeMillis()));
+            storage.saveSessionEvents(groupId, sessionId, SESSION_EVENTS_FILE, events);
+            for (ReplayEventObserver observer : observers) {
+                observer.onSessionStarted(clientId, sessionId);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Ends the session: it is packaged and queued for upload with its group
+     */
+    @Override
+    public synchronized void clearSession() {
+        detachActivity(currentActivity.get());
+        if (sessionId != null) {
+            jobQueue.enqueue(new EndSessionJob(groupId, sessionId));
+            TaskBatch batch = storage.loadCaptureData(groupId);
+            batch = batch != null ? batch : new TaskBatch();
+            batch.addTask(new CaptureSubmission(groupId, sessionId, clientId));
+            batch.addTask(new EventSubmission(groupId, sessionId));
+            storage.saveCaptureData(groupId, batch);
+            sessionId = null;
+        }
+    }
+
+    @Override
+    public synchronized void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /**
+     * Aborts the session without uploading it
+     */
+    @Override
+    public synchronized void pauseRecording() {
+        detachActivity(currentActivity.get());
+        sessionId = null;
+    }
+
+    @Override
+    public synchronized void detachActivity(Activity activity) {
+    }
+
+    @Override
+    public synchronized void attachActivity(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    /**
+     * Submits the session group
+     */
+    @Override
+    public synchronized void stopRecording() {
+        notifyComplete();
+    }
+
+    /**
+     * Goes on with the group's uploads
+     */
+    @Override
+    public synchronized void notifyComplete() {
+    }
+
+    /**
+     * Starts a new session group
+     */
+    @Override
+    public synchronized void markGroupCompleted() {
+        groupId = UUID.randomUUID().toString();
+        storage.saveSessionInfo(new SessionInfo(null, System.currentTimeMillis(), groupId));
+    }
+
+    /**
+     * Registers for the storage notices
+     */
+    @Override
+    public synchronized void suspendCapture() {
+        if (storageReceiver == null) {
+            storageReceiver = new StorageEventReceiver(this);
+            android.content.IntentFilter filter = new android.content.IntentFilter();
+            filter.addAction(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_EXCEEDED.value());
+            filter.addAction(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_ERROR.value());
+            context.registerReceiver(storageReceiver, filter);
+        }
+    }
+
+    /**
+     * Unregisters from the storage notices
+     */
+    @Override
+    public synchronized void resumeCapture() {
+        if (storageReceiver != null) {
+            context.unregisterReceiver(storageReceiver);
+            storageReceiver = null;
+        }
+    }
+
+    /**
+     * Recording goes on with a new session after a reactivation
+     */
+    @Override
+    public synchronized void notifyStateChanged() {
+        for (ReplayEventObserver observer : observers) {
+            observer.onReactivated();
+        }
+    }
+
+    /**
+     * The group's uploads are done
+     */
+    @Override
+    public synchronized void closeSessionGroup() {
+        for (ReplayEventObserver observer : observers) {
+            observer.submissionCompleted();
+        }
+    }
+
+    /**
+     * Recording was deactivated: the recorded data is deleted
+     */
+    @Override
+    public synchronized void applyState() {
+        detachActivity(currentActivity.get());
+        sessionId = null;
+        DeactivateRecordingJob job = new DeactivateRecordingJob();
+        job.setGroupId(groupId);
+        jobQueue.enqueue(job);
+    }
+
+    /**
+     * Deletes all session data
+     */
+    @Override
+    public synchronized void releaseResources() {
+        storage.flushToDisk();
+    }
+
+    @Override
+    public synchronized void registerActivity(Activity activity) {
+        trackedActivity = new WeakReference<>(activity);
+    }
+
+    @Override
+    public synchronized boolean isActivityTracked(Activity activity) {
+        return activity != null && trackedActivity.get() == activity;
+    }
+
+    @Override
+    public synchronized String getSessionId() {
+        return sessionId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mitetia.sdk.common.provider;
+
+/**
+ * Service provider for the replay recording context.
+ */
+public interface RecordingContextServiceProvider extends BaseServiceProvider {
+}
