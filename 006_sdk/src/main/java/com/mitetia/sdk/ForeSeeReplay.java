@@ -12,7 +12,7 @@ import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.configuration.IConfiguration;
 import com.mitetia.sdk.common.configuration.ReplayStorageConfiguration;
 import com.mitetia.sdk.common.constants.LogTags;
-import com.mitetia.sdk.common.eventLogging.EventLogger;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.common.product.ForeSeeProduct;
 import com.mitetia.sdk.common.threading.SequentialExecution;
 import com.mitetia.sdk.cxMeasure.tracker.TrackingContext;
@@ -70,9 +70,9 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
         ReplayStorageConfiguration replayStorageConfig = config.getReplayStorageConfiguration();
         if (replayStorageConfig != null) {
             EventLogger.logEvent(new SessionEvent(SessionEvent.SessionEventType.fs_configUpdated)
-                    .addMetric("fs_freeSpacePercentageMinimumAllowance", (double) replayStorageConfig.getReplayStorageLimitMegabytes())
-                    .addMetric("fs_usedSpaceAllowance", (double) replayStorageConfig.getReplayStorageLimitAsPercentageOfTotalSpace())
-                    .addMetric("fs_cellTransmissionAllowance", (double) replayStorageConfig.getReplayCellularTransmissionLimitMegabytes()));
+                    .putMetric("fs_freeSpacePercentageMinimumAllowance", (double) replayStorageConfig.getReplayStorageLimitMegabytes())
+                    .putMetric("fs_usedSpaceAllowance", (double) replayStorageConfig.getReplayStorageLimitAsPercentageOfTotalSpace())
+                    .putMetric("fs_cellTransmissionAllowance", (double) replayStorageConfig.getReplayCellularTransmissionLimitMegabytes()));
         }
     }
 
@@ -196,7 +196,7 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
                 // The metric records the requested rate as given, in milliseconds; for example 500
                 // becomes 500.0.
                 EventLogger.logEvent(new SessionEvent(SessionEvent.SessionEventType.fs_setCaptureRate)
-                        .addMetric("fs_captureRate", (double) captureRate));
+                        .putMetric("fs_captureRate", (double) captureRate));
             }
         });
     }
@@ -351,7 +351,7 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
                 instance.pauseRecording(timeInMillis);
                 // The pause length is logged as a double; for example 30000 ms becomes 30000.0.
                 EventLogger.logEvent(new SessionEvent(SessionEvent.SessionEventType.fs_pauseCaptureTime)
-                        .addMetric("fs_time", (double) timeInMillis));
+                        .putMetric("fs_time", (double) timeInMillis));
             }
         });
     }

@@ -49,6 +49,7 @@ public class EventLogger {
         // null and logEvent drops events with a warning.
         if (initialized)
             return;
+        markInitialized(applicationContext);
 
         new BackgroundTask() {
             @Override

@@ -12,7 +12,7 @@ import com.mitetia.sdk.common.constants.LogTags;
 /**
  * Allows subscribers to receive broadcast events.
  */
-public class EventSubscriberImpl extends BroadcastReceiver implements EventSubscriber {
+public class EventSubscriberImpl extends BroadcastReceiver implements LifecycleEventReceiver {
     public EventSubscriberImpl(Application application) {
         IntentFilter broadcastIntentFilter = new IntentFilter("com.mitetia.sdk.lifecycleEvent");
         // Registering in the constructor binds this receiver to the application. Only intents with

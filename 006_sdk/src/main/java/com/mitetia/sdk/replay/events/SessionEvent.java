@@ -1,6 +1,6 @@
 package com.mitetia.sdk.replay.events;
 
-import com.mitetia.sdk.common.eventLogging.model.BaseEvent;
+import com.mitetia.sdk.common.ingestionEventLogging.model.Event;
 import com.mitetia.sdk.common.network.Callback;
 import com.mitetia.sdk.replay.ReplayController;
 import com.mitetia.sdk.replay.session.SessionManager;
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Events describing the lifecycle of a replay session.
  */
-public class SessionEvent extends BaseEvent {
+public class SessionEvent extends Event {
 
     @SerializedName("name")
     private SessionEventType type;
@@ -62,8 +62,8 @@ public class SessionEvent extends BaseEvent {
         this.appId = "funrep";
 
         // Both ids are always added, even when a caller passes null.
-        addData("fs_sessionId", fsSessionId);
-        addData("fs_globalSessionId", fsGlobalSessionId);
+        putData("fs_sessionId", fsSessionId);
+        putData("fs_globalSessionId", fsGlobalSessionId);
     }
 
     /**
@@ -74,8 +74,8 @@ public class SessionEvent extends BaseEvent {
     public SessionEvent withFailure(Callback.TransmitError reason, boolean willRetry) {
         // The reason and retry flag go in as properties, separate from the data entries added
         // above.
-        addProperty("fs_reason", reason);
-        addProperty("fs_willRetry", willRetry);
+        putProperty("fs_reason", reason);
+        putProperty("fs_willRetry", willRetry);
 
         return this;
     }
@@ -90,7 +90,7 @@ public class SessionEvent extends BaseEvent {
     public SessionEvent withFailureMessage(Callback.TransmitError error, String errorMessage, boolean willRetry){
         // A null message leaves fs_message out entirely instead of adding a null entry.
         if (errorMessage != null){
-            addData("fs_message", errorMessage);
+            putData("fs_message", errorMessage);
         }
         // The message is added first, then the reason and retry flag, and the same event is
         // returned for chaining.
@@ -102,7 +102,7 @@ public class SessionEvent extends BaseEvent {
      * chaining.
      */
     public SessionEvent withReason(String reason) {
-        addProperty("fs_reason", reason);
+        putProperty("fs_reason", reason);
 
         return this;
     }
@@ -114,7 +114,7 @@ public class SessionEvent extends BaseEvent {
     /**
      * Returns the same SessionEventType as getType(), typed as Object.
      */
-    public Object getEventType(){
+    public Object getEventName(){
         return this.getType();
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
-import com.mitetia.sdk.common.eventLogging.EventLogger;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.common.json.CustomJsonProcessor;
 import com.mitetia.sdk.replay.logging.events.ReplayLogEvent;
 import com.mitetia.sdk.replay.model.ReplayEvent;

@@ -2,7 +2,7 @@ package com.mitetia.sdk.replay.session;
 
 import android.app.Activity;
 
-import com.mitetia.sdk.common.eventLogging.EventLogger;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.replay.events.SessionEvent;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
-import com.mitetia.sdk.common.eventLogging.EventLogger;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.common.events.LifecycleEvent;
 import com.mitetia.sdk.replay.events.SessionEvent;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
-import com.mitetia.sdk.common.eventLogging.EventLogger;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.replay.logging.events.SessionEvent;
 
 import java.io.BufferedReader;
@@ -117,7 +117,7 @@ public class ReplayFiles {
             Logging.log(Logging.LogLevel.DEBUG, LogTags.DATA_CAPS, String.format("Capture directory (%s) deleted", captureDir.getPath()));
             EventLogger.logEvent(new SessionEvent(SessionEvent.SessionEventType.fs_sessionMovieDeleted)
                     .withReason(reason)
-                    .addMetric("fs_sessionSize", (double) size));
+                    .putMetric("fs_sessionSize", (double) size));
         } catch (FileNotFoundException e) {
             Logging.log(Logging.LogLevel.INFO, LogTags.DATA_CAPS, "No capture directory found for session");
         }
@@ -136,7 +136,7 @@ public class ReplayFiles {
             Logging.log(Logging.LogLevel.DEBUG, LogTags.DATA_CAPS, String.format("Event directory (%s) deleted", eventsDir.getPath()));
             EventLogger.logEvent(new SessionEvent(SessionEvent.SessionEventType.fs_sessionEventsDeleted)
                     .withReason(reason)
-                    .addMetric("fs_sessionSize", (double) size));
+                    .putMetric("fs_sessionSize", (double) size));
         } catch (FileNotFoundException e) {
             Logging.log(Logging.LogLevel.INFO, LogTags.DATA_CAPS, "No event directory found for session");
         }

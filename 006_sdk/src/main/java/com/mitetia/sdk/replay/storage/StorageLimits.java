@@ -2,10 +2,10 @@ package com.mitetia.sdk.replay.storage;
 
 import android.content.Context;
 
-import com.mitetia.sdk.common.eventLogging.MetricProvider;
+import com.mitetia.sdk.common.ingestionEventLogging.MetricsProvider;
 import com.mitetia.sdk.common.utils.FsProperties;
 
-public abstract class StorageLimits implements MetricProvider{
+public abstract class StorageLimits implements MetricsProvider{
 
     /**
      * Read once from FsProperties when the class loads. ReplayComponents copies these values into

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
-import com.mitetia.sdk.common.eventLogging.EventLogger;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.replay.events.session.SessionEvent;
 import com.mitetia.sdk.replay.storage.ReplayFiles;
 

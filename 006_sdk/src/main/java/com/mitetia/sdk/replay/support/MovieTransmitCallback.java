@@ -2,7 +2,7 @@ package com.mitetia.sdk.replay.support;
 
 import android.support.annotation.Nullable;
 
-import com.mitetia.sdk.common.eventLogging.EventLogger;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.common.network.Callback;
 import com.mitetia.sdk.replay.events.SessionEvent;
 import com.mitetia.sdk.replay.events.SessionEvent.SessionEventType;

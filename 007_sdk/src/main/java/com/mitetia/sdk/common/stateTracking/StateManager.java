@@ -7,8 +7,8 @@ import android.os.Looper;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
-import com.mitetia.sdk.common.events.EventPublisher;
-import com.mitetia.sdk.common.events.EventPublisherImpl;
+import com.mitetia.sdk.common.events.BroadcastLifecycleHandler;
+import com.mitetia.sdk.common.events.LifecycleEventHandler;
 import com.mitetia.sdk.common.events.EventSubscriberImpl;
 import com.mitetia.sdk.common.events.LifecycleEvent;
 import com.mitetia.sdk.common.session.SessionEventObserver;
@@ -27,7 +27,7 @@ public class StateManager extends EventSubscriberImpl implements SessionStateCon
     private static volatile StateManager instance;  // double-checked locking via volatile
     private static final Object mutex = new Object();
 
-    private EventPublisher publisher;
+    private LifecycleEventHandler publisher;
     private Handler mainThreadHandler;
     private List<WeakReference<SessionEventObserver>> observers = new ArrayList<WeakReference<SessionEventObserver>>();
 
@@ -43,7 +43,7 @@ public class StateManager extends EventSubscriberImpl implements SessionStateCon
 
     private StateManager(Application application) {
         super(application);
-        publisher = new EventPublisherImpl(application);
+        publisher = new BroadcastLifecycleHandler();
         mainThreadHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -69,6 +69,17 @@ public class StateManager extends EventSubscriberImpl implements SessionStateCon
             }
         }
         return localInstance;
+    }
+
+    /**
+     * @return the instance made by {@link #getInstance(Application)}, or null while there is none.
+     */
+    public static StateManager getInstance() {
+        return instance;
+    }
+
+    public TrackingSessionState getState() {
+        return trackingSessionState;
     }
 
     //region internal helpers
@@ -190,7 +201,7 @@ public class StateManager extends EventSubscriberImpl implements SessionStateCon
      * Notify SessionEventObservers when a session started
      */
     public void sessionStarted() {
-        this.publisher.publishEvent(new LifecycleEvent(LifecycleEvent.EventType.SESSION_STARTED));
+        this.publisher.handle(new LifecycleEvent(LifecycleEvent.EventType.SESSION_STARTED));
 
         for (WeakReference<SessionEventObserver> ref : observers) {
             if (ref.get() != null) {
@@ -207,7 +218,7 @@ public class StateManager extends EventSubscriberImpl implements SessionStateCon
         // Cancels any pending timeout so it does not fire after the session has ended.
         resetTimer();
 
-        this.publisher.publishEvent(new LifecycleEvent(LifecycleEvent.EventType.SESSION_ENDED));
+        this.publisher.handle(new LifecycleEvent(LifecycleEvent.EventType.SESSION_ENDED));
 
         for (WeakReference<SessionEventObserver> ref : observers) {
             if (ref.get() != null) {

@@ -51,16 +51,23 @@ public abstract class PublisherBase {
 
     /**
      * Cancels any earlier pending submission, interrupting it if it is running. The new runnable
-     * then runs once after DELAY_SECONDS (15 s).
+     * then runs once after DELAY_SECONDS (15 s); while the configuration is still the stub, it is
+     * scheduled again after that delay instead.
      */
-    protected void scheduleSubmission(Context context, Runnable r) {
+    protected void scheduleSubmission(final Context context, final Runnable submission) {
 
         if (scheduledFuture != null) {
             scheduledFuture.cancel(true);
         }
 
+        Runnable r = submission;
         if (CoreContext.getInstance().getConfiguration() instanceof ConfigurationStub) {
-            scheduleSubmission(context, r);
+            r = new Runnable() {
+                @Override
+                public void run() {
+                    scheduleSubmission(context, submission);
+                }
+            };
         }
 
         scheduledFuture = scheduler.schedule(r, DELAY_SECONDS, TimeUnit.SECONDS);
@@ -74,7 +81,7 @@ public abstract class PublisherBase {
     protected void transmit(String endpoint, RequestHeaders headers, final String payloadJSON, final Object payloadObj,
                             final TransmitResultCallback callback, boolean encode) {
         Logging.verintLog(Logging.LogLevel.INFO, LogTags.EVENTS, "Transmitting payload:" + payloadJSON);
-        transmitter.send(endpoint, payloadJSON, payloadObj, callback, headers, encode);
+        transmitter.sendRequest(endpoint, payloadJSON, payloadObj, callback, headers, encode);
     }
 
 }

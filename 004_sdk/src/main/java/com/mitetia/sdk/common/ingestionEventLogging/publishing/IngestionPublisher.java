@@ -60,7 +60,7 @@ public class IngestionPublisher extends PublisherBase implements Publisher {
             }
 
             @Override
-            public void onFailure(TransmitError error, Object context, String message, boolean retryScheduled) {
+            public void onError(TransmitError error, Object context, String message, boolean retryScheduled) {
                 EventPayload event = (EventPayload)context;
                 Logging.log(Logging.LogLevel.DEBUG, LogTags.EVENTS, String.format("Payload transmission failed : %s : %s", error, message));
                 // retryScheduled is not consulted here. Failure handling is left to EventLogger.
@@ -77,8 +77,8 @@ public class IngestionPublisher extends PublisherBase implements Publisher {
 
     @Override
     protected RequestHeaders createHeaders() {
-        return new RequestHeaders().add("application/json")
-                .add("Request-API-Version", "1.0.0-Android");
+        return new RequestHeaders().setContentType("application/json")
+                .addHeader("Request-API-Version", "1.0.0-Android");
     }
 
     void sendPayload(EventPayload eventPayload) {
