@@ -173,10 +173,10 @@ public class ForeSee extends ForeSeeBase {
 
                 if (configuration == null) {
                     EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.SDKNotStarted)
-                            .addProperty("fs_reason", (Object) "Invalid configuration"));
+                            .putProperty("fs_reason", (Object) "Invalid configuration"));
                 } else {
                     EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.SDKStarted)
-                            .addProperty("fs_configurationMethod", (Object) configSource.getName()));
+                            .putProperty("fs_configurationMethod", (Object) configSource.getName()));
                 }
             }
         });
@@ -245,10 +245,10 @@ public class ForeSee extends ForeSeeBase {
 
                 if (configuration == null) {
                     EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.SDKNotStarted)
-                            .addProperty("fs_reason", (Object) "Invalid configuration"));
+                            .putProperty("fs_reason", (Object) "Invalid configuration"));
                 } else {
                     EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.SDKStarted)
-                            .addProperty("fs_configurationMethod", (Object) configSource.getName()));
+                            .putProperty("fs_configurationMethod", (Object) configSource.getName()));
                 }
             }
         });
@@ -326,7 +326,7 @@ public class ForeSee extends ForeSeeBase {
                     // only JSON syntax errors.
                     if (IConfiguration.ConfigSource.Remote.equals(configSource)) {
                         EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.StartWithRemoteConfigFailure)
-                                .addProperty("fs_reason", (Object) "Invalid configuration"));
+                                .putProperty("fs_reason", (Object) "Invalid configuration"));
                     } else {
                         //Attempt fallback to local configuration
                         configuration = fallBackToLocalConfig(application, "Malformed JSON supplied");
@@ -340,10 +340,10 @@ public class ForeSee extends ForeSeeBase {
 
                 if (configuration == null) {
                     EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.SDKNotStarted)
-                            .addProperty("fs_reason", (Object) "Invalid configuration"));
+                            .putProperty("fs_reason", (Object) "Invalid configuration"));
                 } else {
                     EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.SDKStarted)
-                            .addProperty("fs_configurationMethod", (Object) configSource.getName()));
+                            .putProperty("fs_configurationMethod", (Object) configSource.getName()));
                 }
             }
         });
@@ -440,9 +440,9 @@ public class ForeSee extends ForeSeeBase {
                     });
                 }
                 EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.StartWithRemoteConfigFailure)
-                        .addProperty("fs_reason", (Object) ("Server error code: " + statusCode)));
+                        .putProperty("fs_reason", (Object) ("Server error code: " + statusCode)));
                 EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.SDKNotStarted)
-                        .addProperty("fs_reason", (Object) "Couldn't retrieve remote config"));
+                        .putProperty("fs_reason", (Object) "Couldn't retrieve remote config"));
             }
         });
     }

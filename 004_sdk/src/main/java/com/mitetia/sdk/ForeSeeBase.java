@@ -96,7 +96,7 @@ abstract class ForeSeeBase {
     /**
      * Stops all ForeSee components
      */
-    protected void stopProduct() {
+    public void stopProduct() {
         //Must always be set
         initStubInstance();
     }

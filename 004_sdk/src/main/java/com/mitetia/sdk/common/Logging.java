@@ -156,6 +156,11 @@ public class Logging {
         }
     }
 
+    /** The name the replay code and the 005/007 files use for {@link #verintLog}. */
+    public static void foreSeeLog(LogLevel level, String handle, String msg) { verintLog(level, handle, msg); }
+
+    public static void foreSeeLog(LogLevel level, String handle, String msg, Throwable throwable) { verintLog(level, handle, msg, throwable); }
+
     /**
      * Log information only when debug logging is enabled
      *

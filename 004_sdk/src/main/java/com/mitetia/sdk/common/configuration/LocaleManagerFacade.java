@@ -1,0 +1,27 @@
+package com.mitetia.sdk.common.configuration;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The configuration locales the host app supports, and the one to use when the device's locale
+ * is not among them.
+ */
+public class LocaleManagerFacade {
+
+    private Set<String> supportedLocales = new HashSet<>();
+    private String defaultLocale;
+
+    public void setSupportedLocales(Set<String> supportedLocales, String defaultLocale) {
+        this.supportedLocales = supportedLocales;
+        this.defaultLocale = defaultLocale;
+    }
+
+    public Set<String> getSupportedLocales() {
+        return supportedLocales;
+    }
+
+    public String getDefaultLocale() {
+        return defaultLocale;
+    }
+}

@@ -1,0 +1,10 @@
+package com.mitetia.sdk.common.network;
+
+/**
+ * Why a fetch failed.
+ */
+public enum RequestCallbackError {
+    NetworkError,
+    ClientError,
+    ServerError
+}
