@@ -36,7 +36,7 @@ abstract class ForeSeeBase {
     private static ConcurrentLinkedQueue<Runnable> unsubmittedRunnableQueue = new ConcurrentLinkedQueue<>();
     private static Boolean enabled = true;
     private static final String PRODUCT_CLASS_CXMEASURE = "com.mitetia.sdk.ForeSeeCxMeasure";
-    private static final String PRODUCT_CLASS_REPLAY = "com.mitetia.sdk.Replay";
+    private static final String PRODUCT_CLASS_REPLAY = "com.mitetia.sdk.ForeSeeReplay";
     private static final String PRODUCT_CLASS_FEEDBACK = "com.mitetia.sdk.ForeSeeFeedback";
 
     /**
