@@ -3,20 +3,39 @@ package com.mitetia.sdk.common.events;
 import android.content.Intent;
 
 /**
- * An SDK lifecycle event. As an intent it has the action "com.mitetia.sdk.lifecycleEvent" and the
- * type's value in the extra "EVENT_TYPE"; storage events are also sent with the value as action.
+ * A lifecycle event of the SDK, sent to the app's receivers as a broadcast with the action
+ * "com.mitetia.sdk.lifecycleEvent" and the type's value in the EVENT_TYPE extra.
  */
 public class LifecycleEvent {
-    private final EventType eventType;
-    private final String message;
 
-    public LifecycleEvent(EventType eventType) {
-        this(eventType, null);
+    public enum EventType {
+        SESSION_STARTED,
+        SESSION_ENDED,
+        STATE_UPDATED,
+        STORAGE_ERROR,
+        STORAGE_EXCEEDED;
+
+        public String value() {
+            return name();
+        }
+
+        /**
+         * @return the type whose value is given, or null for an unknown or missing value.
+         */
+        public static EventType fromValue(String value) {
+            for (EventType type : values()) {
+                if (type.value().equals(value)) {
+                    return type;
+                }
+            }
+            return null;
+        }
     }
 
-    public LifecycleEvent(EventType eventType, String message) {
+    private final EventType eventType;
+
+    public LifecycleEvent(EventType eventType) {
         this.eventType = eventType;
-        this.message = message;
     }
 
     public EventType getEventType() {
@@ -25,35 +44,5 @@ public class LifecycleEvent {
 
     public Intent toIntent() {
         return new Intent("com.mitetia.sdk.lifecycleEvent").putExtra("EVENT_TYPE", eventType.value());
-    }
-
-    public enum EventType {
-        SESSION_STARTED("com.mitetia.sdk.SESSION_STARTED"),
-        SESSION_ENDED("com.mitetia.sdk.SESSION_ENDED"),
-        STATE_UPDATED("com.mitetia.sdk.STATE_UPDATED"),
-        STORAGE_EXCEEDED("com.mitetia.sdk.STORAGE_EXCEEDED"),
-        STORAGE_ERROR("com.mitetia.sdk.STORAGE_ERROR");
-
-        private final String value;
-
-        EventType(String value) {
-            this.value = value;
-        }
-
-        public String value() {
-            return value;
-        }
-
-        /**
-         * Null for an unknown or missing value.
-         */
-        public static EventType fromValue(String value) {
-            for (EventType type : values()) {
-                if (type.value.equals(value)) {
-                    return type;
-                }
-            }
-            return null;
-        }
     }
 }
