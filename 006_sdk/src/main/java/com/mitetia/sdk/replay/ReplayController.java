@@ -238,7 +238,7 @@ public class ReplayController implements
 
     @Override
     public void resumeCapture() {
-        sessionManager.resumeCapture();
+        sessionManager.disableRecording();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -104,6 +105,10 @@ public class SessionManager implements SessionStateContext {
         }
         SessionStateHandler restored = storage.getSessionState();
         setState(restored != null ? restored : new IdleState());
+        // A session restored while paused waits for the version check
+        if (state.isResumable()) {
+            startRecording();
+        }
     }
 
     public synchronized SessionStateHandler getState() {
@@ -298,7 +303,7 @@ public class SessionManager implements SessionStateContext {
     /**
      * Disables recording and deletes its data
      */
-    public synchronized void resumeCapture() {
+    public synchronized void disableRecording() {
         state.onSystemReady(context, this);
     }
 
@@ -406,9 +411,6 @@ public class SessionManager implements SessionStateContext {
             SessionEventsMap events = new SessionEventsMap();
             events.getEvents(groupId, sessionId).add(new SessionEvent<>(new SessionStartEvent(clientId), System.currentTimeMillis()));
             storage.saveSessionEvents(groupId, sessionId, SESSION_EVENTS_FILE, events);
-            for (ReplayEventObserver observer : observers) {
-                observer.onSessionStarted(clientId, sessionId);
-            }
         }
         return true;
     }
@@ -487,7 +489,11 @@ public class SessionManager implements SessionStateContext {
             android.content.IntentFilter filter = new android.content.IntentFilter();
             filter.addAction(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_EXCEEDED.value());
             filter.addAction(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_ERROR.value());
-            context.registerReceiver(storageReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.registerReceiver(storageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(storageReceiver, filter);
+            }
         }
     }
 

@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class FileReplayStorage implements ReplayStorage {
      */
     @Override
     public void putSessionValue(String groupId, String sessionId) {
-        File dir = ReplayFiles.getSubDirectory(context, groupId, sessionId, CAPTURES);
+        File dir = dir(CAPTURES, groupId, sessionId);
         File zip = new File(dir, sessionId + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (File file : dir.listFiles()) {
@@ -117,7 +118,7 @@ public class FileReplayStorage implements ReplayStorage {
      */
     @Override
     public File getSessionFile(String groupId, String sessionId) {
-        return new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, CAPTURES), sessionId + ".zip");
+        return new File(dir(CAPTURES, groupId, sessionId), sessionId + ".zip");
     }
 
     /**
@@ -135,7 +136,7 @@ public class FileReplayStorage implements ReplayStorage {
      */
     @Override
     public String serializeEvents(String groupId, String sessionId, SessionEventsMap events) {
-        File file = new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, EVENTS), SESSION_FILE);
+        File file = new File(dir(EVENTS, groupId, sessionId), SESSION_FILE);
         write(file, gson.toJson(events.getEvents(groupId, sessionId)));
         return file.getPath();
     }
@@ -153,7 +154,7 @@ public class FileReplayStorage implements ReplayStorage {
      */
     @Override
     public String readSessionMetadata(String groupId, String sessionId) {
-        return read(new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, EVENTS), SESSION_FILE));
+        return read(new File(dir(EVENTS, groupId, sessionId), SESSION_FILE));
     }
 
     /**
@@ -229,12 +230,12 @@ public class FileReplayStorage implements ReplayStorage {
 
     @Override
     public Bitmap loadScreenshot(String groupId, String sessionId, String filePath) {
-        return BitmapFactory.decodeFile(new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, CAPTURES), filePath).getPath());
+        return BitmapFactory.decodeFile(new File(dir(CAPTURES, groupId, sessionId), filePath).getPath());
     }
 
     @Override
     public void saveScreenshot(String groupId, String sessionId, Bitmap bitmap, String fullPath) {
-        File file = new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, CAPTURES), fullPath);
+        File file = new File(dir(CAPTURES, groupId, sessionId), fullPath);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
@@ -245,19 +246,19 @@ public class FileReplayStorage implements ReplayStorage {
 
     @Override
     public void deleteScreenshot(String groupId, String sessionId, String filePath) {
-        new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, CAPTURES), filePath).delete();
+        new File(dir(CAPTURES, groupId, sessionId), filePath).delete();
     }
 
     @Override
     public List<CaptureFrame> getFrames(String groupId, String sessionId) {
-        String json = read(new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, CAPTURES), FRAMES_FILE));
+        String json = read(new File(dir(CAPTURES, groupId, sessionId), FRAMES_FILE));
         List<CaptureFrame> frames = gson.fromJson(json, new TypeToken<List<CaptureFrame>>() {}.getType());
         return frames != null ? frames : new ArrayList<CaptureFrame>();
     }
 
     @Override
     public void saveFrames(String groupId, String sessionId, List<CaptureFrame> frames) {
-        write(new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, CAPTURES), FRAMES_FILE), gson.toJson(frames));
+        write(new File(dir(CAPTURES, groupId, sessionId), FRAMES_FILE), gson.toJson(frames));
     }
 
     /**
@@ -265,13 +266,13 @@ public class FileReplayStorage implements ReplayStorage {
      */
     @Override
     public SessionEventsMap getSessionEvents(String groupId, String sessionId, String fileName) {
-        String json = read(new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, EVENTS), fileName));
+        String json = read(new File(dir(EVENTS, groupId, sessionId), fileName));
         return json != null ? gson.fromJson(json, SessionEventsMap.class) : new SessionEventsMap();
     }
 
     @Override
     public void saveSessionEvents(String groupId, String sessionId, String fileName, SessionEventsMap eventsMap) {
-        write(new File(ReplayFiles.getSubDirectory(context, groupId, sessionId, EVENTS), fileName), gson.toJson(eventsMap));
+        write(new File(dir(EVENTS, groupId, sessionId), fileName), gson.toJson(eventsMap));
     }
 
     /**
@@ -289,6 +290,14 @@ public class FileReplayStorage implements ReplayStorage {
     @Override
     public void release() {
         context.sendBroadcast(new android.content.Intent(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_ERROR.value()));
+    }
+
+    private File dir(String base, String groupId, String sessionId) {
+        try {
+            return ReplayFiles.getSubDirectory(context, groupId, sessionId, base);
+        } catch (FileNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private File meta(String name) {

@@ -27,7 +27,7 @@ public class ReplayFiles {
      * @param otherDirPath  Directory holding the session directories
      * @return              Session directory file handle
      */
-    public static File getSessionDirectory(Context context, String sessionId, String otherDirPath){
+    public static File getSessionDirectory(Context context, String sessionId, String otherDirPath) throws FileNotFoundException {
         // Makes sure the root replay directory exists
         ReplayFiles.getAppDirectory(context, "session_replay");
         // otherDirPath may hold a slash, e.g. "session_replay/captures". mkdir creates only the
@@ -55,7 +55,7 @@ public class ReplayFiles {
      * @param auditParentDirectoryPath    Directory holding the session directories
      * @return                            Sub directory
      */
-    public static File getSubDirectory(Context context, String sessionId, String subDirName, String auditParentDirectoryPath){
+    public static File getSubDirectory(Context context, String sessionId, String subDirName, String auditParentDirectoryPath) throws FileNotFoundException {
         // The session directory is created first so that the mkdir below only has to add one
         // level.
         File sessionDir = ReplayFiles.getSessionDirectory(context, sessionId, auditParentDirectoryPath);

@@ -10,6 +10,7 @@ import com.mitetia.sdk.replay.session.SessionStateHandler;
 import com.mitetia.sdk.replay.submit.TaskBatch;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -45,7 +46,7 @@ public interface ReplayStorage {
      * @param path              Path of the entry
      * @return                  File handle for the entry
      */
-    File getSessionFile(String jobDirectoryGuid, String path);
+    File getSessionFile(String jobDirectoryGuid, String path) throws IOException;
 
     /**
      * Takes the same job directory and path pair that getSessionFile uses to locate an entry.

@@ -1,0 +1,227 @@
+package com.mitetia.sdk.replay.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.mitetia.sdk.replay.ReplayComponents;
+import com.mitetia.sdk.replay.ReplayController;
+import com.mitetia.sdk.replay.submit.TaskBatch;
+import com.mitetia.sdk.replay.support.BlacklistChecker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+
+/**
+ * The replay calls as the facade makes them on ReplayController (ReplayApi names, see the rename
+ * key), with the session states they run through.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplaySessionTest {
+    private Application app;
+    private ReplayController controller;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        controller = ReplayController.getInstance();
+        controller.startWithSessionId(app, "client-1");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private SessionManager manager() {
+        return controller.getSessionManager();
+    }
+
+    private void foreground() {
+        controller.onActivityStarted(activity);
+        controller.onActivityResumed(activity);
+    }
+
+    private void background() {
+        controller.onActivityPaused(activity);
+        controller.onActivityStopped(activity);
+        controller.stopSession();
+    }
+
+    private String nextJob() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        return intent == null ? "" : intent.getStringExtra("EXTRA_SERIALIZED_JOB");
+    }
+
+    @Test
+    public void sessionStartsWithTheFirstActivityAndIsPersisted() {
+        assertFalse(controller.isCapturing());
+        foreground();
+
+        assertTrue(controller.isCapturing());
+        String group = manager().getGlobalSessionId();
+        String session = manager().getSessionId();
+        assertNotNull(session);
+        assertTrue(ReplayComponents.recorderManager.readSessionJson(group, session).contains("sessionStart"));
+
+        SessionManager restarted = ReplayComponents.sessionController.createSessionManager("client-1");
+        restarted.start();
+        assertEquals(group, restarted.getGlobalSessionId());
+    }
+
+    @Test
+    public void backgroundAndBackKeepsTheSessionGroup() {
+        foreground();
+        String group = manager().getGlobalSessionId();
+        String session = manager().getSessionId();
+
+        background();
+        assertFalse(controller.isCapturing());
+        assertTrue(nextJob().contains("EndSessionJob"));
+
+        foreground();
+        assertTrue(controller.isCapturing());
+        assertEquals(group, manager().getGlobalSessionId());
+        assertNotEquals(session, manager().getSessionId());
+    }
+
+    @Test
+    public void pauseAndResumeRecording() {
+        foreground();
+        controller.onPageLoaded();
+        assertFalse(controller.isCapturing());
+        assertTrue(controller.isUploading());
+
+        controller.onAppBackground();
+        assertTrue(controller.isCapturing());
+        assertFalse(controller.isUploading());
+    }
+
+    @Test
+    public void timedPauseResumesAfterTheTime() {
+        foreground();
+        controller.recordTimestamp(5000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertTrue(controller.isUploading());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(controller.isCapturing());
+    }
+
+    @Test
+    public void pausedSessionGoesOnAfterARestart() {
+        foreground();
+        String session = manager().getSessionId();
+        controller.onPageLoaded();
+
+        controller.startWithSessionId(app, "client-1");
+        controller.onActivityResumed(activity);
+        assertTrue(controller.isCapturing());
+        assertEquals(session, manager().getSessionId());
+    }
+
+    @Test
+    public void maskedViewsAreListedUntilUnmasked() {
+        foreground();
+        View view = new View(activity);
+        controller.untrackView(view);
+        assertTrue(contains(controller.getVisibleViews(), view));
+
+        controller.trackView(view);
+        assertFalse(contains(controller.getVisibleViews(), view));
+    }
+
+    private static boolean contains(Iterable<WeakReference<View>> views, View view) {
+        for (WeakReference<View> ref : views) {
+            if (ref.get() == view) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void captureSettingsReachTheSessionManager() {
+        controller.onOrientationChanged(250);
+        controller.logEvent("checkout");
+        controller.setEnabled(true);
+        assertEquals(250, manager().getCaptureRate());
+        assertEquals("checkout", manager().pageName);
+        assertTrue(manager().maskingDebugEnabled);
+
+        controller.resetSession();
+        assertEquals(1000, manager().getCaptureRate());
+    }
+
+    @Test
+    public void interfaceActivityReachesTheSessionManager() {
+        foreground();
+        controller.clearState();
+        assertEquals(1, manager().interfaceActivityCount);
+    }
+
+    @Test
+    public void inviteAcceptedKeepsTheSessionForUpload() {
+        foreground();
+        String group = manager().getGlobalSessionId();
+        String session = manager().getSessionId();
+        controller.resumeSession();
+        assertTrue(manager().getState() instanceof ForegroundState);
+
+        background();
+        assertTrue(manager().getState() instanceof CompletedState);
+        TaskBatch batch = ReplayComponents.recorderManager.loadCaptureData(group);
+        assertEquals(2, batch.getTasks().size());
+        assertEquals(session, ((com.mitetia.sdk.replay.submit.SubmissionTask) batch.getTasks().get(0)).getSessionId());
+    }
+
+    @Test
+    public void inviteDeclinedCancelsTheSession() {
+        foreground();
+        controller.cancelSession();
+        assertFalse(controller.isCapturing());
+        assertTrue(controller.isRecording());
+        assertTrue(nextJob().contains("DeactivateRecordingJob"));
+
+        background();
+        foreground();
+        assertFalse(controller.isCapturing());
+    }
+
+    @Test
+    public void blacklistedVersionRecordsNothing() {
+        SessionManager blacklisted = new SessionManager(app, ReplayComponents.recorderManager, ReplayComponents.jobQueue,
+                new BlacklistChecker(null, "") {
+                    @Override
+                    public void check(String clientId, Listener listener) {
+                        listener.onResult(true);
+                    }
+                }, 0.5f, null, null, null, "client-1");
+        controller.startWithSessionManager(app, blacklisted);
+        foreground();
+        assertTrue(blacklisted.getState() instanceof BlacklistedState);
+        assertFalse(controller.isCapturing());
+    }
+
+    @Test
+    public void noStorageDisablesTheSession() {
+        controller.startWithSessionId(new ContextWrapper(app), "client-1");
+        foreground();
+        assertTrue(manager().getState() instanceof DisabledState);
+        assertFalse(controller.isCapturing());
+    }
+}
