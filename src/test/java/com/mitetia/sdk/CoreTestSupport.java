@@ -1,0 +1,48 @@
+package com.mitetia.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mitetia.sdk.common.configuration.ConfigurationLoader;
+import com.mitetia.sdk.common.configuration.IConfiguration;
+import com.mitetia.sdk.common.threading.SequentialExecutor;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Puts the SDK's static state back to that of a new process, and waits for the SDK's queue; for
+ * the core tests, which run in one class loader.
+ */
+public class CoreTestSupport {
+
+    public static void newProcess() throws Exception {
+        ForeSee.productsPrepared = false;
+        ForeSee.instance = null;
+        ForeSee.config = null;
+        ForeSee.configSource = IConfiguration.ConfigSource.NotSet;
+        ForeSee.clearUnsubmittedRunnableQueue();
+        ForeSee.enable();
+        ForeSee.setSDKListener(null);
+        ForeSee.setSkipPoolingCheck(false);
+        ForeSee.setDebugLogEnabled(false);
+        ForeSeeLifecycleCallbacks.internalLifecycleObservers.clear();
+        setStatic(ForeSee.class, "failedToLoadConfiguration", false);
+        setStatic(ConfigurationLoader.class, "instance", null);
+    }
+
+    /** Waits until the tasks on the SDK's queue, and those they queue, have run, then runs the main looper. */
+    public static void waitForSdk() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            SequentialExecutor.getInstance().submit(() -> { }).get(10, TimeUnit.SECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
