@@ -174,7 +174,7 @@ abstract class ForeSeeBase {
     /**
      * Causes all unsubmitted threads to be submitted to the ExecutorService
      */
-    static void submitUnsubmittedRunnableQueue() {
+    static synchronized void submitUnsubmittedRunnableQueue() {
         // Runnables queued while this loop is draining are submitted as well.
         while (!unsubmittedRunnableQueue.isEmpty()) {
             SdkExecutor.getInstance().submit(unsubmittedRunnableQueue.poll());
@@ -184,10 +184,11 @@ abstract class ForeSeeBase {
     /**
      * Submits the runnable if the sdk has been started, otherwise add to the unsubmitted queue
      */
-    static void submitRunnableOrAddToQueueIfSdkNotStarted(Runnable runnable) {
+    static synchronized void submitRunnableOrAddToQueueIfSdkNotStarted(Runnable runnable) {
         // Tasks queued here wait for submitUnsubmittedRunnableQueue. Starting the SDK later does
-        // not submit them by itself.
-        if (!isForeSeeStarted()) {
+        // not submit them by itself. The start publishes its configuration before it drains the
+        // queue, so a task also waits while earlier ones are still queued, to keep the order.
+        if (!isForeSeeStarted() || !unsubmittedRunnableQueue.isEmpty()) {
             unsubmittedRunnableQueue.add(runnable);
         } else {
             SdkExecutor.getInstance().submit(runnable);
