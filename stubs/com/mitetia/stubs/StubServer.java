@@ -35,6 +35,8 @@ public class StubServer implements AutoCloseable {
         /** Header names as sent; looked up regardless of case. */
         public final Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public final byte[] body;
+        /** The status the stand-in answered with. */
+        public volatile int status;
 
         Request(String method, String path, String query, Map<String, List<String>> headers, byte[] body) {
             this.method = method;
@@ -80,7 +82,7 @@ public class StubServer implements AutoCloseable {
 
         @Override
         public String toString() {
-            return method + " " + path + (query != null ? "?" + query : "") + " headers=" + headers
+            return method + " " + path + (query != null ? "?" + query : "") + " -> " + status + " headers=" + headers
                     + (body.length > 0 ? " body=" + bodyText() : "");
         }
     }
@@ -172,6 +174,7 @@ public class StubServer implements AutoCloseable {
                 response = new Response(500, String.valueOf(e));
             }
 
+            request.status = response.status;
             exchange.getResponseHeaders().putAll(response.headers);
             boolean noBody = response.body.length == 0 || response.status == 304 || response.status == 204;
             exchange.sendResponseHeaders(response.status, noBody ? -1 : response.body.length);

@@ -16,7 +16,7 @@ import java.net.URL;
 
 public class ContentFetchTask extends AsyncTask<String, Void, String> {
 
-    private ContentFetchListener listener;
+    private RequestCallback listener;
     /**
      * Stays 0 when no response code was read, e.g. when the URL failed to open. onPostExecute
      * relies on this.
@@ -28,11 +28,11 @@ public class ContentFetchTask extends AsyncTask<String, Void, String> {
      * Without an Application the cache loads empty and put does nothing, so no cached fallback is
      * available.
      */
-    public ContentFetchTask(ContentFetchListener listener) {
+    public ContentFetchTask(RequestCallback listener) {
         this.listener = listener;
     }
 
-    public ContentFetchTask(Application application, ContentFetchListener listener) {
+    public ContentFetchTask(Application application, RequestCallback listener) {
         this.listener = listener;
         this.application = application;
     }
@@ -117,7 +117,7 @@ public class ContentFetchTask extends AsyncTask<String, Void, String> {
             listener.onCachedResult(result);
         } else {
             // Any other code, including 0 with no cached content, is reported as a failure.
-            listener.onFailure(responseCode, FetchError.fromStatusCode(responseCode));
+            listener.onFailure(responseCode, RequestCallbackError.fromStatusCode(responseCode));
         }
     }
 }
