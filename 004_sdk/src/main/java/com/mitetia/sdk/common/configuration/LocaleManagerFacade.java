@@ -1,5 +1,6 @@
 package com.mitetia.sdk.common.configuration;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -7,7 +8,7 @@ import java.util.Set;
  * when the device's locale is not among them. FCPManager chooses from these.
  */
 public class LocaleManagerFacade {
-    private Set<String> supportedLocales;
+    private Set<String> supportedLocales = new HashSet<>();
     private String defaultLocale;
 
     public void setSupportedLocales(Set<String> supportedLocales, String defaultLocale) {
