@@ -1,8 +1,9 @@
 package com.mitetia.sdk.common.network;
 
 /**
- * The result of a fetch: onSuccess gets the body, onCachedResult the cached body when the server
- * reports it unchanged, onFailure the status code (0 if none was read) and the kind of error.
+ * Told how ContentFetchTask ended. onSuccess gets a fresh 200 body; onCachedResult gets the cached
+ * body after a 304, or after a failed connection when one is cached; onFailure gets the last
+ * status code, or 0 if none was read.
  */
 public interface RequestCallback {
     void onSuccess(String result);
