@@ -5,7 +5,7 @@ import android.app.Application;
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.configuration.IConfiguration;
 import com.mitetia.sdk.common.constants.LogTags;
-import com.mitetia.sdk.common.ingestionEventLogging.model.LoggingEventModel;
+import com.mitetia.sdk.common.ingestionEventLogging.model.FeaturesEvent;
 import com.mitetia.sdk.common.product.ForeSeeProduct;
 import com.mitetia.sdk.feedback.FeedbackController;
 import com.mitetia.sdk.feedback.configuration.FeedbackConfigurationValidator;
@@ -72,8 +72,8 @@ public class ForeSeeFeedback extends ForeSeeBase implements ForeSeeProduct {
     protected void logFeatures(Application application, IConfiguration configuration) {
         Logging.verintLog(Logging.LogLevel.INFO, "FORESEE_FEEDBACK", ">> logFeatures() >>");
 
-        FeedbackEventLogger feedbackEventLogger = new FeedbackEventLogger(new LoggingEventModel());
-        feedbackEventLogger.logFeatures(application, configuration);
+        FeedbackEventLogger feedbackEventLogger = new FeedbackEventLogger(new FeaturesEvent());
+        feedbackEventLogger.initialize(application, configuration);
     }
 
     public void stopProduct() {

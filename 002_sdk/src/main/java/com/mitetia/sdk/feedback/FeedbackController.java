@@ -182,7 +182,7 @@ public class FeedbackController implements FeedbackService, ProviderObserver {
     public void handleEvent(FeedbackEvent event) {
         // The name is cleared before the feedback info is stamped, so an Idle state gets a null
         // name and the id resolved for null.
-        FeedbackState newState = FeedbackStateMachine.nextState(this, event);
+        FeedbackState newState = FeedbackStateMachine.createState(this, event);
         if (newState.getStateType() == FeedbackStateType.Idle) {
             setFeedbackName(null);
         }

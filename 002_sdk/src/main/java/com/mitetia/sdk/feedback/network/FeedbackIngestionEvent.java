@@ -1,17 +1,16 @@
 package com.mitetia.sdk.feedback.network;
 
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent;
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent;
 import com.mitetia.sdk.feedback.FeedbackController;
 
-public class FeedbackIngestionEvent extends IngestionEvent {
+public class FeedbackIngestionEvent extends SdkEvent {
     /**
      * Every feedback ingestion event carries the feedback id and the respondent id current at
      * construction time.
      */
-    public FeedbackIngestionEvent(IngestionEventType eventType, String feedbackId) {
+    public FeedbackIngestionEvent(EventType eventType, String feedbackId) {
         super(eventType);
-        addParam("fs_feedbackId", (Object) feedbackId);
-        addParam("fs_respondentId", FeedbackController.getInstance().getRespondentId());
+        putProperty("fs_feedbackId", (Object) feedbackId);
+        putProperty("fs_respondentId", FeedbackController.getInstance().getRespondentId());
     }
 }

@@ -4,9 +4,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.mitetia.sdk.common.Logging;
-import com.mitetia.sdk.common.network.HttpRequestTask;
-import com.mitetia.sdk.common.network.NetworkError;
-import com.mitetia.sdk.common.network.ResponseListener;
+import com.mitetia.sdk.common.network.ContentFetchListener;
+import com.mitetia.sdk.common.network.ContentFetchTask;
+import com.mitetia.sdk.common.network.FetchError;
 import com.mitetia.sdk.common.utils.Util;
 import com.mitetia.sdk.feedback.network.model.FeedbackStatus;
 import com.mitetia.sdk.feedback.utils.SurveyUrls;
@@ -65,7 +65,7 @@ public class FeedbackStatusChecker {
                 (networkInfo.getType() == ConnectivityManager.TYPE_WIFI ||
                         networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) &&
                 networkInfo.isConnected()) {
-            HttpRequestTask requestTask = new HttpRequestTask(new ResponseListener() {
+            ContentFetchTask requestTask = new ContentFetchTask(new ContentFetchListener() {
 
                 @Override
                 public void onSuccess(String response) {
@@ -74,7 +74,7 @@ public class FeedbackStatusChecker {
                 }
 
                 @Override
-                public void onFailure(int errorCode, NetworkError errorMessage) {
+                public void onFailure(int errorCode, FetchError errorMessage) {
                     Logging.log(Logging.LogLevel.INFO, "FORESEE_FEEDBACK_STATUS_CHECK",
                             "checkFeedbackStatus.onFailure(). errorCode: " + errorCode);
 

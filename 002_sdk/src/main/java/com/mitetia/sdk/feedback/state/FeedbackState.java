@@ -1,9 +1,9 @@
 package com.mitetia.sdk.feedback.state;
 
 import com.mitetia.sdk.common.Logging;
-import com.mitetia.sdk.common.ingestionEventLogging.model.BaseIngestionEvent;
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
-import com.mitetia.sdk.common.ingestionEventLogging.IngestionEventLogger;
+import com.mitetia.sdk.common.ingestionEventLogging.model.Event;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent.EventType;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.feedback.FeedbackService;
 import com.mitetia.sdk.feedback.network.FeedbackIngestionEvent;
 
@@ -67,11 +67,11 @@ public abstract class FeedbackState {
      * Each event is tagged with this state's feedback id; subclasses add an fs_reason param where
      * the outcome has a cause.
      */
-    protected BaseIngestionEvent createIngestionEvent(IngestionEventType eventType) {
+    protected Event createIngestionEvent(EventType eventType) {
         return new FeedbackIngestionEvent(eventType, getFeedbackId());
     }
 
-    protected void sendIngestionEvent(BaseIngestionEvent event) {
-        IngestionEventLogger.logEvent(event);
+    protected void sendIngestionEvent(Event event) {
+        EventLogger.logEvent(event);
     }
 }

@@ -1,7 +1,7 @@
 package com.mitetia.sdk.feedback.state;
 
 import com.mitetia.sdk.common.Logging;
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent.EventType;
 import com.mitetia.sdk.feedback.FeedbackService;
 import com.mitetia.sdk.feedback.network.FeedbackStatusCallback;
 
@@ -19,7 +19,7 @@ public class InitiatedState extends FeedbackState {
     /** Start feedback availability check */
     private void startFeedbackCheck() {
         // track event with backend
-        sendIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyInitiated));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyInitiated));
 
         // start checking feedback status in the backend
         checkFeedbackStatus();
@@ -84,8 +84,8 @@ public class InitiatedState extends FeedbackState {
      * Reports that the survey was not shown because the SDK restarted before the check finished.
      */
     private void sendRestartNotPresented() {
-        sendIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyNotPresented)
-                .addParam("fs_reason", "SDK restarted"));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyNotPresented)
+                .putProperty("fs_reason", "SDK restarted"));
     }
 
     @Override

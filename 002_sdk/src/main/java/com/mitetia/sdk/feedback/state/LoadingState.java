@@ -1,6 +1,6 @@
 package com.mitetia.sdk.feedback.state;
 
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent.EventType;
 import com.mitetia.sdk.feedback.FeedbackService;
 
 /** Loading state: feedback was found enabled and is being presented */
@@ -11,8 +11,8 @@ public class LoadingState extends FeedbackState {
     }
 
     private void sendRestartNotPresented() {
-        sendIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyNotPresented)
-                .addParam("fs_reason", "SDK restarted"));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyNotPresented)
+                .putProperty("fs_reason", "SDK restarted"));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.mitetia.sdk.feedback.state;
 
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent.EventType;
 import com.mitetia.sdk.feedback.FeedbackService;
 import com.mitetia.sdk.feedback.listener.ListenerEvent;
 import com.mitetia.sdk.feedback.listener.ListenerEventType;
@@ -22,8 +22,8 @@ public class NotPresentedWithDisabledState extends NotPresentedState {
         getContext().notifyFeedbackListener(event);
 
         // track NotPresent event
-        sendIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyNotPresented)
-                .addParam("fs_reason", "Disabled"));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyNotPresented)
+                .putProperty("fs_reason", "Disabled"));
 
         // auto transition to idle
         getContext().handleEvent(FeedbackEvent.DecayTransition);

@@ -1,6 +1,6 @@
 package com.mitetia.sdk.feedback.state;
 
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent.EventType;
 import com.mitetia.sdk.feedback.FeedbackService;
 import com.mitetia.sdk.feedback.listener.ListenerEvent;
 import com.mitetia.sdk.feedback.listener.ListenerEventType;
@@ -19,8 +19,8 @@ public class NotPresentedWithNetworkErrorState extends NotPresentedState {
      */
     private void handleServerFailure() {
         // track NotPresent event
-        sendIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyNotPresented)
-                .addParam("fs_reason", "Server error code: " + getContext().getLastHttpStatus()));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyNotPresented)
+                .putProperty("fs_reason", "Server error code: " + getContext().getLastHttpStatus()));
 
         // notify listener
         ListenerEvent event = new ListenerEvent(ListenerEventType.FeedbackNotPresentedWithNetworkError, getFeedbackName());
@@ -41,8 +41,8 @@ public class NotPresentedWithNetworkErrorState extends NotPresentedState {
         getContext().notifyFeedbackListener(event);
 
         // track NotPresent event
-        sendIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyNotPresented)
-                .addParam("fs_reason", "No network"));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyNotPresented)
+                .putProperty("fs_reason", "No network"));
 
         // auto transition to idle
         getContext().handleEvent(FeedbackEvent.DecayTransition);

@@ -1,6 +1,6 @@
 package com.mitetia.sdk.feedback.state;
 
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent.EventType;
 import com.mitetia.sdk.feedback.FeedbackService;
 import com.mitetia.sdk.feedback.listener.ListenerEvent;
 import com.mitetia.sdk.feedback.listener.ListenerEventType;
@@ -26,8 +26,8 @@ public class NotSubmittedWithAbortState extends NotSubmittedState {
         getContext().notifyFeedbackListener(event);
 
         // send abort event to backend
-        sendIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyAbandoned)
-                .addParam("fs_reason", "User aborted"));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyAbandoned)
+                .putProperty("fs_reason", "User aborted"));
 
         // auto transition to idle
         getContext().handleEvent(FeedbackEvent.DecayTransition);

@@ -1,6 +1,6 @@
 package com.mitetia.sdk.feedback.state;
 
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent.EventType;
 import com.mitetia.sdk.feedback.FeedbackService;
 import com.mitetia.sdk.feedback.listener.ListenerEvent;
 import com.mitetia.sdk.feedback.listener.ListenerEventType;
@@ -15,15 +15,15 @@ public class NotSubmittedWithNetworkErrorState extends NotSubmittedState {
      * It then tells the listener and only then requests DecayTransition.
      */
     private void reportServerError() {
-        logIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyAbandoned)
-                .setFeedbackInfo("fs_reason", "Server error code: " + getContext().getLastHttpStatus()));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyAbandoned)
+                .putProperty("fs_reason", "Server error code: " + getContext().getLastHttpStatus()));
         getContext().notifyFeedbackListener(new ListenerEvent(ListenerEventType.FeedbackNotSubmittedWithNetworkError, getFeedbackName()));
         getContext().handleEvent(FeedbackEvent.DecayTransition);
     }
 
     private void reportNoNetwork() {
-        logIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyAbandoned)
-                .setFeedbackInfo("fs_reason", "No network"));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyAbandoned)
+                .putProperty("fs_reason", "No network"));
         getContext().notifyFeedbackListener(new ListenerEvent(ListenerEventType.FeedbackNotSubmittedWithNetworkError, getFeedbackName()));
         getContext().handleEvent(FeedbackEvent.DecayTransition);
     }
@@ -37,13 +37,14 @@ public class NotSubmittedWithNetworkErrorState extends NotSubmittedState {
     public void logEntering(FeedbackEvent eventType) {
         super.logEntering(eventType);
 
-        // Only these two entering events report anything. Entering by any other event adds nothing
-        // beyond the superclass and requests no DecayTransition.
+        // A lost network and an HTTP error on the survey page (NetworkDisconnected) both report
+        // no network, as in NotPresentedWithNetworkErrorState.
         switch (eventType) {
             case ServerResponseFailure:
                 reportServerError();
                 break;
             case NetworkUnavailable:
+            case NetworkDisconnected:
                 reportNoNetwork();
                 break;
         }

@@ -1,6 +1,6 @@
 package com.mitetia.sdk.feedback.state;
 
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent.EventType;
 import com.mitetia.sdk.feedback.FeedbackService;
 import com.mitetia.sdk.feedback.listener.ListenerEvent;
 import com.mitetia.sdk.feedback.listener.ListenerEventType;
@@ -11,13 +11,13 @@ public class PresentedState extends FeedbackState {
     }
 
     private void showPresented() {
-        logIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyShown));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyShown));
         getContext().notifyFeedbackListener(new ListenerEvent(ListenerEventType.FeedbackPresented, getFeedbackName()));
     }
 
     private void recordRestart() {
-        logIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveyAbandoned)
-                .setFeedbackInfo("fs_reason", "SDK restarted"));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveyAbandoned)
+                .putProperty("fs_reason", "SDK restarted"));
     }
 
     @Override

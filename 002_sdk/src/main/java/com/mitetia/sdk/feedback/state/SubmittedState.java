@@ -1,6 +1,6 @@
 package com.mitetia.sdk.feedback.state;
 
-import com.mitetia.sdk.common.ingestionEventLogging.model.IngestionEvent.IngestionEventType;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent.EventType;
 import com.mitetia.sdk.feedback.FeedbackService;
 import com.mitetia.sdk.feedback.listener.ListenerEvent;
 import com.mitetia.sdk.feedback.listener.ListenerEventType;
@@ -11,7 +11,7 @@ public class SubmittedState extends FeedbackState {
     }
 
     private void recordSubmitted() {
-        logIngestionEvent(createIngestionEvent(IngestionEventType.FeedbackSurveySubmitted));
+        sendIngestionEvent(createIngestionEvent(EventType.FeedbackSurveySubmitted));
         getContext().notifyFeedbackListener(new ListenerEvent(ListenerEventType.FeedbackSubmitted, getFeedbackName()));
         getContext().handleEvent(FeedbackEvent.DecayTransition);
     }

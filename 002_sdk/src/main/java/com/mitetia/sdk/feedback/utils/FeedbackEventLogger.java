@@ -6,18 +6,18 @@ import com.mitetia.sdk.common.configuration.Configuration;
 import com.mitetia.sdk.common.configuration.FeedbackSurvey;
 import com.mitetia.sdk.common.configuration.IConfiguration;
 import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
-import com.mitetia.sdk.common.ingestionEventLogging.IngestionEventLogger;
-import com.mitetia.sdk.common.ingestionEventLogging.model.LoggingEventModel;
+import com.mitetia.sdk.common.ingestionEventLogging.LoggedEventBase;
+import com.mitetia.sdk.common.ingestionEventLogging.model.FeaturesEvent;
 
 import java.util.List;
 
-public class FeedbackEventLogger extends EventLogger {
+public class FeedbackEventLogger extends LoggedEventBase {
 
-    public FeedbackEventLogger(LoggingEventModel event) {
+    public FeedbackEventLogger(FeaturesEvent event) {
         super(event);
     }
 
-    public void logSurveyConfiguration(Application context, IConfiguration configuration) {
+    public void initialize(Application context, IConfiguration configuration) {
         Configuration conf = (Configuration)configuration;
 
         // Logs only when the configuration's hash differs from the persisted one, so an unchanged
@@ -26,16 +26,16 @@ public class FeedbackEventLogger extends EventLogger {
             List<FeedbackSurvey> feedbacks = conf.getFeedback().getFeedbackSurveys();
             int numberOfFeedbacks = feedbacks == null ? 0 : feedbacks.size();
             // A null or empty survey list is reported as -1, never 0.
-            addParam(LoggingEventModel.LoggingEventType.feedback, (numberOfFeedbacks == 0) ? -1 : numberOfFeedbacks);
+            setIntegerAttribute(FeaturesEvent.FeatureKey.feedback, (numberOfFeedbacks == 0) ? -1 : numberOfFeedbacks);
 
             // Only the first survey's name and id are sent. For example, three surveys give
             // feedback=3 plus the first one's name and id.
             if (numberOfFeedbacks > 0) {
-                addParam(LoggingEventModel.LoggingEventType.feedback_name, feedbacks.get(0).getName());
-                addParam(LoggingEventModel.LoggingEventType.feedback_feedbackId, feedbacks.get(0).getFeedbackId());
+                setStringAttribute(FeaturesEvent.FeatureKey.feedback_name, feedbacks.get(0).getName());
+                setStringAttribute(FeaturesEvent.FeatureKey.feedback_feedbackId, feedbacks.get(0).getFeedbackId());
             }
 
-            IngestionEventLogger.log(super.event);
+            EventLogger.logEvent(super.event);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.mitetia.sdk.feedback.utils;
 
 import com.mitetia.sdk.common.environment.Environment;
-import com.mitetia.sdk.common.environment.EnvironmentSettings.EnvironmentKey;
+import com.mitetia.sdk.common.environment.BaseEnvironment.ConfigKey;
 import com.mitetia.sdk.common.network.NetworkUrls;
 import com.mitetia.sdk.common.utils.Util;
 
@@ -12,14 +12,14 @@ public class SurveyUrls {
      * @return String format in which data can be inserted to return the base URL
      */
     public static String getServiceUrlTemplate() {
-        return Environment.getAsString(EnvironmentKey.FORESEE_SDK_FEEDBACK_SERVICE_URL_BASE) + "%s";
+        return Environment.getAsString(ConfigKey.FORESEE_SDK_FEEDBACK_SERVICE_URL_BASE) + "%s";
     }
 
     /**
      * @return String format in which data can be inserted to return the base URL
      */
     public static String getSurveyUrlTemplate() {
-        return Environment.getAsString(EnvironmentKey.FORESEE_SDK_FEEDBACK_SURVEY_URL_BASE) + "%s";
+        return Environment.getAsString(ConfigKey.FORESEE_SDK_FEEDBACK_SURVEY_URL_BASE) + "%s";
     }
 
     /**

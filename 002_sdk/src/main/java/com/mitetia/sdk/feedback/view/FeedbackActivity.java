@@ -18,7 +18,7 @@ import android.widget.Button;
 import com.mitetia.sdk.common.CoreContext;
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.environment.Environment;
-import com.mitetia.sdk.common.environment.EnvironmentSettings.EnvironmentKey;
+import com.mitetia.sdk.common.environment.BaseEnvironment.ConfigKey;
 import com.mitetia.sdk.common.ui.webView.HttpErrorListener;
 import com.mitetia.sdk.common.ui.webView.SurveyWebViewClient;
 import com.mitetia.sdk.common.ui.webView.WebViewContainer;
@@ -68,7 +68,7 @@ public class FeedbackActivity extends Activity implements WebViewHost, HttpError
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new SurveyWebViewClient(this));
 		// baseUrl keeps the template even when building the URL fails.
-		String urlBase = baseUrl = FeedbackController.getInstance().getSurveyUrlTemplate();
+		String urlBase = baseUrl = FeedbackController.getInstance().getLibraryVersion();
 
         // A failure here is only logged. The activity stays open with nothing loaded and no event
         // recorded.
@@ -232,7 +232,7 @@ public class FeedbackActivity extends Activity implements WebViewHost, HttpError
         Logging.verintLog(Logging.LogLevel.INFO, "FORESEE_FEEDBACK", String.format("Finished loading URL: %s", url));
         // Only pages under the survey base URL count as presented, and only if no load error has
         // happened.
-        if (url.contains(Environment.getAsString(EnvironmentKey.FORESEE_SDK_FEEDBACK_SURVEY_URL_BASE)) && !loadFailed) {
+        if (url.contains(Environment.getAsString(ConfigKey.FORESEE_SDK_FEEDBACK_SURVEY_URL_BASE)) && !loadFailed) {
             this.onFeedbackPresented();
         }
     }
