@@ -36,7 +36,7 @@ abstract class ForeSeeBase {
     private static ConcurrentLinkedQueue<Runnable> unsubmittedRunnableQueue = new ConcurrentLinkedQueue<>();
     private static Boolean enabled = true;
     private static final String PRODUCT_CLASS_CXMEASURE = "com.mitetia.sdk.ForeSeeCxMeasure";
-    private static final String PRODUCT_CLASS_REPLAY = "com.mitetia.sdk.Replay";
+    private static final String PRODUCT_CLASS_REPLAY = "com.mitetia.sdk.ForeSeeReplay";
     private static final String PRODUCT_CLASS_FEEDBACK = "com.mitetia.sdk.ForeSeeFeedback";
 
     /**
@@ -96,7 +96,7 @@ abstract class ForeSeeBase {
     /**
      * Stops all ForeSee components
      */
-    protected void stopProduct() {
+    public void stopProduct() {
         //Must always be set
         initStubInstance();
     }
@@ -174,7 +174,7 @@ abstract class ForeSeeBase {
     /**
      * Causes all unsubmitted threads to be submitted to the ExecutorService
      */
-    static void submitUnsubmittedRunnableQueue() {
+    static synchronized void submitUnsubmittedRunnableQueue() {
         // Runnables queued while this loop is draining are submitted as well.
         while (!unsubmittedRunnableQueue.isEmpty()) {
             SdkExecutor.getInstance().submit(unsubmittedRunnableQueue.poll());
@@ -184,10 +184,11 @@ abstract class ForeSeeBase {
     /**
      * Submits the runnable if the sdk has been started, otherwise add to the unsubmitted queue
      */
-    static void submitRunnableOrAddToQueueIfSdkNotStarted(Runnable runnable) {
+    static synchronized void submitRunnableOrAddToQueueIfSdkNotStarted(Runnable runnable) {
         // Tasks queued here wait for submitUnsubmittedRunnableQueue. Starting the SDK later does
-        // not submit them by itself.
-        if (!isForeSeeStarted()) {
+        // not submit them by itself. The start publishes its configuration before it drains the
+        // queue, so a task also waits while earlier ones are still queued, to keep the order.
+        if (!isForeSeeStarted() || !unsubmittedRunnableQueue.isEmpty()) {
             unsubmittedRunnableQueue.add(runnable);
         } else {
             SdkExecutor.getInstance().submit(runnable);

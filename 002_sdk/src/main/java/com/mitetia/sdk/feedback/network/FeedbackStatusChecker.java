@@ -4,9 +4,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.mitetia.sdk.common.Logging;
-import com.mitetia.sdk.common.network.ContentFetchListener;
 import com.mitetia.sdk.common.network.ContentFetchTask;
-import com.mitetia.sdk.common.network.FetchError;
+import com.mitetia.sdk.common.network.RequestCallback;
+import com.mitetia.sdk.common.network.RequestCallbackError;
 import com.mitetia.sdk.common.utils.Util;
 import com.mitetia.sdk.feedback.network.model.FeedbackStatus;
 import com.mitetia.sdk.feedback.utils.SurveyUrls;
@@ -65,7 +65,7 @@ public class FeedbackStatusChecker {
                 (networkInfo.getType() == ConnectivityManager.TYPE_WIFI ||
                         networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) &&
                 networkInfo.isConnected()) {
-            ContentFetchTask requestTask = new ContentFetchTask(new ContentFetchListener() {
+            ContentFetchTask requestTask = new ContentFetchTask(new RequestCallback() {
 
                 @Override
                 public void onSuccess(String response) {
@@ -74,7 +74,7 @@ public class FeedbackStatusChecker {
                 }
 
                 @Override
-                public void onFailure(int errorCode, FetchError errorMessage) {
+                public void onFailure(int errorCode, RequestCallbackError errorMessage) {
                     Logging.log(Logging.LogLevel.INFO, "FORESEE_FEEDBACK_STATUS_CHECK",
                             "checkFeedbackStatus.onFailure(). errorCode: " + errorCode);
 

@@ -2,20 +2,20 @@ package com.mitetia.sdk.common.configuration;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+import java.util.List;
+
 /**
  * One entry of the configuration's "feedback.feedbackSurveys" list.
  */
-public class FeedbackSurvey {
+public class FeedbackSurvey implements Serializable {
+
     @SerializedName("name")
     private String name;
     @SerializedName("feedbackId")
     private String feedbackId;
-    /**
-     * Seconds the thank-you page stays before the survey screen closes; negative (the default)
-     * keeps it open until the user closes it.
-     */
     @SerializedName("completionPageDelay")
-    private double completionPageDelay = -1;
+    private double completionPageDelay;
 
     public String getName() {
         return name;
@@ -27,5 +27,17 @@ public class FeedbackSurvey {
 
     public double getCompletionPageDelay() {
         return completionPageDelay;
+    }
+
+    /**
+     * The configuration's "feedback" section.
+     */
+    public static class Feedback implements Serializable {
+        @SerializedName("feedbackSurveys")
+        private List<FeedbackSurvey> feedbackSurveys;
+
+        public List<FeedbackSurvey> getFeedbackSurveys() {
+            return feedbackSurveys;
+        }
     }
 }
