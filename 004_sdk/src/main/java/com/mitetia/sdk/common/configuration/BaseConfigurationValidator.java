@@ -27,7 +27,8 @@ public abstract class BaseConfigurationValidator extends JsonValidator {
 
         boolean missing = requiredFieldsMissing(root);
         warnOnDeprecatedFields(root);
-        boolean inappropriate = containsInappropriateValues(root);
+        // Values are checked only when the required fields are there to be read.
+        boolean inappropriate = !missing && containsInappropriateValues(root);
         return !missing && !inappropriate;
     }
 
