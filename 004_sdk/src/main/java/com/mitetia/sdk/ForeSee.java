@@ -52,6 +52,7 @@ public class ForeSee extends ForeSeeBase {
 
     protected static boolean productsPrepared = false;
     private static boolean skipPoolingCheckFlag;
+    private static String configurationContainer;
 
     private static ABTests tests;
     private static LocaleManagerFacade localeManager;
@@ -1038,20 +1039,21 @@ public class ForeSee extends ForeSeeBase {
     }
 
     public static void setConfigurationContainer(String configurationContainer) {
-        // Before any configuration exists this call has no effect. Note that the configuration
-        // container is read by startWithAppId from config.
+        // Also stored, so a container set before start, or kept over a configuration that names
+        // none, is the one startWithAppId reads.
+        ForeSee.configurationContainer = configurationContainer;
         if (config != null) {
             config.setConfigurationContainer(configurationContainer);
         }
     }
 
     public static String getConfigurationContainer() {
-        if (config != null) {
+        if (config != null && config.getConfigurationContainer() != null) {
             return config.getConfigurationContainer();
         }
 
-        // Used while config is null, for example before any start has prepared the SDK.
-        return DEFAULT_REMOTE_CONFIGURATION_CONTAINER;
+        // Used while no configuration names a container, for example before any start.
+        return configurationContainer != null ? configurationContainer : DEFAULT_REMOTE_CONFIGURATION_CONTAINER;
     }
 
     public static void setSupportedConfigLocales(Set<String> supportedLocales, String defaultLocale) {
