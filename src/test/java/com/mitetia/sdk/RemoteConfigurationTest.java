@@ -52,10 +52,7 @@ public class RemoteConfigurationTest {
         server.route("GET", "/fcp", configurationServer);
         StubUrls.point(BaseEnvironment.ConfigKey.FORESEE_SDK_FCP_URL, server.url() + "/fcp");
 
-        // As in a new process: nothing prepared, no configuration yet.
-        ForeSee.productsPrepared = false;
-        ForeSee.instance = null;
-        ForeSeeBase.config = null;
+        CoreTestSupport.newProcess();
         ForeSee.setSupportedConfigLocales(Collections.<String>emptySet(), null);
         ForeSee.setSDKListener(new ForeSee.VerintSDKListener() {
             public void onSDKStarted() {
