@@ -3,6 +3,7 @@ package com.mitetia.sdk.replay.mask;
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
 import com.mitetia.sdk.common.threading.SequentialExecution;
+import com.mitetia.sdk.replay.mask.controller.Walker;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +21,11 @@ class ScheduledCaptureStrategy extends ViewObserver implements CaptureRateListen
      * of the capture rate
      */
     private CaptureHost host;
+
+    ScheduledCaptureStrategy(Finishable finishCallback, Walker walker, ScaleProvider scaleProvider, CaptureHost host) {
+        super(finishCallback, walker, scaleProvider);
+        this.host = host;
+    }
 
     /**
      * Starts the capture loop

@@ -20,7 +20,7 @@ public class WalkerRetryStrategy extends BaseCaptureState {
      */
     Handler handler;
     WeakReference<LayoutStrategy> walkerRef;
-    CaptureState nextState;
+    CaptureStrategy.CaptureState nextState;
     boolean retryEnabled;
     /**
      * The Main thread runnable for retrying binding of the walker.
@@ -30,7 +30,7 @@ public class WalkerRetryStrategy extends BaseCaptureState {
     /**
      * Creating this state schedules the first retry at once, 250 ms later on the main looper.
      */
-    public WalkerRetryStrategy(final LayoutStrategy capturer, CaptureState state) {
+    public WalkerRetryStrategy(final LayoutStrategy capturer, CaptureStrategy.CaptureState state) {
         super(capturer);
         this.handler = new Handler(Looper.getMainLooper());
         this.retryEnabled = true;

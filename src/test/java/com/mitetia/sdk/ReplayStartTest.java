@@ -1,0 +1,146 @@
+package com.mitetia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.mitetia.sdk.common.threading.SequentialExecution;
+import com.mitetia.sdk.replay.ReplayController;
+import com.mitetia.sdk.replay.session.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Session replay through ForeSeeReplay's public calls, after the SDK's start, as a host app makes
+ * them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplayStartTest {
+    static final String REPLAY_JSON = "{\"clientId\":\"client-1\",\"replayEnabled\":true}";
+
+    private Application app;
+
+    @Before
+    public void newProcess() throws Exception {
+        CoreTestSupport.newProcess();
+        ForeSeeReplay.instance = null;
+        Field controller = ReplayController.class.getDeclaredField("instance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void waitForReplay() throws Exception {
+        CoreTestSupport.waitForSdk();
+        SequentialExecution.getGlobalSequentialExecutor().submit(() -> { }).get(10, TimeUnit.SECONDS);
+        CoreTestSupport.waitForSdk();
+    }
+
+    private ActivityController<Activity> startApp(String json) throws Exception {
+        ForeSee.startWithConfigurationJSON(app, json);
+        waitForReplay();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        waitForReplay();
+        return activity;
+    }
+
+    private static SessionManager sessionManager() {
+        return ReplayController.getInstance().getSessionManager();
+    }
+
+    @Test
+    public void sessionStartsWithTheFirstActivityAndSurvivesTheBackground() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        assertTrue(ForeSeeReplay.isRecording());
+        assertFalse(ForeSeeReplay.isPaused());
+        String group = sessionManager().getGlobalSessionId();
+        assertNotNull(group);
+
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ForeSeeReplay.isRecording());
+
+        activity.start().resume();
+        waitForReplay();
+        assertTrue(ForeSeeReplay.isRecording());
+        assertEquals(group, sessionManager().getGlobalSessionId());
+    }
+
+    @Test
+    public void pauseAndResumeRecording() throws Exception {
+        startApp(REPLAY_JSON);
+        ForeSeeReplay.pauseRecording();
+        waitForReplay();
+        assertTrue(ForeSeeReplay.isPaused());
+        assertFalse(ForeSeeReplay.isRecording());
+
+        ForeSeeReplay.resumeRecording();
+        waitForReplay();
+        assertTrue(ForeSeeReplay.isRecording());
+    }
+
+    @Test
+    public void timedPauseResumesByItself() throws Exception {
+        startApp(REPLAY_JSON);
+        ForeSeeReplay.pauseRecording(2000);
+        waitForReplay();
+        assertTrue(ForeSeeReplay.isPaused());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(ForeSeeReplay.isRecording());
+    }
+
+    @Test
+    public void captureCallsReachTheSessionManager() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        View view = new View(activity.get());
+        ForeSeeReplay.maskView(view);
+        ForeSeeReplay.setCaptureRate(300);
+        ForeSeeReplay.logReplayPageChange("cart");
+        ForeSeeReplay.setMaskingDebugEnabled(true);
+        waitForReplay();
+        ForeSeeReplay.registerInterfaceActivity();
+
+        assertEquals(view, ForeSeeReplay.getMaskedViews().get(0).get());
+        assertEquals(300, sessionManager().getCaptureRate());
+        assertTrue(sessionManagerField("maskingDebugEnabled").equals(true));
+        assertEquals("cart", sessionManagerField("pageName"));
+        assertEquals(1, sessionManagerField("interfaceActivityCount"));
+
+        ForeSeeReplay.unmaskView(view);
+        ForeSeeReplay.resetCaptureRate();
+        waitForReplay();
+        assertTrue(ForeSeeReplay.getMaskedViews().isEmpty());
+        assertEquals(1000, sessionManager().getCaptureRate());
+    }
+
+    private static Object sessionManagerField(String name) throws Exception {
+        Field field = SessionManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(sessionManager());
+    }
+
+    @Test
+    public void replayDisabledInTheConfigurationRecordsNothing() throws Exception {
+        startApp("{\"clientId\":\"client-1\",\"replayEnabled\":false}");
+        assertFalse(ForeSeeReplay.isRecording());
+        assertEquals(null, sessionManager());
+    }
+}
