@@ -122,7 +122,6 @@ public class ReplayStartTest {
         assertEquals(300, sessionManager().getCaptureRate());
         assertTrue(sessionManagerField("maskingDebugEnabled").equals(true));
         assertEquals("cart", sessionManagerField("pageName"));
-        assertEquals(1, sessionManagerField("interfaceActivityCount"));
 
         ForeSeeReplay.unmaskView(view);
         ForeSeeReplay.resetCaptureRate();

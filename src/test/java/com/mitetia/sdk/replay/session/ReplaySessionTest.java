@@ -168,13 +168,6 @@ public class ReplaySessionTest {
     }
 
     @Test
-    public void interfaceActivityReachesTheSessionManager() {
-        foreground();
-        controller.clearState();
-        assertEquals(1, manager().interfaceActivityCount);
-    }
-
-    @Test
     public void inviteAcceptedKeepsTheSessionForUpload() {
         foreground();
         String group = manager().getGlobalSessionId();

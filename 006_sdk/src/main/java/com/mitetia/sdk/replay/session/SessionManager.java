@@ -3,6 +3,8 @@ package com.mitetia.sdk.replay.session;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Handler;
@@ -16,10 +18,17 @@ import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
 import com.mitetia.sdk.common.constants.TimeConstants;
 import com.mitetia.sdk.common.events.ReplayEventObserver;
+import com.mitetia.sdk.replay.imageDiff.DiffRegionSizer;
 import com.mitetia.sdk.replay.jobQueue.DeactivateRecordingJob;
+import com.mitetia.sdk.replay.jobQueue.DeleteImageJob;
 import com.mitetia.sdk.replay.jobQueue.EndSessionJob;
+import com.mitetia.sdk.replay.jobQueue.ImageDiffJob;
 import com.mitetia.sdk.replay.jobQueue.JobQueue;
+import com.mitetia.sdk.replay.jobQueue.SingleImageJob;
 import com.mitetia.sdk.replay.mask.DefaultWebViewMaskManager;
+import com.mitetia.sdk.replay.mask.OrientationCallback;
+import com.mitetia.sdk.replay.mask.OrientationListener;
+import com.mitetia.sdk.replay.mask.ScreenRecorder;
 import com.mitetia.sdk.replay.mask.ViewMaskManager;
 import com.mitetia.sdk.replay.model.SessionEvent;
 import com.mitetia.sdk.replay.model.SessionEventsMap;
@@ -30,6 +39,8 @@ import com.mitetia.sdk.replay.submit.CaptureSubmission;
 import com.mitetia.sdk.replay.submit.EventSubmission;
 import com.mitetia.sdk.replay.submit.TaskBatch;
 import com.mitetia.sdk.replay.support.BlacklistChecker;
+import com.mitetia.sdk.replay.touch.TouchRecorder;
+import com.mitetia.sdk.replay.touch.TouchSink;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -41,11 +52,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * calls back here. The public calls keep the ReplayApi names (ReplayController forwards them);
  * what each does is given in its comment.
  */
-public class SessionManager implements SessionStateContext {
+public class SessionManager implements SessionStateContext, ScreenRecorder.Host, TouchSink, OrientationCallback {
     /**
      * File, in a session's events directory, that holds the events recorded during the session
      */
     public static final String SESSION_EVENTS_FILE = "sessionEvents.json";
+    /**
+     * Channel steps by which a pixel may change before the frame diff counts it
+     */
+    static final int DIFF_TOLERANCE = 0;
+    static final int TOUCH_THROTTLE_MS = 50;
 
     private final Context context;
     private final ReplayStorage storage;
@@ -72,11 +88,14 @@ public class SessionManager implements SessionStateContext {
     private WeakReference<Activity> trackedActivity = new WeakReference<>(null);
     private Runnable resumeTimer;
     private StorageEventReceiver storageReceiver;
+    private ScreenRecorder recorder;
+    private WeakReference<Activity> recorderActivity = new WeakReference<>(null);
+    private OrientationListener orientationListener;
+    private String lastFrame;
 
     int captureRate = TimeConstants.ONE_SECOND_MS;
     String pageName;
     boolean maskingDebugEnabled;
-    int interfaceActivityCount;
 
     public SessionManager(Context context, ReplayStorage storage, JobQueue jobQueue, BlacklistChecker blacklistChecker, float sampleRate,
                           WindowManager windowManager, SensorManager sensorManager, ActivityManager activityManager, String id) {
@@ -207,15 +226,21 @@ public class SessionManager implements SessionStateContext {
     /**
      * Unmasks the view
      */
-    public void trackView(View view) {
+    public synchronized void trackView(View view) {
         maskManager.detachView(view);
+        if (recorder != null) {
+            recorder.unmask(view);
+        }
     }
 
     /**
      * Masks the view
      */
-    public void untrackView(View view) {
+    public synchronized void untrackView(View view) {
         maskManager.refreshView(view);
+        if (recorder != null) {
+            recorder.mask(view);
+        }
     }
 
     /**
@@ -230,13 +255,16 @@ public class SessionManager implements SessionStateContext {
      */
     public synchronized void onOrientationChanged(int captureRate) {
         this.captureRate = captureRate;
+        if (recorder != null) {
+            recorder.onCaptureRateChanged();
+        }
     }
 
     /**
      * Resets the capture rate to its default
      */
     public synchronized void resetSession() {
-        captureRate = TimeConstants.ONE_SECOND_MS;
+        onOrientationChanged(TimeConstants.ONE_SECOND_MS);
     }
 
     public synchronized int getCaptureRate() {
@@ -327,7 +355,9 @@ public class SessionManager implements SessionStateContext {
      * Interface activity (a key press or scroll the host app reports)
      */
     public synchronized void clearState() {
-        interfaceActivityCount++;
+        if (recorder != null) {
+            recorder.onInterfaceActivity();
+        }
     }
 
     /**
@@ -407,6 +437,7 @@ public class SessionManager implements SessionStateContext {
         }
         if (sessionId == null) {
             sessionId = UUID.randomUUID().toString();
+            lastFrame = null;
             storage.saveSessionInfo(new SessionInfo(sessionId, System.currentTimeMillis(), groupId));
             SessionEventsMap events = new SessionEventsMap();
             events.getEvents(groupId, sessionId).add(new SessionEvent<>(new SessionStartEvent(clientId), System.currentTimeMillis()));
@@ -448,11 +479,104 @@ public class SessionManager implements SessionStateContext {
 
     @Override
     public synchronized void detachActivity(Activity activity) {
+        if (recorder != null && (activity == null || recorderActivity.get() == activity)) {
+            final ScreenRecorder stopped = recorder;
+            recorder = null;
+            if (sensorManager != null) {
+                sensorManager.unregisterListener(orientationListener);
+            }
+            onMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopped.stop();
+                }
+            });
+        }
+    }
+
+    /**
+     * Frames of the activity are taken unless recording is paused
+     */
+    @Override
+    public synchronized void attachActivity(final Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+        if (state.isResumable() || windowManager == null || sessionId == null || recorderActivity.get() == activity && recorder != null) {
+            return;
+        }
+        detachActivity(recorderActivity.get());
+        recorderActivity = new WeakReference<>(activity);
+        orientationListener = new OrientationListener(pageName, pageName, this);
+        sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL);
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (SessionManager.this) {
+                    if (recorderActivity.get() == activity && recorder == null) {
+                        recorder = new ScreenRecorder(activity, maskManager, webViewMaskManager,
+                                new TouchRecorder(sessionId, pageName, TOUCH_THROTTLE_MS, SessionManager.this), windowManager, sampleRate, SessionManager.this);
+                    }
+                }
+            }
+        });
+    }
+
+    private void onMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    // ScreenRecorder.Host, TouchSink, OrientationCallback
+    // /////////////////////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public synchronized String getPageName() {
+        return pageName;
+    }
+
+    /**
+     * Keeps the frame and queues its processing: the first frame of a session whole, the next ones
+     * as the regions that differ from the frame before
+     */
+    @Override
+    public synchronized void onFrame(Bitmap frame, long timestamp) {
+        if (sessionId == null) {
+            return;
+        }
+        String name = timestamp + ".jpg";
+        storage.saveScreenshot(groupId, sessionId, frame, name);
+        if (lastFrame == null) {
+            jobQueue.enqueue(new SingleImageJob(groupId, sessionId, name, sampleRate));
+        } else {
+            jobQueue.enqueue(new ImageDiffJob(groupId, sessionId, lastFrame, name, sampleRate, DIFF_TOLERANCE, new DiffRegionSizer(windowManager).getRegionSize()));
+            jobQueue.enqueue(new DeleteImageJob(groupId, sessionId, lastFrame));
+        }
+        lastFrame = name;
+    }
+
+    /**
+     * Adds the event to the session's events
+     */
+    @Override
+    public synchronized void onEvent(SessionEvent<?> event) {
+        if (sessionId != null) {
+            SessionEventsMap events = storage.getSessionEvents(groupId, sessionId, SESSION_EVENTS_FILE);
+            events.getEvents(groupId, sessionId).add(event);
+            storage.saveSessionEvents(groupId, sessionId, SESSION_EVENTS_FILE, events);
+        }
     }
 
     @Override
-    public synchronized void attachActivity(Activity activity) {
-        currentActivity = new WeakReference<>(activity);
+    public void onEvent(String sessionId, String pageId, SessionEvent event) {
+        onEvent(event);
+    }
+
+    @Override
+    public void onOrientationChanged(String pageName, String url, SessionEvent orientationEvent) {
+        onEvent(orientationEvent);
     }
 
     /**
