@@ -6,13 +6,14 @@ import android.os.Bundle;
 
 import com.mitetia.sdk.ForeSee;
 import com.mitetia.sdk.ForeSeeLifecycleCallbacks;
-import com.mitetia.sdk.common.SdkLogger;
+import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
+import com.mitetia.sdk.common.events.InternalLifecycleObserverSync;
 import com.mitetia.sdk.common.events.SessionEventListener;
 import com.mitetia.sdk.common.events.ReactivationListener;
-import com.mitetia.sdk.common.lifecycle.ActivityStateListener;
-import com.mitetia.sdk.common.state.ActivityStateManager;
-import com.mitetia.sdk.common.threading.ThreadPool;
+import com.mitetia.sdk.common.events.LifecycleObserver;
+import com.mitetia.sdk.common.stateTracking.StateManager;
+import com.mitetia.sdk.common.threading.SequentialExecution;
 import com.mitetia.sdk.cxMeasure.tracker.TrackingContext;
 
 import java.util.Locale;
@@ -20,9 +21,9 @@ import java.util.Locale;
 /**
  * Forwards activity and session events to the TrackingContext and the activity state manager.
  */
-public class ForeSeeCxMeasureFacade implements SessionEventListener, ReactivationListener, ActivityStateListener {
+public class ForeSeeCxMeasureFacade implements SessionEventListener, ReactivationListener, LifecycleObserver, InternalLifecycleObserverSync {
 
-    private ActivityStateManager stateManager;
+    private StateManager stateManager;
     TrackingContext trackingContext;
 
     /**
@@ -37,8 +38,8 @@ public class ForeSeeCxMeasureFacade implements SessionEventListener, Reactivatio
         this.trackingContext = tracker;
 
         // Listeners are registered here, so events can arrive before the constructor returns.
-        stateManager = ActivityStateManager.getInstance(application);
-        stateManager.registerListener(this);
+        stateManager = StateManager.getInstance(application);
+        stateManager.addSessionEventObserver(this);
         trackingContext.addObserver(this);
         ForeSeeLifecycleCallbacks.registerActivityLifecycleCallbacks(this);
 
@@ -48,7 +49,7 @@ public class ForeSeeCxMeasureFacade implements SessionEventListener, Reactivatio
     }
 
     //do nothing
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+    public void activityCreated(Activity activity, Bundle savedInstanceState) {}
 
     public void activityStarted(Activity activity) {
         trackingContext.onActivityStarted(activity);
@@ -65,15 +66,15 @@ public class ForeSeeCxMeasureFacade implements SessionEventListener, Reactivatio
         trackingContext.onActivityPaused(activity);
     }
 
-    public void notifyActivityStopped(Activity activity) {
+    public void activityStopped(Activity activity) {
         trackingContext.onActivityStopped(activity);
     }
 
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    public void activitySaveInstanceState(Activity activity, Bundle outState) {
 
     }
 
-    public void onActivityDestroyed(Activity activity) {
+    public void activityDestroyed(Activity activity) {
     }
 
 
@@ -81,19 +82,19 @@ public class ForeSeeCxMeasureFacade implements SessionEventListener, Reactivatio
         return trackingContext;
     }
 
-    public void startSession() {
+    public void sessionStarted() {
         // applicationLaunched runs on a pool thread and may finish after this method returns.
-        // endSession, by contrast, runs on the caller's thread.
-        ThreadPool.getExecutor().submit(new Runnable() {
+        // sessionEnded, by contrast, runs on the caller's thread.
+        SequentialExecution.getGlobalSequentialExecutor().submit(new Runnable() {
             public void run() {
-                SdkLogger.log(SdkLogger.LogLevel.INFO, LogTags.SDK_COMMON, "ForeSee session started");
+                Logging.log(Logging.LogLevel.INFO, LogTags.SDK_COMMON, "ForeSee session started");
                 trackingContext.applicationLaunched();
             }
         });
     }
 
-    public void endSession() {
-        SdkLogger.log(SdkLogger.LogLevel.INFO, LogTags.SDK_COMMON, "ForeSee session ended");
+    public void sessionEnded() {
+        Logging.log(Logging.LogLevel.INFO, LogTags.SDK_COMMON, "ForeSee session ended");
         trackingContext.applicationExited();
     }
 
@@ -161,10 +162,10 @@ public class ForeSeeCxMeasureFacade implements SessionEventListener, Reactivatio
         locale = activity.getResources().getConfiguration().locale;
         // The first call only records the locale. Config is reloaded only when the locale differs
         // between two resumes.
-        if (prevLocale != null && !prevLocale.equals(locale)){
-            SdkLogger.log(SdkLogger.LogLevel.INFO, LogTags.CONFIG, "Updating config for locale change");
+        if (ForeSeeFacade.prevLocale != null && !ForeSeeFacade.prevLocale.equals(locale)){
+            Logging.log(Logging.LogLevel.INFO, LogTags.CONFIG, "Updating config for locale change");
             ForeSee.useLocalConfig(activity.getApplication());
         }
-        prevLocale = locale;
+        ForeSeeFacade.prevLocale = locale;
     }
 }

@@ -3,10 +3,10 @@ package com.mitetia.sdk.internal;
 import android.app.Activity;
 
 import com.mitetia.sdk.cxMeasure.tracker.TrackingContext;
-import com.mitetia.sdk.cxMeasure.tracker.StubTrackingContext;
+import com.mitetia.sdk.cxMeasure.tracker.NoOpTrackingContext;
 
 /**
- * A facade that ignores tracking and session calls; getTracker returns a StubTrackingContext.
+ * A facade that ignores tracking and session calls; getTracker returns a NoOpTrackingContext.
  */
 public class ForeSeeCxMeasureFacadeStub extends ForeSeeCxMeasureFacade {
     /**
@@ -18,7 +18,7 @@ public class ForeSeeCxMeasureFacadeStub extends ForeSeeCxMeasureFacade {
     public ForeSeeCxMeasureFacadeStub() {
         // The protected parent constructor skips listener registration and debug helper setup.
         super();
-        trackingContext = new StubTrackingContext();
+        trackingContext = new NoOpTrackingContext();
 
     }
 
@@ -47,12 +47,12 @@ public class ForeSeeCxMeasureFacadeStub extends ForeSeeCxMeasureFacade {
     }
 
     @Override
-    public void startSession() {
+    public void sessionStarted() {
         // do nothing
     }
 
     @Override
-    public void endSession() {
+    public void sessionEnded() {
         // do nothing
     }
 

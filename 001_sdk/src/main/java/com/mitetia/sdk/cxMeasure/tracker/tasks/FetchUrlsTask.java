@@ -2,10 +2,10 @@ package com.mitetia.sdk.cxMeasure.tracker.tasks;
 
 import android.os.AsyncTask;
 
-import com.mitetia.sdk.common.analytics.event.AnalyticsEvent;
-import com.mitetia.sdk.common.analytics.AnalyticsManager;
-import com.mitetia.sdk.common.SdkLogger;
+import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
+import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent;
 import com.mitetia.sdk.common.utils.Util;
 
 import java.io.BufferedInputStream;
@@ -42,8 +42,8 @@ public class FetchUrlsTask extends AsyncTask<String, Void, Map<String, String>> 
                 errorFound = false;
             } catch (IOException e) {
                 errorUrlString = urlString;
-                SdkLogger.logMessage(SdkLogger.LogLevel.ERROR, LogTags.TRIGGER_CODE, String.format("Attempted HTTP GET to: %s", errorUrlString));
-                AnalyticsManager.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.TrackerError).addAttribute("fs_reason", (Object) errorUrlString));
+                Logging.log(Logging.LogLevel.ERROR, LogTags.TRIGGER_CODE, String.format("Attempted HTTP GET to: %s", errorUrlString));
+                EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.TrackerError).addProperty("fs_reason", (Object) errorUrlString));
             }
         }
 
@@ -72,8 +72,8 @@ public class FetchUrlsTask extends AsyncTask<String, Void, Map<String, String>> 
                 out += inputLine;
             }
         } catch (IOException e) {
-            SdkLogger.logMessage(SdkLogger.LogLevel.ERROR, LogTags.TRIGGER_CODE, String.format("Attempted HTTP GET to: %s", urlString));
-            SdkLogger.logException(SdkLogger.LogLevel.ERROR, LogTags.TRIGGER_CODE, e.getMessage(), e);
+            Logging.log(Logging.LogLevel.ERROR, LogTags.TRIGGER_CODE, String.format("Attempted HTTP GET to: %s", urlString));
+            Logging.log(Logging.LogLevel.ERROR, LogTags.TRIGGER_CODE, e.getMessage(), e);
             // The exception is rethrown so that fetchUrls records this URL as failed.
             throw new IOException(e);
         } finally {
@@ -85,11 +85,11 @@ public class FetchUrlsTask extends AsyncTask<String, Void, Map<String, String>> 
                 try {
                     br.close();
                 } catch (Exception e) {
-                    SdkLogger.logException(SdkLogger.LogLevel.ERROR, LogTags.TRIGGER_CODE, e.getMessage(), e);
+                    Logging.log(Logging.LogLevel.ERROR, LogTags.TRIGGER_CODE, e.getMessage(), e);
                 }
             }
         }
-        SdkLogger.logMessage(SdkLogger.LogLevel.INFO, LogTags.TRIGGER_CODE, String.format(Locale.CANADA, "HTTP GET to %s returned code: %d", urlString, urlConnection.getResponseCode()));
+        Logging.log(Logging.LogLevel.INFO, LogTags.TRIGGER_CODE, String.format(Locale.CANADA, "HTTP GET to %s returned code: %d", urlString, urlConnection.getResponseCode()));
 
         return out;
     }

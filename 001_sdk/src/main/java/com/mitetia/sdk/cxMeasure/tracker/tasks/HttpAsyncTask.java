@@ -3,7 +3,7 @@ package com.mitetia.sdk.cxMeasure.tracker.tasks;
 import android.os.AsyncTask;
 import android.util.Pair;
 
-import com.mitetia.sdk.common.SdkLogger;
+import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
 import com.mitetia.sdk.common.utils.Util;
 
@@ -71,20 +71,20 @@ abstract public class HttpAsyncTask<T> extends AsyncTask<String, Void, T> {
             // HttpURLConnection throws IOException here for status 400 and above, so those
             // responses never reach processResponse.
             InputStream inputStream = urlConnection.getInputStream();
-            SdkLogger.logMessage(SdkLogger.LogLevel.INFO, LogTags.TRIGGER_CODE, String.format(Locale.CANADA, "HTTP GET to %s returned code: %d", url, urlConnection.getResponseCode()));
+            Logging.log(Logging.LogLevel.INFO, LogTags.TRIGGER_CODE, String.format(Locale.CANADA, "HTTP GET to %s returned code: %d", url, urlConnection.getResponseCode()));
 
             // processResponse must finish reading the stream here, because the finally block
             // disconnects as soon as it returns.
             return processResponse(inputStream, urlConnection.getResponseCode());
            } catch (SocketTimeoutException e) {
-            SdkLogger.logMessage(SdkLogger.LogLevel.ERROR, LogTags.TRIGGER_CODE, String.format(Locale.CANADA, "Attempted HTTP GET to: %s socket timed out", url));
-            SdkLogger.logException(SdkLogger.LogLevel.ERROR, LogTags.TRIGGER_CODE, e.getMessage(), e);
+            Logging.log(Logging.LogLevel.ERROR, LogTags.TRIGGER_CODE, String.format(Locale.CANADA, "Attempted HTTP GET to: %s socket timed out", url));
+            Logging.log(Logging.LogLevel.ERROR, LogTags.TRIGGER_CODE, e.getMessage(), e);
             // onFailure receives this value when the result is null.
             this.thrown = e;
         } catch (IOException e) {
             e.printStackTrace();
-            SdkLogger.logMessage(SdkLogger.LogLevel.ERROR, LogTags.TRIGGER_CODE, String.format(Locale.CANADA, "Attempted HTTP GET to: %s", url));
-            SdkLogger.logException(SdkLogger.LogLevel.ERROR, LogTags.TRIGGER_CODE, e.getMessage(), e);
+            Logging.log(Logging.LogLevel.ERROR, LogTags.TRIGGER_CODE, String.format(Locale.CANADA, "Attempted HTTP GET to: %s", url));
+            Logging.log(Logging.LogLevel.ERROR, LogTags.TRIGGER_CODE, e.getMessage(), e);
             this.thrown = e;
         }
         finally {

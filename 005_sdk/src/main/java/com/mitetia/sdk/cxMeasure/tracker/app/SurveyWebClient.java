@@ -6,7 +6,8 @@ import android.webkit.WebViewClient;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.cxMeasure.tracker.TrackingContext;
-import com.mitetia.sdk.cxMeasure.tracker.logging.LogTags;
+import com.mitetia.sdk.cxMeasure.tracker.app.survey.SurveyActivity;
+import com.mitetia.sdk.common.constants.LogTags;
 import com.mitetia.sdk.cxMeasure.tracker.util.SurveyUtil;
 
 /**
@@ -45,14 +46,14 @@ public class SurveyWebClient extends WebViewClient {
                 // survey as shown.
                 this.surveyActivity.webViewErrorThrown = true;
                 determineErrorToLog(failingUrl);
-                surveyActivity.onNetworkNotAvailable(TrackingContext.NetworkAction.LOADING_SURVEY);
+                surveyActivity.onNetworkNotAvailable(TrackingContext.DisconnectAction.LOADING_SURVEY);
                 break;
         }
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logging.foreSeeLog(Logging.LogLevel.INFO, LogTags.TRIGGER_CODE, String.format("Finished loading URL: %s", url));
+        Logging.verintLog(Logging.LogLevel.INFO, LogTags.TRIGGER_CODE, String.format("Finished loading URL: %s", url));
 
         // The thank-you check runs first, so a URL matching both counts as completed, not shown.
         if (SurveyUtil.instance().isThankyouPage(url)) {
@@ -68,8 +69,8 @@ public class SurveyWebClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         // With no network, any page outside the survey base URL is treated as a submit attempt.
         if (!surveyActivity.isNetworkAvailable()
-                && !url.startsWith(TrackingContext.Instance().getSurveyUrlBase())) {
-            surveyActivity.onNetworkNotAvailable(TrackingContext.NetworkAction.SUBMITTING_SURVEY);
+                && !url.startsWith(TrackingContext.Instance().getSurveyUrlBase(surveyActivity.measureConfiguration.getSurveyStyle()))) {
+            surveyActivity.onNetworkNotAvailable(TrackingContext.DisconnectAction.SUBMITTING_SURVEY);
         }
     }
 

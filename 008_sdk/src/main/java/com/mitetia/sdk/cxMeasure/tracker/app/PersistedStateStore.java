@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
+import com.mitetia.sdk.common.events.BroadcastLifecycleHandler;
 import com.mitetia.sdk.common.events.LifecycleEvent;
-import com.mitetia.sdk.common.events.LifecycleEventDispatcher;
 import com.mitetia.sdk.common.utils.Util;
 import com.mitetia.sdk.cxMeasure.tracker.PersistedState;
 import com.mitetia.sdk.cxMeasure.tracker.PersistedStateJson;
@@ -46,6 +46,6 @@ public class PersistedStateStore {
         // the write is on disk.
         prefsEditor.apply();
 
-        new LifecycleEventDispatcher().handleEvent(new LifecycleEvent(LifecycleEvent.EventType.STATE_UPDATED, "Saved state: " + persistedState.getState()));
+        new BroadcastLifecycleHandler().handle(new LifecycleEvent(LifecycleEvent.EventType.STATE_UPDATED, "Saved state: " + persistedState.getState()));
     }
 }

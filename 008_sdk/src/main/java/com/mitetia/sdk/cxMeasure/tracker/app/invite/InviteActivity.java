@@ -1,0 +1,139 @@
+package com.mitetia.sdk.cxMeasure.tracker.app.invite;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.mitetia.sdk.common.configuration.IConfiguration;
+import com.mitetia.sdk.common.configuration.MeasureConfigurationInternal;
+import com.mitetia.sdk.cxMeasure.R;
+import com.mitetia.sdk.cxMeasure.tracker.TrackingContext;
+import com.mitetia.sdk.cxMeasure.tracker.app.invite.screens.ContactDetailsInvite;
+import com.mitetia.sdk.cxMeasure.tracker.app.invite.screens.ContactInvite;
+import com.mitetia.sdk.cxMeasure.tracker.app.invite.screens.EmailInvite;
+import com.mitetia.sdk.cxMeasure.tracker.app.invite.screens.InviteScreen;
+import com.mitetia.sdk.cxMeasure.tracker.app.invite.screens.SmsInvite;
+import com.mitetia.sdk.cxMeasure.tracker.app.invite.screens.StandardInvite;
+import com.mitetia.sdk.cxMeasure.tracker.app.invite.state.InviteIntroType;
+
+/**
+ * Shows the invite screens for one measure: the screen named by the intent's STATE_TYPE first,
+ * then the contact screens the respondent picks. Accepting or declining closes it.
+ */
+public class InviteActivity extends Activity {
+    private IConfiguration configuration;
+    private MeasureConfigurationInternal measureConfiguration;
+    private InviteScreen screen;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.foresee_invite);
+        showIntro(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showIntro(intent);
+    }
+
+    private void showIntro(Intent intent) {
+        measureConfiguration = (MeasureConfigurationInternal) intent.getSerializableExtra("MEASURE_CONFIG");
+        configuration = TrackingContext.Instance().configurationFromJson(intent.getStringExtra("CONTEXT_CONFIG"));
+        InviteIntroType introType = (InviteIntroType) intent.getSerializableExtra("STATE_TYPE");
+        switch (introType) {
+            case ContactIntro:
+                showScreen(new ContactInvite(this));
+                break;
+            case ContactEmailOnlyIntro:
+                showScreen(new EmailInvite(this));
+                break;
+            default:
+                showScreen(new StandardInvite(this));
+        }
+    }
+
+    private void showScreen(InviteScreen nextScreen) {
+        screen = nextScreen;
+        screen.render(true);
+    }
+
+    public IConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        screen.onPostResume();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        screen.render(false);
+    }
+
+    /**
+     * The choice screen's first button picks email; a contact screen's submits; any other screen's
+     * accepts the invite.
+     */
+    public void onPrimaryButtonClicked() {
+        if (screen instanceof ContactInvite) {
+            showScreen(new EmailInvite(this));
+        } else if (screen instanceof ContactDetailsInvite) {
+            submitContactDetails((ContactDetailsInvite) screen);
+        } else {
+            onAcceptClicked();
+        }
+    }
+
+    /**
+     * The choice screen's second button picks SMS; on other screens it declines.
+     */
+    public void onSecondaryButtonClicked() {
+        if (screen instanceof ContactInvite) {
+            showScreen(new SmsInvite(this));
+        } else {
+            onDeclineClicked();
+        }
+    }
+
+    public void onCloseClicked() {
+        onDeclineClicked();
+    }
+
+    public void onAcceptClicked() {
+        finish();
+        TrackingContext.Instance().acceptInvitation();
+    }
+
+    public void onDeclineClicked() {
+        finish();
+        TrackingContext.Instance().declineInvitation();
+    }
+
+    public void onTermsClicked() {
+        openLink(TrackingContext.Instance().getStringsProvider().getTermsUrl());
+    }
+
+    public void onSmsDisclosuresClicked() {
+        openLink(TrackingContext.Instance().getStringsProvider().getSmsDisclosuresLinkURL());
+    }
+
+    private void openLink(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public boolean isInviteFinishing() {
+        return isFinishing();
+    }
+
+    private void submitContactDetails(ContactDetailsInvite contactScreen) {
+        onAcceptClicked();
+    }
+}
