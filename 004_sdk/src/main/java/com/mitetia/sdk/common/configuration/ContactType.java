@@ -1,7 +1,7 @@
 package com.mitetia.sdk.common.configuration;
 
 /**
- * The kinds of contact details a contact invite collects.
+ * The kinds of contact details a contact invite asks for.
  */
 public enum ContactType {
     Email,
