@@ -47,6 +47,14 @@ public class Configuration implements IConfiguration {
     private NotificationType notificationType;
     @SerializedName("invite")
     private Invite invite = new Invite();
+    @SerializedName("measures")
+    private List<MeasureConfigurationInternal> measures = new ArrayList<>();
+    @SerializedName("repeatDaysAfterDecline")
+    private Integer repeatDaysAfterDecline;
+    @SerializedName("repeatDaysAfterAccept")
+    private Integer repeatDaysAfterAccept;
+    @SerializedName("repeatDaysAfterComplete")
+    private Integer repeatDaysAfterComplete;
     @SerializedName("emailOnlyContactNotification")
     private boolean emailOnlyContactNotification;
     @SerializedName("replayEnabled")
@@ -238,6 +246,26 @@ public class Configuration implements IConfiguration {
     }
 
     @Override
+    public List<MeasureConfigurationInternal> getMeasures() {
+        return measures;
+    }
+
+    @Override
+    public Integer getRepeatDaysAfterDecline() {
+        return repeatDaysAfterDecline;
+    }
+
+    @Override
+    public Integer getRepeatDaysAfterAccept() {
+        return repeatDaysAfterAccept;
+    }
+
+    @Override
+    public Integer getRepeatDaysAfterComplete() {
+        return repeatDaysAfterComplete;
+    }
+
+    @Override
     public boolean isReplayEnabled() {
         return replayEnabled;
     }
@@ -307,6 +335,7 @@ public class Configuration implements IConfiguration {
             Configuration defaults = new Configuration();
             if (configuration.cpps == null) configuration.cpps = defaults.cpps;
             if (configuration.invite == null) configuration.invite = defaults.invite;
+            if (configuration.measures == null) configuration.measures = defaults.measures;
             if (configuration.replayStorageConfiguration == null) configuration.replayStorageConfiguration = defaults.replayStorageConfiguration;
             if (configuration.feedback == null) configuration.feedback = defaults.feedback;
             if (configuration.configSource == null) configuration.configSource = defaults.configSource;

@@ -117,6 +117,26 @@ public class ConfigurationStub implements IConfiguration {
     }
 
     @Override
+    public List<MeasureConfigurationInternal> getMeasures() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public Integer getRepeatDaysAfterDecline() {
+        return null;
+    }
+
+    @Override
+    public Integer getRepeatDaysAfterAccept() {
+        return null;
+    }
+
+    @Override
+    public Integer getRepeatDaysAfterComplete() {
+        return null;
+    }
+
+    @Override
     public boolean isReplayEnabled() {
         return false;
     }

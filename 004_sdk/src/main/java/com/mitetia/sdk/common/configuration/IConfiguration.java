@@ -84,6 +84,15 @@ public interface IConfiguration {
 
     boolean shouldUseLocalNotification();
 
+    List<MeasureConfigurationInternal> getMeasures();
+
+    // Days before a respondent who declined, accepted or completed is invited again; null: never
+    Integer getRepeatDaysAfterDecline();
+
+    Integer getRepeatDaysAfterAccept();
+
+    Integer getRepeatDaysAfterComplete();
+
     // Replay
     boolean isReplayEnabled();
 
