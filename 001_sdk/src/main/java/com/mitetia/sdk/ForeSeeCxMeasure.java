@@ -121,7 +121,7 @@ public class ForeSeeCxMeasure extends ForeSeeBase implements ForeSeeProduct {
         submitRunnableOrAddToQueueIfSdkNotStarted(new Runnable() {
             @Override
             public void run() {
-                config.setContactDetails(contactType, contactDetails);
+                getSDKConfiguration().setContactDetails(contactType, contactDetails);
             }
         });
     }

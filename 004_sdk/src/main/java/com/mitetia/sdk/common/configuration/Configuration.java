@@ -70,7 +70,7 @@ public class Configuration implements IConfiguration {
 
     private transient String rawJSON;
     private transient String sha256Hash;
-    private transient Map<ContactType, String> contactDetails = new EnumMap<>(ContactType.class);
+    private Map<ContactType, String> contactDetails = new EnumMap<>(ContactType.class);
 
     public String getRawJSON() {
         return rawJSON;

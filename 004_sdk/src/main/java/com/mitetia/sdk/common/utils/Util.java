@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
 
+import com.mitetia.sdk.common.configuration.IConfiguration;
+
 import java.io.Closeable;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -153,5 +155,16 @@ public class Util {
 
     public static int getColorFromResource(Context context, int colorResourceId) {
         return context.getResources().getColor(colorResourceId, context.getTheme());
+    }
+
+    /**
+     * The app name the strings give, else the app's label.
+     */
+    public static String getPredefinedAppName(Context context, IConfiguration configuration, StringsProvider stringsProvider) {
+        String appName = stringsProvider.getAppName();
+        if (isBlank(appName) || appName.equals("RESOURCE NOT FOUND")) {
+            appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        }
+        return appName;
     }
 }

@@ -1,8 +1,10 @@
 package com.mitetia.sdk.cxMeasure.tracker;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,6 +26,7 @@ import com.mitetia.sdk.common.utils.Util;
 import com.mitetia.sdk.cxMeasure.tracker.app.AndroidActivityNavigator;
 import com.mitetia.sdk.cxMeasure.tracker.app.PersistedStateStore;
 import com.mitetia.sdk.cxMeasure.tracker.state.TrackingStates;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -90,8 +93,11 @@ public class TrackingContext {
         return CoreContext.getInstance().getConfiguration();
     }
 
+    /**
+     * The configuration in use, contact details included, as the screens read it back.
+     */
     public String currentConfigurationToJson() {
-        return getCurrentConfiguration().getRawJSON();
+        return new Gson().toJson(getCurrentConfiguration());
     }
 
     public StringsProvider getStringsProvider() {
@@ -365,8 +371,25 @@ public class TrackingContext {
         Logging.log(Logging.LogLevel.WARN, LogTags.TRIGGER_CODE, "Survey failed to submit: " + currentSurveyDefinition);
     }
 
-    public void onNetworkDisconnected(Activity currentActivity, DisconnectAction action) {
+    /**
+     * Tells the respondent the survey could not be loaded or sent; the survey screen closes, and
+     * the survey is aborted, when they confirm.
+     */
+    public void onNetworkDisconnected(final Activity currentActivity, DisconnectAction action) {
         Logging.log(Logging.LogLevel.WARN, LogTags.TRIGGER_CODE, "Network not available while " + action);
+        StringsProvider strings = getStringsProvider();
+        boolean loading = action == DisconnectAction.LOADING_SURVEY;
+        new AlertDialog.Builder(currentActivity)
+                .setTitle(loading ? strings.getSurveyNotLoadedTitle() : strings.getSurveyRequestNotSentTitle())
+                .setMessage(loading ? strings.getSurveyNotLoadedMessage() : strings.getSurveyRequestNotSentMessage())
+                .setPositiveButton(strings.getAlertButtonText(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        abortSurvey();
+                        currentActivity.finish();
+                    }
+                })
+                .show();
     }
 
     public String getSurveyUrlBase(SurveyStyle style) {

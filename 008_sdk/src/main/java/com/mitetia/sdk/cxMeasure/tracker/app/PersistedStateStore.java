@@ -46,6 +46,6 @@ public class PersistedStateStore {
         // the write is on disk.
         prefsEditor.apply();
 
-        new BroadcastLifecycleHandler().handle(new LifecycleEvent(LifecycleEvent.EventType.STATE_UPDATED, "Saved state: " + persistedState.getState()));
+        new BroadcastLifecycleHandler().handle(new LifecycleEvent(LifecycleEvent.EventType.STATE_UPDATED));
     }
 }

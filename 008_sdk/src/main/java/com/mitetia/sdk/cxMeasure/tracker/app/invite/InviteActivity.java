@@ -2,10 +2,10 @@ package com.mitetia.sdk.cxMeasure.tracker.app.invite;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.mitetia.sdk.common.configuration.Configuration;
 import com.mitetia.sdk.common.configuration.IConfiguration;
 import com.mitetia.sdk.common.configuration.MeasureConfigurationInternal;
 import com.mitetia.sdk.cxMeasure.R;
@@ -17,6 +17,7 @@ import com.mitetia.sdk.cxMeasure.tracker.app.invite.screens.InviteScreen;
 import com.mitetia.sdk.cxMeasure.tracker.app.invite.screens.SmsInvite;
 import com.mitetia.sdk.cxMeasure.tracker.app.invite.screens.StandardInvite;
 import com.mitetia.sdk.cxMeasure.tracker.app.invite.state.InviteIntroType;
+import com.google.gson.Gson;
 
 /**
  * Shows the invite screens for one measure: the screen named by the intent's STATE_TYPE first,
@@ -43,7 +44,7 @@ public class InviteActivity extends Activity {
 
     private void showIntro(Intent intent) {
         measureConfiguration = (MeasureConfigurationInternal) intent.getSerializableExtra("MEASURE_CONFIG");
-        configuration = TrackingContext.Instance().configurationFromJson(intent.getStringExtra("CONTEXT_CONFIG"));
+        configuration = new Gson().fromJson(intent.getStringExtra("CONTEXT_CONFIG"), Configuration.class);
         InviteIntroType introType = (InviteIntroType) intent.getSerializableExtra("STATE_TYPE");
         switch (introType) {
             case ContactIntro:
@@ -73,7 +74,7 @@ public class InviteActivity extends Activity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration newConfig) {
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         screen.render(false);
     }
