@@ -4,11 +4,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The configuration locales the host app supports, and the one to use when the device's locale
- * is not among them.
+ * The locales in which the host app's remote configuration containers exist, and the one to use
+ * when the device's locale is not among them. FCPManager chooses from these.
  */
 public class LocaleManagerFacade {
-
     private Set<String> supportedLocales = new HashSet<>();
     private String defaultLocale;
 
