@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.mitetia.sdk.common.events.ReplayEventObserver;
 import com.mitetia.sdk.cxMeasure.tracker.TrackingContext;
-import com.mitetia.sdk.cxMeasure.tracker.TrackingContextStub;
+import com.mitetia.sdk.cxMeasure.tracker.NoOpTrackingContext;
 import com.mitetia.sdk.replay.ReplayApi;
 import com.mitetia.sdk.replay.DisabledReplayController;
 
@@ -24,7 +24,7 @@ public class ForeSeeReplayFacadeStub extends ForeSeeReplayFacade {
      * These fields hide the parent's same-named fields, so the parent's recordingContext stays
      * null.
      */
-    TrackingContext trackingContext = new TrackingContextStub();
+    TrackingContext trackingContext = new NoOpTrackingContext();
     ReplayApi recordingModule = new DisabledReplayController();
 
     @Override

@@ -76,6 +76,7 @@ public class TrackingContext {
      */
     public void initLogging(Application application) {
         this.application = application;
+        com.mitetia.sdk.common.provider.TrackingContext.setInstance(this);
     }
 
     public Context getContext() {

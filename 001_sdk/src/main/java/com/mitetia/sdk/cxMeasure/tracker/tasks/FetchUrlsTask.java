@@ -43,7 +43,7 @@ public class FetchUrlsTask extends AsyncTask<String, Void, Map<String, String>> 
             } catch (IOException e) {
                 errorUrlString = urlString;
                 Logging.log(Logging.LogLevel.ERROR, LogTags.TRIGGER_CODE, String.format("Attempted HTTP GET to: %s", errorUrlString));
-                EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.TrackerError).addProperty("fs_reason", (Object) errorUrlString));
+                EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.TrackerError).putProperty("fs_reason", (Object) errorUrlString));
             }
         }
 
