@@ -2,9 +2,15 @@ package com.mitetia.sdk.cxMeasure.tracker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,6 +31,7 @@ import com.mitetia.sdk.common.utils.StringsProvider;
 import com.mitetia.sdk.common.utils.Util;
 import com.mitetia.sdk.cxMeasure.tracker.app.AndroidActivityNavigator;
 import com.mitetia.sdk.cxMeasure.tracker.app.PersistedStateStore;
+import com.mitetia.sdk.cxMeasure.tracker.app.survey.SurveyActivity;
 import com.mitetia.sdk.cxMeasure.tracker.state.TrackingStates;
 import com.google.gson.Gson;
 
@@ -53,6 +60,8 @@ public class TrackingContext {
     }
 
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+    private static final String NOTIFICATION_CHANNEL = "foresee_survey";
+    private static final int NOTIFICATION_ID = 0xF05E;
     private static TrackingContext instance;
 
     private final List<LifecycleObserver> observers = new CopyOnWriteArrayList<>();
@@ -62,6 +71,7 @@ public class TrackingContext {
     private PersistedState state;
     private StringsProvider stringsProvider;
     private MeasureConfigurationInternal currentMeasure;
+    private boolean localNotificationPending;
 
     public static synchronized TrackingContext Instance() {
         if (instance == null) {
@@ -144,8 +154,46 @@ public class TrackingContext {
         persistState(getState());
     }
 
+    /**
+     * An exit invite accepted in this session is sent now, as a local notification.
+     */
     public void applicationExited() {
         persistState(getState());
+        if (localNotificationPending && currentMeasure != null) {
+            localNotificationPending = false;
+            postLocalNotification(currentMeasure);
+        }
+    }
+
+    /**
+     * A notification that opens the measure's survey when tapped.
+     */
+    private void postLocalNotification(MeasureConfigurationInternal measure) {
+        StringsProvider strings = getStringsProvider();
+        NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL, strings.getNotificationChannelName(), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(strings.getNotificationChannelDescription());
+            manager.createNotificationChannel(channel);
+            builder = new Notification.Builder(application, NOTIFICATION_CHANNEL);
+        } else {
+            builder = new Notification.Builder(application);
+        }
+        Intent survey = new Intent(application, SurveyActivity.class)
+                .putExtra("MEASURE_CONFIG", measure)
+                .putExtra("CONTEXT_CONFIG", currentConfigurationToJson())
+                .putExtra("LOCAL_NOTIFICATION", true)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        int icon = application.getApplicationInfo().icon;
+        builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.ic_dialog_info)
+                .setContentTitle(strings.getLocalNotificationSurveyLinkTitle())
+                .setContentText(strings.getLocalNotificationSurveyLinkText())
+                .setStyle(new Notification.BigTextStyle().bigText(strings.getLocalNotificationSurveyLinkBigText()))
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(application, 0, survey,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        manager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public void incrementSignificantEventsCountWithKey(String event) {
@@ -327,6 +375,7 @@ public class TrackingContext {
         persistedState.setAcceptDate(new Date());
         persistState(persistedState);
         onInviteAccepted(currentMeasure);
+        localNotificationPending = getCurrentConfiguration().shouldUseLocalNotification();
         if (getCurrentConfiguration().getNotificationType() == IConfiguration.NotificationType.IN_SESSION) {
             navigate(new Runnable() {
                 @Override
@@ -357,10 +406,16 @@ public class TrackingContext {
         onSurveyAborted(currentMeasure);
     }
 
+    /**
+     * The respondent tapped the exit invite's notification; its survey is opening.
+     */
     public void acceptedLocalNotification() {
+        Logging.log(Logging.LogLevel.INFO, LogTags.TRIGGER_CODE, "Survey opened from the local notification");
+        ((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
     }
 
     public void onSurveyShown(MeasureConfigurationInternal currentSurveyDefinition) {
+        currentMeasure = currentSurveyDefinition;
         Logging.log(Logging.LogLevel.INFO, LogTags.TRIGGER_CODE, "Survey shown: " + currentSurveyDefinition);
     }
 

@@ -34,6 +34,9 @@ public class SurveyActivity extends Activity {
         measureConfiguration = (MeasureConfigurationInternal) getIntent().getSerializableExtra("MEASURE_CONFIG");
         configuration = new Gson().fromJson(getIntent().getStringExtra("CONTEXT_CONFIG"), Configuration.class);
         baseUrl = TrackingContext.Instance().getSurveyUrlBase(measureConfiguration.getSurveyStyle());
+        if (getIntent().getBooleanExtra("LOCAL_NOTIFICATION", false)) {
+            TrackingContext.Instance().acceptedLocalNotification();
+        }
 
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);

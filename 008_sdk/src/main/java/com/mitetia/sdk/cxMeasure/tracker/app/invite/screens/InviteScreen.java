@@ -162,12 +162,13 @@ public abstract class InviteScreen implements View.OnClickListener {
 
         titleView.setText(stringsProvider.getInviteTitle());
 
-        applyConfiguration(configuration);
         inflateButtons(configuration);
 
         // Must follow inflateButtons, because it looks up the buttons that call inflated.
         setupButtons(sizer);
         bindFooter();
+        // As in rebuildContent, after the buttons: the contact screens' listeners use buttonOne.
+        applyConfiguration(configuration);
 
         // Screen readers reach the close button after the terms link.
         ViewCompat.setAccessibilityDelegate(buttonX, new AccessibilityDelegateCompat() {
