@@ -2,7 +2,7 @@
 // It serves the configuration containers it is given as files, per app id, version, container and locale, from
 // GET <prefix>/<appId>/<version>/<container>[?locale=<locale>], with an ETag made from the file's content and 304
 // when If-None-Match carries that ETag. A file is read at each request, so a changed file gets a new ETag.
-// Unknown containers get 404.
+// Unknown containers get 404; a container whose file can't be read gets 500 from StubServer.
 package com.mitetia.stubs;
 
 import java.io.IOException;

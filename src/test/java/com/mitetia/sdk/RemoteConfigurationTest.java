@@ -114,6 +114,22 @@ public class RemoteConfigurationTest {
     }
 
     @Test
+    public void theLocaleIsTheDevicesWithItsRegionElseWithoutElseTheDefault() throws Exception {
+        ForeSee.setConfigurationContainer("production");
+        ForeSee.setSupportedConfigLocales(new HashSet<>(Arrays.asList("en_US", "en", "fr")), "fr");
+        for (String locale : new String[]{"en_US", "en", "fr"}) {
+            configurationServer.serve("app-5", "1", "production", locale, container("{\"clientId\":\"" + locale + "\"}"));
+        }
+        String[][] deviceAndChosen = {{"en-rUS", "en_US"}, {"en-rGB", "en"}, {"ja-rJP", "fr"}};
+
+        for (String[] expected : deviceAndChosen) {
+            RuntimeEnvironment.setQualifiers(expected[0]);
+            assertEquals("started", startWithAppId("app-5", "1"));
+            assertEquals(expected[1], ForeSeeProxy.getConfiguration().getClientId());
+        }
+    }
+
+    @Test
     public void aSecondStartGets304AndStartsOnTheCachedContainer() throws Exception {
         configurationServer.serve("app-2", "1", "production", null, container("{\"clientId\":\"client-2\"}"));
         ForeSee.setConfigurationContainer("production");
