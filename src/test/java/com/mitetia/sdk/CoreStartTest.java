@@ -84,11 +84,13 @@ public class CoreStartTest {
     }
 
     @Test
-    public void deprecatedListener_isToldOfTheStart() throws Exception {
+    public void deprecatedListener_isToldOfFailureAndStart() throws Exception {
+        ForeSee.start(app, listener);
+        CoreTestSupport.waitForSdk();
         ForeSee.startWithConfigurationJSON(app, JSON, listener);
         CoreTestSupport.waitForSdk();
 
-        assertEquals(List.of("started"), listener.calls);
+        assertEquals(List.of("failed ConfigurationError", "started"), listener.calls);
     }
 
     @Test

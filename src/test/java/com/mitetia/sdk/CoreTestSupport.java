@@ -6,18 +6,31 @@ import android.os.Looper;
 
 import com.mitetia.sdk.common.configuration.ConfigurationLoader;
 import com.mitetia.sdk.common.configuration.IConfiguration;
+import com.mitetia.sdk.common.environment.BaseEnvironment;
+import com.mitetia.sdk.common.environment.StubUrls;
 import com.mitetia.sdk.common.threading.SequentialExecutor;
+import com.mitetia.stubs.StubServer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Puts the SDK's static state back to that of a new process, and waits for the SDK's queue; for
- * the core tests, which run in one class loader.
+ * the core tests, which run in one class loader. The SDK's servers are the stand-in of stubs/.
  */
 public class CoreTestSupport {
 
+    private static StubServer servers;
+
     public static void newProcess() throws Exception {
+        if (servers == null) {
+            servers = new StubServer();
+            for (BaseEnvironment.ConfigKey key : BaseEnvironment.ConfigKey.values()) {
+                if (key.name().endsWith("_URL") || key.name().contains("_URL_")) {
+                    StubUrls.point(key, servers.url());
+                }
+            }
+        }
         ForeSee.productsPrepared = false;
         ForeSee.instance = null;
         ForeSee.config = null;
