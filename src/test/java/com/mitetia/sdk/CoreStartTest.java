@@ -49,6 +49,7 @@ public class CoreStartTest {
 
     @Before
     public void newProcess() throws Exception {
+        CoreTestSupport.useStandInServers();
         CoreTestSupport.newProcess();
         app = RuntimeEnvironment.getApplication();
     }

@@ -31,6 +31,7 @@ public class CoreStartWithHostFileTest {
 
     @Before
     public void newProcess() throws Exception {
+        CoreTestSupport.useStandInServers();
         CoreTestSupport.newProcess();
         app = RuntimeEnvironment.getApplication();
         ForeSee.setSDKListener(listener);

@@ -16,21 +16,25 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Puts the SDK's static state back to that of a new process, and waits for the SDK's queue; for
- * the core tests, which run in one class loader. The SDK's servers are the stand-in of stubs/.
+ * the core tests, which run in one class loader.
  */
 public class CoreTestSupport {
 
     private static StubServer servers;
 
-    public static void newProcess() throws Exception {
+    /** Points all the SDK's server URLs at one stand-in server. */
+    public static void useStandInServers() throws Exception {
         if (servers == null) {
             servers = new StubServer();
-            for (BaseEnvironment.ConfigKey key : BaseEnvironment.ConfigKey.values()) {
-                if (key.name().endsWith("_URL") || key.name().contains("_URL_")) {
-                    StubUrls.point(key, servers.url());
-                }
+        }
+        for (BaseEnvironment.ConfigKey key : BaseEnvironment.ConfigKey.values()) {
+            if (key.name().endsWith("_URL") || key.name().contains("_URL_")) {
+                StubUrls.point(key, servers.url());
             }
         }
+    }
+
+    public static void newProcess() throws Exception {
         ForeSee.productsPrepared = false;
         ForeSee.instance = null;
         ForeSee.config = null;
