@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import com.mitetia.sdk.common.configuration.ConfigurationLoader;
 import com.mitetia.sdk.common.configuration.IConfiguration;
+import com.mitetia.sdk.common.environment.BaseEnvironment;
+import com.mitetia.sdk.common.environment.StubUrls;
 import com.mitetia.sdk.common.threading.SequentialExecutor;
+import com.mitetia.stubs.StubServer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +19,20 @@ import java.util.concurrent.TimeUnit;
  * the core tests, which run in one class loader.
  */
 public class CoreTestSupport {
+
+    private static StubServer servers;
+
+    /** Points all the SDK's server URLs at one stand-in server. */
+    public static void useStandInServers() throws Exception {
+        if (servers == null) {
+            servers = new StubServer();
+        }
+        for (BaseEnvironment.ConfigKey key : BaseEnvironment.ConfigKey.values()) {
+            if (key.name().endsWith("_URL") || key.name().contains("_URL_")) {
+                StubUrls.point(key, servers.url());
+            }
+        }
+    }
 
     public static void newProcess() throws Exception {
         ForeSee.productsPrepared = false;
