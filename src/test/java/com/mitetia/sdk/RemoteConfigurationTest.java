@@ -145,17 +145,20 @@ public class RemoteConfigurationTest {
     }
 
     @Test
-    public void serverErrorClientErrorAndNoNetworkFailTheStartUnlessACachedContainerIsThere() throws Exception {
+    public void serverErrorClientErrorNoNetworkAndBadJsonFailTheStartUnlessACachedContainerIsThere() throws Exception {
         Path file = container("{\"clientId\":\"client-3\"}");
         configurationServer.serve("app-3", "1", "production", null, file);
         ForeSee.setConfigurationContainer("production");
 
+        configurationServer.serve("app-4", "1", "production", null, container("{\"clientId\":"));
         assertEquals("failed ClientError", startWithAppId("unknown-app", "1"));
+        // A remote container that isn't valid JSON gets no local fallback.
+        assertEquals("failed ConfigurationError", startWithAppId("app-4", "1"));
         assertEquals("started", startWithAppId("app-3", "1"));
         Files.delete(file);
         assertEquals("failed ServerError", startWithAppId("app-3", "1"));
         server.close();
-        assertEquals("failed NetworkError", startWithAppId("app-4", "1"));
+        assertEquals("failed NetworkError", startWithAppId("app-5", "1"));
         // No connection: the cached container is used.
         assertEquals("started", startWithAppId("app-3", "1"));
     }
