@@ -114,6 +114,22 @@ public class RemoteConfigurationTest {
     }
 
     @Test
+    public void theLocaleIsTheDevicesWithItsRegionElseWithoutElseTheDefault() throws Exception {
+        ForeSee.setConfigurationContainer("production");
+        ForeSee.setSupportedConfigLocales(new HashSet<>(Arrays.asList("en_US", "en", "fr")), "fr");
+        for (String locale : new String[]{"en_US", "en", "fr"}) {
+            configurationServer.serve("app-5", "1", "production", locale, container("{\"clientId\":\"" + locale + "\"}"));
+        }
+        String[][] deviceAndChosen = {{"en-rUS", "en_US"}, {"en-rGB", "en"}, {"ja-rJP", "fr"}};
+
+        for (String[] expected : deviceAndChosen) {
+            RuntimeEnvironment.setQualifiers(expected[0]);
+            assertEquals("started", startWithAppId("app-5", "1"));
+            assertEquals(expected[1], ForeSeeProxy.getConfiguration().getClientId());
+        }
+    }
+
+    @Test
     public void aSecondStartGets304AndStartsOnTheCachedContainer() throws Exception {
         configurationServer.serve("app-2", "1", "production", null, container("{\"clientId\":\"client-2\"}"));
         ForeSee.setConfigurationContainer("production");
@@ -129,17 +145,20 @@ public class RemoteConfigurationTest {
     }
 
     @Test
-    public void serverErrorClientErrorAndNoNetworkFailTheStartUnlessACachedContainerIsThere() throws Exception {
+    public void serverErrorClientErrorNoNetworkAndBadJsonFailTheStartUnlessACachedContainerIsThere() throws Exception {
         Path file = container("{\"clientId\":\"client-3\"}");
         configurationServer.serve("app-3", "1", "production", null, file);
         ForeSee.setConfigurationContainer("production");
 
+        configurationServer.serve("app-4", "1", "production", null, container("{\"clientId\":"));
         assertEquals("failed ClientError", startWithAppId("unknown-app", "1"));
+        // A remote container that isn't valid JSON gets no local fallback.
+        assertEquals("failed ConfigurationError", startWithAppId("app-4", "1"));
         assertEquals("started", startWithAppId("app-3", "1"));
         Files.delete(file);
         assertEquals("failed ServerError", startWithAppId("app-3", "1"));
         server.close();
-        assertEquals("failed NetworkError", startWithAppId("app-4", "1"));
+        assertEquals("failed NetworkError", startWithAppId("app-5", "1"));
         // No connection: the cached container is used.
         assertEquals("started", startWithAppId("app-3", "1"));
     }
