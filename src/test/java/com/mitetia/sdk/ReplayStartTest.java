@@ -12,9 +12,15 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mitetia.sdk.common.threading.SequentialExecution;
+import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
+import com.mitetia.sdk.replay.session.CompletedState;
+import com.mitetia.sdk.replay.session.ReplaySessionTest;
 import com.mitetia.sdk.replay.session.SessionManager;
+import com.mitetia.sdk.replay.submit.SubmissionTask;
+import com.mitetia.sdk.replay.submit.TaskBatch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +45,19 @@ public class ReplayStartTest {
 
     @Before
     public void newProcess() throws Exception {
-        CoreTestSupport.newProcess();
+        CxMeasureTestSupport.newProcess();
         ForeSeeReplay.instance = null;
         Field controller = ReplayController.class.getDeclaredField("instance");
         controller.setAccessible(true);
         controller.set(null, null);
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopRecording() {
+        if (sessionManager() != null) {
+            sessionManager().detachActivity(null);
+        }
     }
 
     private static void waitForReplay() throws Exception {
@@ -134,6 +147,34 @@ public class ReplayStartTest {
         Field field = SessionManager.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(sessionManager());
+    }
+
+    @Test
+    public void inviteAcceptedKeepsTheSessionForUploadWhenTheAppExits() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        String group = sessionManager().getGlobalSessionId();
+        String session = sessionManager().getSessionId();
+        ForeSeeReplay.instance.onInviteAccepted("survey-1");
+
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(sessionManager().getState() instanceof CompletedState);
+        TaskBatch uploads = ReplayComponents.recorderManager.loadCaptureData(group);
+        assertEquals(2, uploads.getTasks().size());
+        assertEquals(session, ((SubmissionTask) uploads.getTasks().get(0)).getSessionId());
+    }
+
+    @Test
+    public void inviteDeclinedCancelsRecordingAndItsData() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        ForeSeeReplay.instance.onInviteDeclined("survey-1");
+        assertFalse(ForeSeeReplay.isRecording());
+        assertTrue(ReplaySessionTest.startedJobs(app).contains("DeactivateRecordingJob"));
+
+        activity.pause().stop();
+        activity.start().resume();
+        waitForReplay();
+        assertFalse(ForeSeeReplay.isRecording());
     }
 
     @Test

@@ -154,7 +154,6 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
     public void onActivityStarted(Activity nextActivity) {
         // Lifecycle callbacks forward unchanged to the current module; a module swapped in
         // mid-activity sees only the later callbacks.
-        stateManager.onActivityStarted(nextActivity);
         recordingContext.onActivityStarted(nextActivity);
     }
 
@@ -164,7 +163,6 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param lastActivity the activity that is resumed
      */
     public void onActivityResumed(Activity lastActivity) {
-        stateManager.onActivityResumed(lastActivity);
         recordingContext.onActivityResumed(lastActivity);
     }
 
@@ -174,7 +172,6 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param nextActivity the activity that is paused
      */
     public void onActivityPaused(Activity nextActivity) {
-        stateManager.onActivityPaused(nextActivity);
         recordingContext.onActivityPaused(nextActivity);
     }
 
@@ -184,7 +181,6 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param lastActivity the activity that is stopped
      */
     public void onActivityStopped(Activity lastActivity) {
-        stateManager.onActivityStopped(lastActivity);
         recordingContext.onActivityStopped(lastActivity);
     }
 

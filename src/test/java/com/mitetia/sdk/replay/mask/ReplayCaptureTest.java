@@ -17,6 +17,7 @@ import com.mitetia.sdk.replay.jobQueue.JobQueueIntentService;
 import com.mitetia.sdk.replay.model.CaptureFrame;
 import com.mitetia.sdk.replay.session.SessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class ReplayCaptureTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.onActivityStarted(activity);
         controller.onActivityResumed(activity);
+    }
+
+    @After
+    public void stopRecording() {
+        controller.getSessionManager().detachActivity(null);
     }
 
     /** Lets the recorder take frames for a while, then runs the queued jobs. */

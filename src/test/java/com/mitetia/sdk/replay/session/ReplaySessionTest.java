@@ -16,9 +16,9 @@ import android.view.View;
 
 import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
-import com.mitetia.sdk.replay.submit.TaskBatch;
 import com.mitetia.sdk.replay.support.BlacklistChecker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +62,19 @@ public class ReplaySessionTest {
         controller.stopSession();
     }
 
-    private String nextJob() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        return intent == null ? "" : intent.getStringExtra("EXTRA_SERIALIZED_JOB");
+    @After
+    public void stopRecording() {
+        manager().detachActivity(null);
+    }
+
+    /** The jobs sent to the job service so far, as JSON */
+    public static String startedJobs(Application app) {
+        StringBuilder jobs = new StringBuilder();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            jobs.append(intent.getStringExtra("EXTRA_SERIALIZED_JOB"));
+        }
+        return jobs.toString();
     }
 
     @Test
@@ -91,7 +101,7 @@ public class ReplaySessionTest {
 
         background();
         assertFalse(controller.isCapturing());
-        assertTrue(nextJob().contains("EndSessionJob"));
+        assertTrue(startedJobs(app).contains("EndSessionJob"));
 
         foreground();
         assertTrue(controller.isCapturing());
@@ -165,34 +175,6 @@ public class ReplaySessionTest {
 
         controller.resetSession();
         assertEquals(1000, manager().getCaptureRate());
-    }
-
-    @Test
-    public void inviteAcceptedKeepsTheSessionForUpload() {
-        foreground();
-        String group = manager().getGlobalSessionId();
-        String session = manager().getSessionId();
-        controller.resumeSession();
-        assertTrue(manager().getState() instanceof ForegroundState);
-
-        background();
-        assertTrue(manager().getState() instanceof CompletedState);
-        TaskBatch batch = ReplayComponents.recorderManager.loadCaptureData(group);
-        assertEquals(2, batch.getTasks().size());
-        assertEquals(session, ((com.mitetia.sdk.replay.submit.SubmissionTask) batch.getTasks().get(0)).getSessionId());
-    }
-
-    @Test
-    public void inviteDeclinedCancelsTheSession() {
-        foreground();
-        controller.cancelSession();
-        assertFalse(controller.isCapturing());
-        assertTrue(controller.isRecording());
-        assertTrue(nextJob().contains("DeactivateRecordingJob"));
-
-        background();
-        foreground();
-        assertFalse(controller.isCapturing());
     }
 
     @Test
