@@ -50,6 +50,7 @@ public class RemoteConfigurationTest {
         server = new StubServer();
         configurationServer = new ConfigurationServer();
         server.route("GET", "/fcp", configurationServer);
+        CoreTestSupport.useStandInServers();
         StubUrls.point(BaseEnvironment.ConfigKey.FORESEE_SDK_FCP_URL, server.url() + "/fcp");
 
         CoreTestSupport.newProcess();
@@ -70,7 +71,8 @@ public class RemoteConfigurationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        CoreTestSupport.waitForSdk();
         server.close();
     }
 
