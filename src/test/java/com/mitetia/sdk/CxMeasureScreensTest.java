@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mitetia.sdk.common.configuration.SurveyStyle;
 import com.mitetia.sdk.common.events.TriggerEventObserver;
 import com.mitetia.sdk.cxMeasure.R;
 import com.mitetia.sdk.cxMeasure.tracker.TrackingContext;
@@ -103,7 +104,7 @@ public class CxMeasureScreensTest {
         SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, surveyIntent).setup().get();
         WebView surveyView = findWebView(survey);
         String url = shadowOf(surveyView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://cx.cxvendor.example/?sid=purchases&cid=customer-1&rid="));
+        assertTrue(url, url.startsWith(TrackingContext.Instance().getSurveyUrlBase(SurveyStyle.LEGACY) + "?sid=purchases&cid=customer-1&rid="));
         assertTrue(url, url.endsWith("&cpp[area]=checkout+page"));
 
         WebViewClient client = shadowOf(surveyView).getWebViewClient();
