@@ -22,16 +22,12 @@ public class CoreTestSupport {
 
     private static StubServer servers;
 
-    /** Points all the SDK's server URLs at one stand-in server. */
+    /** Points the URL of the SDK's events, the server a start talks to, at the stand-in. */
     public static void useStandInServers() throws Exception {
         if (servers == null) {
             servers = new StubServer();
         }
-        for (BaseEnvironment.ConfigKey key : BaseEnvironment.ConfigKey.values()) {
-            if (key.name().endsWith("_URL") || key.name().contains("_URL_")) {
-                StubUrls.point(key, servers.url());
-            }
-        }
+        StubUrls.point(BaseEnvironment.ConfigKey.FORESEE_EVENT_LOGGING_URL, servers.url());
     }
 
     public static void newProcess() throws Exception {
