@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.mitetia.sdk.replay.ReplayComponents;
@@ -25,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,22 +65,76 @@ public class ReplayCaptureTest {
         controller.getSessionManager().detachActivity(null);
     }
 
-    /** Lets the recorder take frames for a while, then runs the queued jobs. */
+    /** Lets the recorder take frames for at least the given time and until one is taken, then runs the queued jobs. */
     private void record(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long start = System.currentTimeMillis();
+        List<Intent> jobs = new ArrayList<>();
+        while (System.currentTimeMillis() - start < millis || jobs.isEmpty() && System.currentTimeMillis() - start < 20000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
+            Intent job;
+            while ((job = shadowOf(app).getNextStartedService()) != null) {
+                jobs.add(job);
+            }
         }
-        Intent job;
-        while ((job = shadowOf(app).getNextStartedService()) != null) {
+        for (Intent job : jobs) {
             Robolectric.buildIntentService(JobQueueIntentService.class, job).handleIntent();
         }
+    }
+
+    /** The first whole frame of the session, as stored. */
+    private Bitmap firstFrame() {
+        SessionManager manager = controller.getSessionManager();
+        File dir = new File(app.getFilesDir(), "session_replay/captures/" + manager.getGlobalSessionId() + "/" + manager.getSessionId());
+        for (File file : dir.listFiles()) {
+            if (file.getName().endsWith("_0.jpg")) {
+                return BitmapFactory.decodeFile(file.getPath());
+            }
+        }
+        throw new AssertionError("no frame stored");
+    }
+
+    /** The frame's pixel at the centre of the view. */
+    private static int pixelAt(Bitmap frame, View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        float scale = (float) frame.getWidth() / view.getRootView().getWidth();
+        return frame.getPixel((int) ((location[0] + view.getWidth() / 2) * scale), (int) ((location[1] + view.getHeight() / 2) * scale));
+    }
+
+    private <T extends View> T add(T view, int top) {
+        view.setBackgroundColor(Color.WHITE);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(120, 60);
+        params.topMargin = top;
+        content.addView(view, params);
+        return view;
     }
 
     private List<CaptureFrame> frames() {
         SessionManager manager = controller.getSessionManager();
         return ReplayComponents.recorderManager.getFrames(manager.getGlobalSessionId(), manager.getSessionId());
+    }
+
+    @Test
+    public void inputFieldsAndMaskedViewsAreBlackedOut() throws Exception {
+        EditText input = add(new EditText(activity), 0);
+        View masked = add(new View(activity), 70);
+        View tagged = add(new View(activity), 140);
+        tagged.setTag("fs_masked");
+        EditText unmasked = add(new EditText(activity), 210);
+        unmasked.setTag("fs_unmasked");
+        View plain = add(new View(activity), 280);
+        controller.untrackView(masked);
+        controller.onActivityPaused(activity);
+        controller.onActivityResumed(activity);
+        record(400);
+
+        Bitmap frame = firstFrame();
+        assertEquals(Color.BLACK, pixelAt(frame, input));
+        assertEquals(Color.BLACK, pixelAt(frame, masked));
+        assertEquals(Color.BLACK, pixelAt(frame, tagged));
+        assertEquals(Color.WHITE, pixelAt(frame, unmasked));
+        assertEquals(Color.WHITE, pixelAt(frame, plain));
     }
 
     @Test

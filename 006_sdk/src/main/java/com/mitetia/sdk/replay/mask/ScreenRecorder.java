@@ -142,8 +142,12 @@ public class ScreenRecorder implements Finishable, CaptureStrategy.ViewHost, Sca
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (walker != null) {
+                // The view is drawn only while the strategy still captures: a layout change in
+                // between leaves the walker without masks until it has walked again
+                if (walker != null && strategy.isActive()) {
                     new ViewCaptureTask(host.getPageName(), host.getPageName(), view, bitmap, walker, ScreenRecorder.this, ScreenRecorder.this).run();
+                } else {
+                    onCaptureFailed();
                 }
             }
         });
