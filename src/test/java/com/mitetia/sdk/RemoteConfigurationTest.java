@@ -50,8 +50,8 @@ public class RemoteConfigurationTest {
         server = new StubServer();
         configurationServer = new ConfigurationServer();
         server.route("GET", "/fcp", configurationServer);
-        CoreTestSupport.useStandInServers();
         StubUrls.point(BaseEnvironment.ConfigKey.FORESEE_SDK_FCP_URL, server.url() + "/fcp");
+        StubUrls.point(BaseEnvironment.ConfigKey.FORESEE_EVENT_LOGGING_URL, server.url() + "/events");
 
         CoreTestSupport.newProcess();
         ForeSee.setSupportedConfigLocales(Collections.<String>emptySet(), null);
