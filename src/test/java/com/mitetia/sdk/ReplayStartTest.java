@@ -1,0 +1,186 @@
+package com.mitetia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.mitetia.sdk.common.threading.SequentialExecution;
+import com.mitetia.sdk.replay.ReplayComponents;
+import com.mitetia.sdk.replay.ReplayController;
+import com.mitetia.sdk.replay.session.CompletedState;
+import com.mitetia.sdk.replay.session.ReplaySessionTest;
+import com.mitetia.sdk.replay.session.SessionManager;
+import com.mitetia.sdk.replay.submit.SubmissionTask;
+import com.mitetia.sdk.replay.submit.TaskBatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Session replay through ForeSeeReplay's public calls, after the SDK's start, as a host app makes
+ * them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplayStartTest {
+    static final String REPLAY_JSON = "{\"clientId\":\"client-1\",\"replayEnabled\":true}";
+
+    private Application app;
+
+    @Before
+    public void newProcess() throws Exception {
+        CxMeasureTestSupport.newProcess();
+        ForeSeeReplay.instance = null;
+        Field controller = ReplayController.class.getDeclaredField("instance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopRecording() {
+        if (sessionManager() != null) {
+            sessionManager().detachActivity(null);
+        }
+    }
+
+    private static void waitForReplay() throws Exception {
+        CoreTestSupport.waitForSdk();
+        SequentialExecution.getGlobalSequentialExecutor().submit(() -> { }).get(10, TimeUnit.SECONDS);
+        CoreTestSupport.waitForSdk();
+    }
+
+    private ActivityController<Activity> startApp(String json) throws Exception {
+        ForeSee.startWithConfigurationJSON(app, json);
+        waitForReplay();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        waitForReplay();
+        return activity;
+    }
+
+    private static SessionManager sessionManager() {
+        return ReplayController.getInstance().getSessionManager();
+    }
+
+    @Test
+    public void sessionStartsWithTheFirstActivityAndSurvivesTheBackground() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        assertTrue(ForeSeeReplay.isRecording());
+        assertFalse(ForeSeeReplay.isPaused());
+        String group = sessionManager().getGlobalSessionId();
+        assertNotNull(group);
+
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ForeSeeReplay.isRecording());
+
+        activity.start().resume();
+        waitForReplay();
+        assertTrue(ForeSeeReplay.isRecording());
+        assertEquals(group, sessionManager().getGlobalSessionId());
+    }
+
+    @Test
+    public void pauseAndResumeRecording() throws Exception {
+        startApp(REPLAY_JSON);
+        ForeSeeReplay.pauseRecording();
+        waitForReplay();
+        assertTrue(ForeSeeReplay.isPaused());
+        assertFalse(ForeSeeReplay.isRecording());
+
+        ForeSeeReplay.resumeRecording();
+        waitForReplay();
+        assertTrue(ForeSeeReplay.isRecording());
+    }
+
+    @Test
+    public void timedPauseResumesByItself() throws Exception {
+        startApp(REPLAY_JSON);
+        ForeSeeReplay.pauseRecording(2000);
+        waitForReplay();
+        assertTrue(ForeSeeReplay.isPaused());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(ForeSeeReplay.isRecording());
+    }
+
+    @Test
+    public void captureCallsReachTheSessionManager() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        View view = new View(activity.get());
+        ForeSeeReplay.maskView(view);
+        ForeSeeReplay.setCaptureRate(300);
+        ForeSeeReplay.logReplayPageChange("cart");
+        ForeSeeReplay.setMaskingDebugEnabled(true);
+        waitForReplay();
+        ForeSeeReplay.registerInterfaceActivity();
+
+        assertEquals(view, ForeSeeReplay.getMaskedViews().get(0).get());
+        assertEquals(300, sessionManager().getCaptureRate());
+        assertTrue(sessionManagerField("maskingDebugEnabled").equals(true));
+        assertEquals("cart", sessionManagerField("pageName"));
+
+        ForeSeeReplay.unmaskView(view);
+        ForeSeeReplay.resetCaptureRate();
+        waitForReplay();
+        assertTrue(ForeSeeReplay.getMaskedViews().isEmpty());
+        assertEquals(1000, sessionManager().getCaptureRate());
+    }
+
+    private static Object sessionManagerField(String name) throws Exception {
+        Field field = SessionManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(sessionManager());
+    }
+
+    @Test
+    public void inviteAcceptedKeepsTheSessionForUploadWhenTheAppExits() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        String group = sessionManager().getGlobalSessionId();
+        String session = sessionManager().getSessionId();
+        ForeSeeReplay.instance.onInviteAccepted("survey-1");
+
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(sessionManager().getState() instanceof CompletedState);
+        TaskBatch uploads = ReplayComponents.recorderManager.loadCaptureData(group);
+        assertEquals(2, uploads.getTasks().size());
+        assertEquals(session, ((SubmissionTask) uploads.getTasks().get(0)).getSessionId());
+    }
+
+    @Test
+    public void inviteDeclinedCancelsRecordingAndItsData() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        ForeSeeReplay.instance.onInviteDeclined("survey-1");
+        assertFalse(ForeSeeReplay.isRecording());
+        assertTrue(ReplaySessionTest.startedJobs(app).contains("DeactivateRecordingJob"));
+
+        activity.pause().stop();
+        activity.start().resume();
+        waitForReplay();
+        assertFalse(ForeSeeReplay.isRecording());
+    }
+
+    @Test
+    public void replayDisabledInTheConfigurationRecordsNothing() throws Exception {
+        startApp("{\"clientId\":\"client-1\",\"replayEnabled\":false}");
+        assertFalse(ForeSeeReplay.isRecording());
+        assertEquals(null, sessionManager());
+    }
+}
