@@ -25,6 +25,7 @@ import com.mitetia.sdk.ForeSeeFeedback;
 import com.mitetia.sdk.ForeSeeFeedbackListener;
 import com.mitetia.sdk.common.environment.BaseEnvironment.ConfigKey;
 import com.mitetia.sdk.common.environment.StubUrls;
+import com.mitetia.sdk.common.eventLogging.publishing.PublisherBase;
 import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.common.ingestionEventLogging.model.Event;
 import com.mitetia.sdk.common.ingestionEventLogging.persistence.SqlEventRepository;
@@ -54,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledFuture;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -110,20 +112,32 @@ public class FeedbackJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The SDK's queue finishes, then the events' publish (due 15 s after the last event) is
+        // called off: run after this test, its failure would empty the next test's event store.
+        CoreTestSupport.waitForSdk();
+        Object publisher = field(EventLogger.class, "publisher").get(null);
+        if (publisher != null) {
+            ScheduledFuture<?> publish = (ScheduledFuture<?>) field(PublisherBase.class, "scheduledFuture").get(publisher);
+            if (publish != null) {
+                publish.cancel(true);
+            }
+        }
         server.close();
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The feedback part of a new process: no facade, no controller, no event logger yet. */
     private static void newProcess() throws Exception {
         CoreTestSupport.newProcess();
         EventLogger.reset();
-        Field facade = ForeSeeFeedback.class.getDeclaredField("instance");
-        facade.setAccessible(true);
-        facade.set(null, null);
-        Field controller = FeedbackController.class.getDeclaredField("instance");
-        controller.setAccessible(true);
-        controller.set(null, null);
+        field(ForeSeeFeedback.class, "instance").set(null, null);
+        field(FeedbackController.class, "instance").set(null, null);
     }
 
     private void setNetwork(boolean connected) {
