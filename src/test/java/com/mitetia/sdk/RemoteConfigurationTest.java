@@ -53,8 +53,13 @@ public class RemoteConfigurationTest {
         StubUrls.point(BaseEnvironment.ConfigKey.FORESEE_SDK_FCP_URL, server.url() + "/fcp");
         StubUrls.point(BaseEnvironment.ConfigKey.FORESEE_EVENT_LOGGING_URL, server.url() + "/events");
 
-        CoreTestSupport.newProcess();
         ForeSee.setSupportedConfigLocales(Collections.<String>emptySet(), null);
+        newProcess();
+    }
+
+    /** As when the app starts again: the SDK's state is new, the stored cache stays. */
+    private void newProcess() throws Exception {
+        CoreTestSupport.newProcess();
         ForeSee.setSDKListener(new ForeSee.VerintSDKListener() {
             public void onSDKStarted() {
                 told.add("started");
@@ -136,6 +141,7 @@ public class RemoteConfigurationTest {
         configurationServer.serve("app-2", "1", "production", null, container("{\"clientId\":\"client-2\"}"));
         ForeSee.setConfigurationContainer("production");
         assertEquals("started", startWithAppId("app-2", "1"));
+        newProcess();
 
         assertEquals("started", startWithAppId("app-2", "1"));
 
