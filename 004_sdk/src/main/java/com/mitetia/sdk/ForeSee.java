@@ -407,7 +407,8 @@ public class ForeSee extends ForeSeeBase {
             public void onSuccess(String configuration) {
                 // Products are prepared only on this path, inside startWithConfigurationJSON.
                 // Before the fetch returns, config may still be null, and
-                // getConfigurationContainer then gives the default "production" container.
+                // getConfigurationContainer then gives the container set before start, or the
+                // default "production" container.
                 ForeSee.startWithConfigurationJSON(application, configuration, sdkConfigListener, configSource);
                 EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.StartWithRemoteConfig));
             }
