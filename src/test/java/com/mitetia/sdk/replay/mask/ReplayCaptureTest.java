@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -63,6 +64,22 @@ public class ReplayCaptureTest {
     @After
     public void stopRecording() {
         controller.getSessionManager().detachActivity(null);
+    }
+
+    /** Runs the recorder for the given time and counts the frames it took. */
+    private int framesTakenIn(long millis) throws Exception {
+        long start = System.currentTimeMillis();
+        int frames = 0;
+        while (System.currentTimeMillis() - start < millis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            Intent job;
+            while ((job = shadowOf(app).getNextStartedService()) != null) {
+                String json = job.getStringExtra("EXTRA_SERIALIZED_JOB");
+                frames += json.contains("SingleImageJob") || json.contains("ImageDiffJob") ? 1 : 0;
+            }
+        }
+        return frames;
     }
 
     /** Lets the recorder take frames for at least the given time and until one is taken, then runs the queued jobs. */
@@ -135,6 +152,32 @@ public class ReplayCaptureTest {
         assertEquals(Color.BLACK, pixelAt(frame, tagged));
         assertEquals(Color.WHITE, pixelAt(frame, unmasked));
         assertEquals(Color.WHITE, pixelAt(frame, plain));
+    }
+
+    @Test
+    public void captureRateSetsHowOftenFramesAreTaken() throws Exception {
+        record(100);
+        int fast = framesTakenIn(1000);
+        controller.onOrientationChanged(5000);
+        framesTakenIn(200);
+        int slow = framesTakenIn(1000);
+        assertTrue(fast + " frames at 50 ms", fast >= 4);
+        assertTrue(slow + " frames at 5 s", slow <= 1);
+    }
+
+    @Test
+    public void touchesAreStoredAsSessionEvents() throws Exception {
+        View button = add(new View(activity), 0);
+        button.setClickable(true);
+        controller.onActivityPaused(activity);
+        controller.onActivityResumed(activity);
+        record(100);
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        SessionManager manager = controller.getSessionManager();
+        String events = ReplayComponents.recorderManager.readSessionJson(manager.getGlobalSessionId(), manager.getSessionId());
+        assertTrue(events, events.contains("TOUCH_DOWN") && events.contains("TOUCH_UP"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
@@ -175,6 +177,19 @@ public class ReplaySessionTest {
 
         controller.resetSession();
         assertEquals(1000, manager().getCaptureRate());
+    }
+
+    @Test
+    public void registeredWebViewGetsTheMaskingScriptUntilDeregistered() {
+        WebView webView = new WebView(activity);
+        controller.attachWebView(webView);
+        ShadowWebView shadow = shadowOf(webView);
+        assertNotNull(shadow.getJavascriptInterface("masking"));
+        assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:") && shadow.getLastLoadedUrl().contains("var _4c"));
+        assertTrue(shadow.getLastLoadedUrl().endsWith("_4c.getMaskedInputs(function(arg){masking.setMaskRect(arg);},true);"));
+
+        controller.detachWebView(webView);
+        assertEquals("javascript:_4c.stopWatching();", shadow.getLastLoadedUrl());
     }
 
     @Test
