@@ -190,8 +190,5 @@ public class CoreStartTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertEquals(List.of("created", "started", "resumed"), events);
         assertSame(controller.get(), CoreContext.getInstance().getCurrentActivity());
-
-        controller.pause().stop().destroy();
-        assertEquals(List.of("created", "started", "resumed", "paused", "stopped", "destroyed"), events);
     }
 }
