@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
+import com.mitetia.sdk.common.utils.FsProperties;
 import com.mitetia.sdk.replay.jobQueue.JobQueue;
 import com.mitetia.sdk.replay.jobQueue.ServiceJobQueue;
 import com.mitetia.sdk.replay.perfLog.NoOpPerfLogSink;
@@ -75,7 +76,7 @@ public class ReplayComponents {
         settings.put("MIN_FREE_SPACE_PERCENTAGE", StorageLimits.freeSpaceLimit);
         settings.put("DEFAULT_DATA_USAGE_CAP", 20f);
 
-        settings.put("BLACKLIST_URL_TEMPLATE", "https://replay.example/inapp/%s");
+        settings.put("BLACKLIST_URL_TEMPLATE", FsProperties.instance().getProtocol() + "://" + FsProperties.instance().getUrlBase() + "/inapp/%s");
 
         // app's context
         if (context instanceof Application) {
@@ -110,6 +111,7 @@ public class ReplayComponents {
         // blacklist checker
         connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        frameCapture.setConnectivityManager(connectivityManager);
         // Needs connectivityManager and the template from settings, so it must come after both.
         // The session factory below also takes recorderManager, jobQueue and this checker, so all
         // of them must be assigned before it.

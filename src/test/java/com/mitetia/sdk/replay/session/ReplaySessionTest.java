@@ -17,7 +17,6 @@ import android.webkit.WebView;
 
 import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
-import com.mitetia.sdk.replay.support.BlacklistChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,21 +189,6 @@ public class ReplaySessionTest {
 
         controller.detachWebView(webView);
         assertEquals("javascript:_4c.stopWatching();", shadow.getLastLoadedUrl());
-    }
-
-    @Test
-    public void blacklistedVersionRecordsNothing() {
-        SessionManager blacklisted = new SessionManager(app, ReplayComponents.recorderManager, ReplayComponents.jobQueue,
-                new BlacklistChecker(null, "") {
-                    @Override
-                    public void check(String clientId, Listener listener) {
-                        listener.onResult(true);
-                    }
-                }, 0.5f, null, null, null, "client-1");
-        controller.startWithSessionManager(app, blacklisted);
-        foreground();
-        assertTrue(blacklisted.getState() instanceof BlacklistedState);
-        assertFalse(controller.isCapturing());
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
 import com.mitetia.sdk.common.constants.TimeConstants;
 import com.mitetia.sdk.common.events.ReplayEventObserver;
+import com.mitetia.sdk.common.network.Callback;
+import com.mitetia.sdk.common.threading.SequentialExecution;
+import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.imageDiff.DiffRegionSizer;
 import com.mitetia.sdk.replay.jobQueue.DeactivateRecordingJob;
 import com.mitetia.sdk.replay.jobQueue.DeleteImageJob;
@@ -37,11 +40,15 @@ import com.mitetia.sdk.replay.model.SessionStartEvent;
 import com.mitetia.sdk.replay.storage.ReplayStorage;
 import com.mitetia.sdk.replay.submit.CaptureSubmission;
 import com.mitetia.sdk.replay.submit.EventSubmission;
+import com.mitetia.sdk.replay.submit.SubmissionTask;
+import com.mitetia.sdk.replay.submit.Task;
 import com.mitetia.sdk.replay.submit.TaskBatch;
 import com.mitetia.sdk.replay.support.BlacklistChecker;
+import com.mitetia.sdk.replay.support.NetworkEventSubscriber;
 import com.mitetia.sdk.replay.touch.TouchRecorder;
 import com.mitetia.sdk.replay.touch.TouchSink;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.UUID;
@@ -92,6 +99,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     private WeakReference<Activity> recorderActivity = new WeakReference<>(null);
     private OrientationListener orientationListener;
     private String lastFrame;
+    private boolean submitting;
 
     int captureRate = TimeConstants.ONE_SECOND_MS;
     String pageName;
@@ -122,6 +130,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         if (groupId == null) {
             markGroupCompleted();
         }
+        NetworkEventSubscriber.getInstance().subscribe(context);
         SessionStateHandler restored = storage.getSessionState();
         setState(restored != null ? restored : new IdleState());
         // A session restored while paused waits for the version check
@@ -588,10 +597,70 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     }
 
     /**
-     * Goes on with the group's uploads
+     * Goes on with the group's uploads, one at a time, while the network and the mobile-data cap
+     * allow; when none is left the state hears that the submission is complete
      */
     @Override
     public synchronized void notifyComplete() {
+        if (!submitting) {
+            submitting = true;
+            final String group = groupId;
+            SequentialExecution.getGlobalSequentialExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    submitNext(group);
+                }
+            });
+        }
+    }
+
+    private void submitNext(final String group) {
+        final TaskBatch batch = storage.loadCaptureData(group);
+        if (batch == null || batch.getTasks().isEmpty()) {
+            synchronized (this) {
+                submitting = false;
+                if (group.equals(groupId)) {
+                    state.onAbort(this);
+                }
+            }
+            return;
+        }
+        Task task = batch.getTasks().get(0);
+        String session = ((SubmissionTask) task).getSessionId();
+        if (!ReplayComponents.storageMonitor.hasSpaceFor(uploadSize(task, group, session))) {
+            Logging.log(Logging.LogLevel.INFO, LogTags.DATA_CAPS, "Mobile data cap reached: uploads wait for Wi-Fi");
+            stopSubmitting();
+            return;
+        }
+        task.submit(new Callback() {
+            @Override
+            public void onSuccess() {
+                batch.getTasks().remove(0);
+                storage.saveCaptureData(group, batch);
+                submitNext(group);
+            }
+
+            @Override
+            public void onFailure(TransmitError transmitError, String transmitErrorMessage, boolean shouldRetry) {
+                stopSubmitting();
+            }
+        }, ReplayComponents.frameCapture, storage);
+    }
+
+    private long uploadSize(Task task, String group, String session) {
+        try {
+            if (task instanceof CaptureSubmission) {
+                return storage.getSessionFile(group, session).length();
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+        String events = storage.readSessionMetadata(group, session);
+        return events == null ? 0 : events.length();
+    }
+
+    private synchronized void stopSubmitting() {
+        submitting = false;
     }
 
     /**

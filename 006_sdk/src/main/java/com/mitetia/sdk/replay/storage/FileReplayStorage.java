@@ -242,6 +242,9 @@ public class FileReplayStorage implements ReplayStorage {
             Logging.log(Logging.LogLevel.ERROR, LogTags.CAPTURE, "Could not save the screenshot", e);
         }
         storageLimits.trackBytes(file.length());
+        if (storageLimits.isStorageFull()) {
+            context.sendBroadcast(new android.content.Intent(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_EXCEEDED.value()).setPackage(context.getPackageName()));
+        }
     }
 
     @Override
@@ -289,7 +292,7 @@ public class FileReplayStorage implements ReplayStorage {
      */
     @Override
     public void release() {
-        context.sendBroadcast(new android.content.Intent(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_ERROR.value()));
+        context.sendBroadcast(new android.content.Intent(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_ERROR.value()).setPackage(context.getPackageName()));
     }
 
     private File dir(String base, String groupId, String sessionId) {

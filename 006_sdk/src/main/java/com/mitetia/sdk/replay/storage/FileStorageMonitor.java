@@ -1,16 +1,17 @@
 package com.mitetia.sdk.replay.storage;
 
 import android.content.Context;
-import android.net.TrafficStats;
-import android.os.Process;
+
+import com.mitetia.sdk.replay.ReplayComponents;
 
 /**
- * Counts the bytes the app sends while on mobile data (between startWriting and stopWriting) against
- * StorageLimits.dataUsageCap megabytes.
+ * Keeps replay uploads within the mobile-data cap (ReplayComponents.settings DEFAULT_DATA_USAGE_CAP,
+ * in megabytes): while mobile data is in use (startWriting until stopWriting), each upload that
+ * hasSpaceFor allows counts against the cap. On Wi-Fi there is no cap.
  */
 public class FileStorageMonitor implements StorageMonitor {
+    private boolean onMobileData;
     private long usedBytes;
-    private long startBytes = -1;
 
     public FileStorageMonitor(Context context) {
     }
@@ -20,9 +21,7 @@ public class FileStorageMonitor implements StorageMonitor {
      */
     @Override
     public synchronized void startWriting() {
-        if (startBytes < 0) {
-            startBytes = TrafficStats.getUidTxBytes(Process.myUid());
-        }
+        onMobileData = true;
     }
 
     /**
@@ -30,15 +29,22 @@ public class FileStorageMonitor implements StorageMonitor {
      */
     @Override
     public synchronized void stopWriting() {
-        if (startBytes >= 0) {
-            usedBytes += Math.max(0, TrafficStats.getUidTxBytes(Process.myUid()) - startBytes);
-            startBytes = -1;
-        }
+        onMobileData = false;
     }
 
+    /**
+     * @return whether an upload of the given size may go now; on mobile data it is counted
+     */
     @Override
     public synchronized boolean hasSpaceFor(long bytes) {
-        long sending = startBytes >= 0 ? Math.max(0, TrafficStats.getUidTxBytes(Process.myUid()) - startBytes) : 0;
-        return startBytes < 0 || usedBytes + sending + bytes <= StorageLimits.dataUsageCap * 1024 * 1024;
+        if (!onMobileData) {
+            return true;
+        }
+        float capMegabytes = (Float) ReplayComponents.settings.get("DEFAULT_DATA_USAGE_CAP");
+        if (usedBytes + bytes > capMegabytes * 1024 * 1024) {
+            return false;
+        }
+        usedBytes += bytes;
+        return true;
     }
 }

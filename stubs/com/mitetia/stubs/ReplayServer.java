@@ -1,0 +1,55 @@
+// Stand-in for the replay service (FORESEE_SDK_REPLAY_SERVICE_PROTOCOL + FORESEE_SDK_REPLAY_BASE_URL), a route of
+// StubServer (stubs/): not SDK code. GET <prefix>/inapp/<clientId> answers the blacklist {"sdk":[…],"os":[…]} that
+// a test sets; POST <prefix>/sessionGroup/<group>/session/<session>/capture (JSON with "cid" and the base64 capture
+// file) and …/events (the session's events JSON) are kept per group/session/part and answered 200, or with the
+// status that failWith sets while it is set.
+package com.mitetia.stubs;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ReplayServer implements StubServer.Route {
+
+    private final List<String> blacklistedSdkVersions = new CopyOnWriteArrayList<>();
+    private final Map<String, String> uploads = new ConcurrentHashMap<>();
+    private volatile int failureStatus;
+
+    /** Lists this SDK version in the blacklist. */
+    public ReplayServer blacklistSdk(String version) {
+        blacklistedSdkVersions.add(version);
+        return this;
+    }
+
+    /** Answers every request with this status (e.g. 503) until it is set back to 0. */
+    public ReplayServer failWith(int status) {
+        failureStatus = status;
+        return this;
+    }
+
+    /** What was uploaded for the group, session and part ("capture" or "events"), or null. */
+    public String upload(String group, String session, String part) {
+        return uploads.get(group + "/" + session + "/" + part);
+    }
+
+    @Override
+    public StubServer.Response handle(StubServer.Request request) {
+        if (failureStatus != 0) {
+            return new StubServer.Response(failureStatus, "Failing on request with " + failureStatus);
+        }
+        if (request.method.equals("GET") && request.path.contains("/inapp/")) {
+            StringBuilder sdk = new StringBuilder();
+            for (String version : blacklistedSdkVersions) {
+                sdk.append(sdk.length() == 0 ? "" : ",").append('"').append(version).append('"');
+            }
+            return new StubServer.Response(200, "{\"sdk\":[" + sdk + "],\"os\":[]}").header("Content-Type", "application/json");
+        }
+        String[] segments = request.lastPathSegments(5);
+        if (request.method.equals("POST") && segments != null && segments[0].equals("sessionGroup") && segments[2].equals("session")) {
+            uploads.put(segments[1] + "/" + segments[3] + "/" + segments[4], request.bodyText());
+            return new StubServer.Response(200, "{}");
+        }
+        return new StubServer.Response(404, "No replay endpoint " + request.path);
+    }
+}
