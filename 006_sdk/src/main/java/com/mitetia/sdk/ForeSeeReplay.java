@@ -70,8 +70,8 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
         ReplayStorageConfiguration replayStorageConfig = config.getReplayStorageConfiguration();
         if (replayStorageConfig != null) {
             EventLogger.logEvent(new SessionEvent(SessionEvent.SessionEventType.fs_configUpdated)
-                    .putMetric("fs_freeSpacePercentageMinimumAllowance", (double) replayStorageConfig.getReplayStorageLimitMegabytes())
-                    .putMetric("fs_usedSpaceAllowance", (double) replayStorageConfig.getReplayStorageLimitAsPercentageOfTotalSpace())
+                    .putMetric("fs_freeSpacePercentageMinimumAllowance", (double) replayStorageConfig.getReplayStorageLimitAsPercentageOfTotalSpace())
+                    .putMetric("fs_usedSpaceAllowance", (double) replayStorageConfig.getReplayStorageLimitMegabytes())
                     .putMetric("fs_cellTransmissionAllowance", (double) replayStorageConfig.getReplayCellularTransmissionLimitMegabytes()));
         }
     }

@@ -24,7 +24,6 @@ import com.mitetia.sdk.common.utils.FsProperties;
 import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
 import com.mitetia.sdk.replay.jobQueue.JobQueueIntentService;
-import com.mitetia.sdk.replay.storage.StorageLimits;
 import com.mitetia.sdk.replay.support.NetworkEventSubscriber;
 import com.mitetia.stubs.ReplayServer;
 import com.mitetia.stubs.StubServer;
@@ -160,15 +159,10 @@ public class ReplayUploadTest {
         controller.onActivityStarted(activity);
         controller.onActivityResumed(activity);
         assertTrue(controller.isCapturing());
-        float limit = StorageLimits.storageLimit;
-        StorageLimits.storageLimit = 0;
-        try {
-            controller.getSessionManager().onFrame(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888), 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(controller.isCapturing());
-        } finally {
-            StorageLimits.storageLimit = limit;
-        }
+        ReplayComponents.settings.put("STORAGE_LIMIT_ABSOLUTE", 0f);
+        controller.getSessionManager().onFrame(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.isCapturing());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.mitetia.sdk.replay.storage;
 
 import android.content.Context;
 
+import com.mitetia.sdk.common.CoreContext;
+import com.mitetia.sdk.common.configuration.IConfiguration;
 import com.mitetia.sdk.replay.ReplayComponents;
 
 /**
- * Keeps replay uploads within the mobile-data cap (ReplayComponents.settings DEFAULT_DATA_USAGE_CAP,
- * in megabytes): while mobile data is in use (startWriting until stopWriting), each upload that
+ * Keeps replay uploads within the mobile-data cap (the configuration's
+ * replayCellularTransmissionLimitMegabytes, else ReplayComponents.settings DEFAULT_DATA_USAGE_CAP): while mobile data is in use (startWriting until stopWriting), each upload that
  * hasSpaceFor allows counts against the cap. On Wi-Fi there is no cap.
  */
 public class FileStorageMonitor implements StorageMonitor {
@@ -41,6 +43,10 @@ public class FileStorageMonitor implements StorageMonitor {
             return true;
         }
         float capMegabytes = (Float) ReplayComponents.settings.get("DEFAULT_DATA_USAGE_CAP");
+        IConfiguration configuration = CoreContext.getInstance().getConfiguration();
+        if (configuration != null && configuration.getReplayStorageConfiguration() != null) {
+            capMegabytes = ApplicationStorageLimits.configured(configuration.getReplayStorageConfiguration().getReplayCellularTransmissionLimitMegabytes(), capMegabytes);
+        }
         if (usedBytes + bytes > capMegabytes * 1024 * 1024) {
             return false;
         }
