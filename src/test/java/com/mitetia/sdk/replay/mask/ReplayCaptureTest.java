@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 import java.time.Duration;
@@ -175,9 +180,27 @@ public class ReplayCaptureTest {
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(sessionEvents(), sessionEvents().contains("TOUCH_DOWN") && sessionEvents().contains("TOUCH_UP"));
+    }
+
+    private String sessionEvents() {
         SessionManager manager = controller.getSessionManager();
-        String events = ReplayComponents.recorderManager.readSessionJson(manager.getGlobalSessionId(), manager.getSessionId());
-        assertTrue(events, events.contains("TOUCH_DOWN") && events.contains("TOUCH_UP"));
+        return ReplayComponents.recorderManager.readSessionJson(manager.getGlobalSessionId(), manager.getSessionId());
+    }
+
+    @Test
+    public void orientationChangesAreStoredAsSessionEvents() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(magnetometer);
+        controller.onActivityPaused(activity);
+        controller.onActivityResumed(activity);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{0, 20f, -40f}).build());
+        assertTrue(sessionEvents(), sessionEvents().contains("deviceOrientation"));
     }
 
     @Test
