@@ -122,7 +122,7 @@ public class ReplayUploadTest {
     public void completedSessionIsUploadedThenDeleted() throws Exception {
         network(ConnectivityManager.TYPE_WIFI, true);
         recordAcceptAndExit();
-        network(ConnectivityManager.TYPE_WIFI, true);
+        waitForUploads();
 
         assertTrue(replay.upload(group, session, "capture").contains("\"cid\":\"client-1\""));
         assertTrue(replay.upload(group, session, "events").contains("sessionStart"));
