@@ -7,6 +7,8 @@ import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
 import com.mitetia.sdk.common.json.GsonTypeAdapter;
 import com.mitetia.sdk.replay.ReplayComponents;
+import com.mitetia.sdk.replay.ReplayController;
+import com.mitetia.sdk.replay.session.SessionManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -40,5 +42,10 @@ public class JobQueueIntentService extends IntentService {
         Job job = gson.fromJson(intent.getStringExtra("EXTRA_SERIALIZED_JOB"), Job.class);
         Logging.log(Logging.LogLevel.INFO, LogTags.JOB_QUEUE, String.format("Running job: %s", job.getDescription()));
         job.execute2(getApplication(), ReplayComponents.recorderManager);
+        // A session this job packaged may wait for it to be uploaded: uploads waiting go on
+        SessionManager sessionManager = ReplayController.getInstance().getSessionManager();
+        if (sessionManager != null) {
+            sessionManager.onNetworkAvailable();
+        }
     }
 }

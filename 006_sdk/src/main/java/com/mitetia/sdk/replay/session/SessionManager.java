@@ -552,7 +552,8 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      */
     @Override
     public synchronized void onFrame(Bitmap frame, long timestamp) {
-        if (sessionId == null) {
+        // A frame still on its way when the recorder stopped (session ended, data deleted) is dropped
+        if (sessionId == null || recorder == null) {
             return;
         }
         String name = timestamp + ".jpg";
@@ -617,6 +618,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     private void submitNext(final String group) {
         final TaskBatch batch = storage.loadCaptureData(group);
         if (batch == null || batch.getTasks().isEmpty()) {
+            storage.deleteSession(group);
             synchronized (this) {
                 submitting = false;
                 if (group.equals(groupId)) {

@@ -242,8 +242,9 @@ public class FileReplayStorage implements ReplayStorage {
             Logging.log(Logging.LogLevel.ERROR, LogTags.CAPTURE, "Could not save the screenshot", e);
         }
         storageLimits.trackBytes(file.length());
+        // Over the replay storage limit, the session ends and its data goes (a storage error)
         if (storageLimits.isStorageFull()) {
-            context.sendBroadcast(new android.content.Intent(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_EXCEEDED.value()).setPackage(context.getPackageName()));
+            release();
         }
     }
 
