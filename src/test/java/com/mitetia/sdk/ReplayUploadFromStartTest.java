@@ -59,7 +59,7 @@ import java.util.zip.ZipInputStream;
 /**
  * Session replay after the SDK's start, as a host app runs: a session kept for upload (invite
  * accepted) ends as the app exits; the job service packages it and the uploader sends it to the
- * replay service's stand-in, within the network, storage and mobile data rules.
+ * replay service's stand-in right after, within the storage limit and the configured mobile data cap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayUploadFromStartTest {
@@ -207,16 +207,9 @@ public class ReplayUploadFromStartTest {
     }
 
     @Test
-    public void configuredLimitsLeftUnsetStayAndDisabledOnesAreLifted() throws Exception {
-        start("{\"replayStorageLimitMegabytes\":-1}");
-        assertEquals(Float.MAX_VALUE, StorageLimits.storageLimit, 0);
-        assertEquals(20f, ReplayComponents.settings.get("DEFAULT_DATA_USAGE_CAP"));
-    }
-
-    @Test
     public void storageOverTheLimitEndsTheSessionAndDeletesItsData() throws Exception {
-        start("{}");
         StorageLimits.storageLimit = 0.0001f;
+        start("{}");
         record();
         assertTrue(manager().getState() instanceof ExpiredState);
         assertFalse(ForeSeeReplay.isRecording());

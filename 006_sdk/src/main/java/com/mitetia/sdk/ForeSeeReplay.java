@@ -19,7 +19,6 @@ import com.mitetia.sdk.cxMeasure.tracker.TrackingContext;
 import com.mitetia.sdk.internal.ForeSeeReplayFacade;
 import com.mitetia.sdk.internal.ForeSeeReplayFacadeStub;
 import com.mitetia.sdk.replay.ReplayController;
-import com.mitetia.sdk.replay.storage.StorageLimits;
 import com.mitetia.sdk.replay.events.SessionEvent;
 import com.mitetia.sdk.replay.ReplayApi;
 import com.mitetia.sdk.replay.DisabledReplayController;
@@ -114,7 +113,6 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
             // Started once; a later configuration reuses the running session manager.
             if (ReplayController.getInstance(config.isPerfLoggingEnabled(), maskingDebugEnabledFlag).getSessionManager() == null)
                 ReplayController.getInstance().startWithSessionId(application, config.getClientId());
-            StorageLimits.configure(config.getReplayStorageConfiguration());
 
             // The controller is started before it is handed to the facade, so the facade only
             // receives it after start has been called.
