@@ -42,9 +42,9 @@ public class JobQueueIntentService extends IntentService {
         Job job = gson.fromJson(intent.getStringExtra("EXTRA_SERIALIZED_JOB"), Job.class);
         Logging.log(Logging.LogLevel.INFO, LogTags.JOB_QUEUE, String.format("Running job: %s", job.getDescription()));
         job.execute2(getApplication(), ReplayComponents.recorderManager);
-        // A packaged session can be uploaded now, as when the network returns
+        // A session this job packaged may wait for it to be uploaded: uploads waiting go on
         SessionManager sessionManager = ReplayController.getInstance().getSessionManager();
-        if (job instanceof EndSessionJob && sessionManager != null) {
+        if (sessionManager != null) {
             sessionManager.onNetworkAvailable();
         }
     }
