@@ -1,6 +1,7 @@
 package com.mitetia.sdk.replay.mask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +147,9 @@ public class ReplayCaptureTest {
         EditText unmasked = add(new EditText(activity), 210);
         unmasked.setTag("fs_unmasked");
         View plain = add(new View(activity), 280);
+        EditText unmaskedByCall = add(new EditText(activity), 350);
         controller.untrackView(masked);
+        controller.trackView(unmaskedByCall);
         controller.onActivityPaused(activity);
         controller.onActivityResumed(activity);
         record(400);
@@ -157,6 +160,7 @@ public class ReplayCaptureTest {
         assertEquals(Color.BLACK, pixelAt(frame, tagged));
         assertEquals(Color.WHITE, pixelAt(frame, unmasked));
         assertEquals(Color.WHITE, pixelAt(frame, plain));
+        assertNotEquals(Color.BLACK, pixelAt(frame, unmaskedByCall));
     }
 
     @Test
