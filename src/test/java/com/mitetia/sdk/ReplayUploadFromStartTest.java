@@ -26,6 +26,7 @@ import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
 import com.mitetia.sdk.replay.jobQueue.JobQueueIntentService;
 import com.mitetia.sdk.replay.session.ExpiredState;
+import com.mitetia.sdk.replay.session.InterruptedState;
 import com.mitetia.sdk.replay.session.ReadyState;
 import com.mitetia.sdk.replay.session.SessionManager;
 import com.mitetia.sdk.replay.storage.StorageLimits;
@@ -136,6 +137,10 @@ public class ReplayUploadFromStartTest {
         waitForSdk();
         group = manager().getGlobalSessionId();
         session = manager().getSessionId();
+        frame();
+    }
+
+    private void frame() {
         ReplayComponents.recorderManager.saveScreenshot(group, session, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "frame.png");
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -204,6 +209,17 @@ public class ReplayUploadFromStartTest {
 
         connect(ConnectivityManager.TYPE_WIFI);
         assertTrue(uploaded());
+    }
+
+    @Test
+    public void deviceShortOfFreeSpaceStopsRecordingAndKeepsTheSession() throws Exception {
+        start("{}");
+        record();
+        ReplayComponents.settings.put("MIN_FREE_SPACE_PERCENTAGE", 101f);
+        frame();
+        assertTrue(manager().getState() instanceof InterruptedState);
+        assertFalse(ForeSeeReplay.isRecording());
+        assertTrue(new File(stored("captures"), "frame.png").exists());
     }
 
     @Test

@@ -242,9 +242,12 @@ public class FileReplayStorage implements ReplayStorage {
             Logging.log(Logging.LogLevel.ERROR, LogTags.CAPTURE, "Could not save the screenshot", e);
         }
         storageLimits.trackBytes(file.length());
-        // Over the replay storage limit, the session ends and its data goes (a storage error)
+        // Over the replay storage limit, the session ends and its data goes (a storage error); short
+        // of free space on the device, recording stops and keeps what it has
         if (storageLimits.isStorageFull()) {
             release();
+        } else if (!storageLimits.isStorageAvailable(context)) {
+            context.sendBroadcast(new android.content.Intent(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_EXCEEDED.value()).setPackage(context.getPackageName()));
         }
     }
 
