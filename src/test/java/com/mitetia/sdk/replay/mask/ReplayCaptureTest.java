@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -24,6 +25,7 @@ import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
 import com.mitetia.sdk.replay.jobQueue.JobQueueIntentService;
 import com.mitetia.sdk.replay.model.CaptureFrame;
+import com.mitetia.sdk.replay.overlay.OverlayView;
 import com.mitetia.sdk.replay.session.SessionManager;
 
 import org.junit.After;
@@ -205,6 +207,14 @@ public class ReplayCaptureTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{0, 20f, -40f}).build());
         assertTrue(sessionEvents(), sessionEvents().contains("deviceOrientation"));
+    }
+
+    @Test
+    public void maskingDebugShowsTheMaskedFrameOverTheApp() throws Exception {
+        controller.setEnabled(true);
+        record(100);
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof OverlayView);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.mitetia.sdk.replay.activity.ReplayActivityListener;
 import com.mitetia.sdk.replay.mask.controller.Walker;
 import com.mitetia.sdk.replay.model.InterfaceOrientationEvent;
 import com.mitetia.sdk.replay.model.SessionEvent;
+import com.mitetia.sdk.replay.overlay.OverlayView;
 import com.mitetia.sdk.replay.touch.TouchRecorder;
 
 import java.lang.ref.WeakReference;
@@ -35,6 +36,8 @@ public class ScreenRecorder implements Finishable, CaptureStrategy.ViewHost, Sca
         int getCaptureRate();
 
         String getPageName();
+
+        boolean isMaskingDebugEnabled();
 
         void onFrame(Bitmap frame, long timestamp);
 
@@ -162,7 +165,17 @@ public class ScreenRecorder implements Finishable, CaptureStrategy.ViewHost, Sca
             walker.draw(canvas, maskFrame.getMasks(), maskPaint);
             walker.draw(canvas, maskFrame.getPrevMasks(), maskPaint);
         }
-        host.onFrame(Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)), Math.max(1, (int) (bitmap.getHeight() * scale)), true), timestamp);
+        final Bitmap frame = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)), Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+        host.onFrame(frame, timestamp);
+        // Masking debug shows the masked frame over the app (it is then part of the next frames)
+        if (host.isMaskingDebugEnabled()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    OverlayView.getInstance(root.getContext()).show(root, frame);
+                }
+            });
+        }
     }
 
     @Override

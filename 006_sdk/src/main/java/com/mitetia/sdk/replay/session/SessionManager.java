@@ -546,6 +546,11 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         return pageName;
     }
 
+    @Override
+    public synchronized boolean isMaskingDebugEnabled() {
+        return maskingDebugEnabled;
+    }
+
     /**
      * Keeps the frame and queues its processing: the first frame of a session whole, the next ones
      * as the regions that differ from the frame before
