@@ -54,10 +54,14 @@ public class ReplayStartTest {
     }
 
     @After
-    public void stopRecording() {
+    public void stopRecording() throws Exception {
         if (sessionManager() != null) {
             sessionManager().detachActivity(null);
         }
+        ReplayController.getInstance().setEnabled(false);
+        Field maskingDebug = ForeSeeReplay.class.getDeclaredField("maskingDebugEnabledFlag");
+        maskingDebug.setAccessible(true);
+        maskingDebug.set(null, false);
     }
 
     private static void waitForReplay() throws Exception {

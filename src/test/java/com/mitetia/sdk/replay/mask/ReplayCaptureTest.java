@@ -30,6 +30,7 @@ import com.mitetia.sdk.replay.session.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
+import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,7 @@ public class ReplayCaptureTest {
     @After
     public void stopRecording() {
         controller.getSessionManager().detachActivity(null);
+        controller.setEnabled(false);
     }
 
     /** Runs the recorder for the given time and counts the frames it took. */
@@ -210,6 +212,29 @@ public class ReplayCaptureTest {
     }
 
     @Test
+    public void interfaceActivityHoldsCapturesUntilTheInterfaceSettles() throws Exception {
+        record(100);
+        controller.clearState();
+        // a frame drawn before the interface activity may still be on its way
+        Thread.sleep(200);
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        int during = 0;
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < 600) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            Intent job;
+            while ((job = shadowOf(app).getNextStartedService()) != null) {
+                String json = job.getStringExtra("EXTRA_SERIALIZED_JOB");
+                during += json.contains("SingleImageJob") || json.contains("ImageDiffJob") ? 1 : 0;
+            }
+        }
+        assertEquals(0, during);
+        assertTrue(framesTakenIn(1000) >= 1);
+    }
+
+    @Test
     public void maskingDebugShowsTheMaskedFrameOverTheApp() throws Exception {
         controller.setEnabled(true);
         record(100);
@@ -220,11 +245,16 @@ public class ReplayCaptureTest {
     @Test
     public void firstFrameIsWholeThenOnlyChangedRegions() throws Exception {
         record(400);
-        List<CaptureFrame> frames = frames();
-        assertEquals(1, frames.size());
+        assertTrue(new Gson().toJson(frames().get(0)).contains("\"fs\":true"));
+        // the window may still be drawing its first frames
+        record(400);
+        int settled = frames().size();
+        record(400);
+        assertEquals(settled, frames().size());
 
         content.setBackgroundColor(Color.RED);
         record(400);
-        assertTrue(frames().size() > 1);
+        assertTrue(frames().size() > settled);
+        assertTrue(new Gson().toJson(frames().get(settled)).contains("\"fs\":false"));
     }
 }
