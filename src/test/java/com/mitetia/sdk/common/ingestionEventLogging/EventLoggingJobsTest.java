@@ -18,6 +18,7 @@ import com.mitetia.sdk.common.exception.CrashReporter;
 import com.mitetia.sdk.common.ingestionEventLogging.model.Event;
 import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent;
 import com.mitetia.sdk.common.ingestionEventLogging.persistence.SqlEventRepository;
+import com.mitetia.sdk.common.threading.SequentialExecutor;
 import com.mitetia.stubs.IngestionServer;
 import com.mitetia.stubs.StubServer;
 
@@ -31,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The event jobs from the SDK's start, against the ingestion server's stand-in. A submission goes
@@ -72,17 +74,20 @@ public class EventLoggingJobsTest {
         CoreTestSupport.waitForSdk();
     }
 
-    private static void await(String what, BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 40000; !condition.getAsBoolean(); Thread.sleep(200)) {
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 40000; !condition.call(); Thread.sleep(200)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
         }
     }
 
-    private List<Event> stored() {
-        return ((SqlEventRepository) EventLogger.getRepository(app)).loadEvents();
+    /** The stored events, read on the SDK's queue as the SDK reads them. */
+    private List<Event> stored() throws Exception {
+        return SequentialExecutor.getInstance()
+                .submit(() -> ((SqlEventRepository) EventLogger.getRepository(app)).loadEvents())
+                .get(10, TimeUnit.SECONDS);
     }
 
-    private String storedId(SdkEvent.EventType type, int retryCount) {
+    private String storedId(SdkEvent.EventType type, int retryCount) throws Exception {
         for (Event event : stored()) {
             if (event.getEventName() == type && event.getRetryCount() == retryCount) {
                 return event.getID();
