@@ -58,7 +58,8 @@ public class EventLoggingJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        EventLoggingRulesTest.endProcess();
         server.close();
     }
 
@@ -68,8 +69,8 @@ public class EventLoggingJobsTest {
 
     /** Starts the SDK as a host app's new process does. */
     private void startNewRun() throws Exception {
+        EventLoggingRulesTest.endProcess();
         CoreTestSupport.newProcess();
-        EventLogger.reset();
         ForeSee.startWithConfigurationJSON(app, JSON);
         CoreTestSupport.waitForSdk();
     }
