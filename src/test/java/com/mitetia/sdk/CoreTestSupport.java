@@ -8,10 +8,13 @@ import com.mitetia.sdk.common.configuration.ConfigurationLoader;
 import com.mitetia.sdk.common.configuration.IConfiguration;
 import com.mitetia.sdk.common.environment.BaseEnvironment;
 import com.mitetia.sdk.common.environment.StubUrls;
+import com.mitetia.sdk.common.eventLogging.publishing.PublisherBase;
+import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
 import com.mitetia.sdk.common.threading.SequentialExecutor;
 import com.mitetia.stubs.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -31,6 +34,7 @@ public class CoreTestSupport {
     }
 
     public static void newProcess() throws Exception {
+        endEventSubmission();
         ForeSee.productsPrepared = false;
         ForeSee.instance = null;
         ForeSee.config = null;
@@ -51,6 +55,22 @@ public class CoreTestSupport {
             SequentialExecutor.getInstance().submit(() -> { }).get(10, TimeUnit.SECONDS);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The old process's pending event submission ends with it (else it would send, and act on the
+     * event store, during a later test); the event logger starts afresh.
+     */
+    private static void endEventSubmission() throws Exception {
+        Field publisher = EventLogger.class.getDeclaredField("publisher");
+        publisher.setAccessible(true);
+        if (publisher.get(null) != null) {
+            Field scheduler = PublisherBase.class.getDeclaredField("scheduler");
+            scheduler.setAccessible(true);
+            ((ExecutorService) scheduler.get(publisher.get(null))).shutdownNow();
+        }
+        waitForSdk();
+        EventLogger.reset();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -59,7 +59,7 @@ public class EventLoggingJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        EventLoggingRulesTest.endProcess();
+        CoreTestSupport.newProcess();
         server.close();
     }
 
@@ -69,7 +69,6 @@ public class EventLoggingJobsTest {
 
     /** Starts the SDK as a host app's new process does. */
     private void startNewRun() throws Exception {
-        EventLoggingRulesTest.endProcess();
         CoreTestSupport.newProcess();
         ForeSee.startWithConfigurationJSON(app, JSON);
         CoreTestSupport.waitForSdk();

@@ -12,7 +12,6 @@ import com.mitetia.sdk.CoreTestSupport;
 import com.mitetia.sdk.common.CoreContext;
 import com.mitetia.sdk.common.configuration.ConfigurationStub;
 import com.mitetia.sdk.common.environment.Environment;
-import com.mitetia.sdk.common.eventLogging.publishing.PublisherBase;
 import com.mitetia.sdk.common.ingestionEventLogging.model.Event;
 import com.mitetia.sdk.common.ingestionEventLogging.model.EventPayload;
 import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent;
@@ -31,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,8 +47,8 @@ public class EventLoggingRulesTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         haveFreeDiskSpace();
+        CoreTestSupport.newProcess();
         CoreContext.init(app).setConfiguration(new ConfigurationStub());
-        endProcess();
         repository = new SqlEventRepository(app, new Storage(app));
         EventLogger.initializeWithRepository(app, repository);
     }
@@ -59,20 +56,7 @@ public class EventLoggingRulesTest {
     @After
     public void tearDown() throws Exception {
         Environment.instance().setEnvironment(Environment.EnvTypes.Prod);
-        endProcess();
-    }
-
-    /** The end of a process ends its pending submission too; the next process starts the logger afresh. */
-    static void endProcess() throws Exception {
-        Field publisher = EventLogger.class.getDeclaredField("publisher");
-        publisher.setAccessible(true);
-        if (publisher.get(null) != null) {
-            Field scheduler = PublisherBase.class.getDeclaredField("scheduler");
-            scheduler.setAccessible(true);
-            ((ExecutorService) scheduler.get(publisher.get(null))).shutdownNow();
-        }
-        CoreTestSupport.waitForSdk();
-        EventLogger.reset();
+        CoreTestSupport.newProcess();
     }
 
     /** Robolectric's disk reports no free space, which would stop every insert; a device has some. */
