@@ -13,10 +13,10 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
-import com.mitetia.sdk.replay.support.BlacklistChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
@@ -178,18 +179,16 @@ public class ReplaySessionTest {
     }
 
     @Test
-    public void blacklistedVersionRecordsNothing() {
-        SessionManager blacklisted = new SessionManager(app, ReplayComponents.recorderManager, ReplayComponents.jobQueue,
-                new BlacklistChecker(null, "") {
-                    @Override
-                    public void check(String clientId, Listener listener) {
-                        listener.onResult(true);
-                    }
-                }, 0.5f, null, null, null, "client-1");
-        controller.startWithSessionManager(app, blacklisted);
-        foreground();
-        assertTrue(blacklisted.getState() instanceof BlacklistedState);
-        assertFalse(controller.isCapturing());
+    public void registeredWebViewGetsTheMaskingScriptUntilDeregistered() {
+        WebView webView = new WebView(activity);
+        controller.attachWebView(webView);
+        ShadowWebView shadow = shadowOf(webView);
+        assertNotNull(shadow.getJavascriptInterface("masking"));
+        assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:") && shadow.getLastLoadedUrl().contains("var _4c"));
+        assertTrue(shadow.getLastLoadedUrl().endsWith("_4c.getMaskedInputs(function(arg){masking.setMaskRect(arg);},true);"));
+
+        controller.detachWebView(webView);
+        assertEquals("javascript:_4c.stopWatching();", shadow.getLastLoadedUrl());
     }
 
     @Test
