@@ -62,15 +62,16 @@ public class CoreTestSupport {
      * event store, during a later test); the event logger starts afresh.
      */
     private static void endEventSubmission() throws Exception {
+        waitForSdk();
         Field publisher = EventLogger.class.getDeclaredField("publisher");
         publisher.setAccessible(true);
-        if (publisher.get(null) != null) {
+        Object old = publisher.get(null);
+        EventLogger.reset();
+        if (old != null) {
             Field scheduler = PublisherBase.class.getDeclaredField("scheduler");
             scheduler.setAccessible(true);
-            ((ExecutorService) scheduler.get(publisher.get(null))).shutdownNow();
+            ((ExecutorService) scheduler.get(old)).shutdownNow();
         }
-        waitForSdk();
-        EventLogger.reset();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
