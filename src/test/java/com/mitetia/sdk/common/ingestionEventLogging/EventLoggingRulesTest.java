@@ -12,6 +12,7 @@ import com.mitetia.sdk.CoreTestSupport;
 import com.mitetia.sdk.common.CoreContext;
 import com.mitetia.sdk.common.configuration.ConfigurationStub;
 import com.mitetia.sdk.common.environment.Environment;
+import com.mitetia.sdk.common.eventLogging.publishing.PublisherBase;
 import com.mitetia.sdk.common.ingestionEventLogging.model.Event;
 import com.mitetia.sdk.common.ingestionEventLogging.model.EventPayload;
 import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -135,6 +137,17 @@ public class EventLoggingRulesTest {
         assertEquals(later.getID(), left.get(0).getID());
         assertEquals(0L, EventLogger.retryPolicy.getNextRetryInterval());
         assertTrue(EventLogger.retryPolicy.isTimeToSubmit());
+    }
+
+    @Test
+    public void beforeTheStartTheSubmissionWaitsForTheConfiguration() throws Exception {
+        EventLogger.logEvent(new SdkEvent(SdkEvent.EventType.Debug));
+        drain();
+
+        Field publisher = EventLogger.class.getDeclaredField("publisher");
+        publisher.setAccessible(true);
+        assertTrue(((PublisherBase) publisher.get(null)).isScheduled());
+        assertEquals(1, repository.loadEvents().size());
     }
 
     @Test
