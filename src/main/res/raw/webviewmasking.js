@@ -1,4 +1,5 @@
-/* Reports the page rectangles of input fields to the app's masking interface. Lines are joined
+/* Reports the page rectangles of input fields to the app's masking interface, once and then every
+   refresh period while watching (the app takes a mask set once two reports agree). Lines are joined
    without separators when loaded, so every statement ends with a semicolon. */
 var _4c = (function () {
     var refreshRate = 50;
@@ -29,11 +30,7 @@ var _4c = (function () {
         addExclusionSelector: function (selector) { excluded.push(selector); },
         addInclusionSelector: function (selector) { included.push(selector); },
         getMaskedInputs: function (callback, watch) {
-            var last = null;
-            var report = function () {
-                var current = rects();
-                if (current !== last) { last = current; callback(current); }
-            };
+            var report = function () { callback(rects()); };
             report();
             if (watch && timer === null) { timer = setInterval(report, refreshRate); }
         },
