@@ -1,5 +1,7 @@
 package com.mitetia.sdk.common.network;
 
+import com.mitetia.sdk.common.utils.Util;
+
 /**
  * Why a request failed, as reported to {@link RequestCallback#onFailure(int, RequestCallbackError)}.
  */
@@ -15,9 +17,9 @@ public enum RequestCallbackError {
     public static RequestCallbackError fromStatusCode(int statusCode) {
         if (statusCode == 0) {
             return NetworkError;
-        } else if (statusCode >= 400 && statusCode < 500) {
+        } else if (Util.isHttpClientError(statusCode)) {
             return ClientError;
-        } else if (statusCode >= 500 && statusCode < 600) {
+        } else if (Util.isHttpServerError(statusCode)) {
             return ServerError;
         }
         return UnknownError;
