@@ -53,10 +53,6 @@ public class ForeSeeCxMeasure extends ForeSeeBase implements ForeSeeProduct {
         Logging.verintLog(Logging.LogLevel.INFO, LogTags.TRIGGER_CODE, ">> logFeatures() >>");
     }
 
-    public void stopProduct() {
-        super.stopProduct();
-    }
-
     protected void resetProductState() {
         instance.getTracker().resetAll();
     }
