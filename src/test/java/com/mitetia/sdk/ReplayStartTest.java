@@ -182,6 +182,22 @@ public class ReplayStartTest {
     }
 
     @Test
+    public void aConfigurationUpdateTurnsReplayOnAndKeepsTheRunningSession() throws Exception {
+        ActivityController<Activity> activity = startApp("{\"clientId\":\"client-1\",\"replayEnabled\":false}");
+        ForeSee.updateConfig(app, REPLAY_JSON);
+        waitForReplay();
+        activity.pause().resume();
+        waitForReplay();
+        assertTrue(ForeSeeReplay.isRecording());
+
+        SessionManager running = sessionManager();
+        ForeSee.updateConfig(app, REPLAY_JSON);
+        waitForReplay();
+        assertEquals(running, sessionManager());
+        assertTrue(ForeSeeReplay.isRecording());
+    }
+
+    @Test
     public void replayDisabledInTheConfigurationRecordsNothing() throws Exception {
         startApp("{\"clientId\":\"client-1\",\"replayEnabled\":false}");
         assertFalse(ForeSeeReplay.isRecording());
