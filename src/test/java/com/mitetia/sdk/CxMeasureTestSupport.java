@@ -30,8 +30,8 @@ public class CxMeasureTestSupport {
     static void newProcess() throws Exception {
         CoreTestSupport.newProcess();
         ForeSeeCxMeasure.instance = null;
-        setStatic(TrackingContext.class, "instance", null);
-        setStatic(StateManager.class, "instance", null);
+        CoreTestSupport.setStatic(TrackingContext.class, "instance", null);
+        CoreTestSupport.setStatic(StateManager.class, "instance", null);
         // a new process's app has none of the earlier start's lifecycle callbacks
         Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
         callbacks.setAccessible(true);
@@ -53,11 +53,5 @@ public class CxMeasureTestSupport {
     static Intent nextStarted(Activity activity) throws Exception {
         CoreTestSupport.waitForSdk();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
