@@ -4,9 +4,6 @@
 // kept; a form that lacks the survey or the contact gets 400.
 package com.mitetia.stubs;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,13 +15,7 @@ public class ContactServer implements StubServer.Route {
 
     @Override
     public StubServer.Response handle(StubServer.Request request) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : request.bodyText().split("&")) {
-            String[] nameAndValue = pair.split("=", 2);
-            if (nameAndValue.length == 2) {
-                form.put(URLDecoder.decode(nameAndValue[0], StandardCharsets.UTF_8), URLDecoder.decode(nameAndValue[1], StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = StubServer.Request.parameters(request.bodyText());
         for (String field : new String[]{"surveyId", "contactType", "contactDetails"}) {
             if (form.get(field) == null || form.get(field).isEmpty()) {
                 return new StubServer.Response(400, "Missing " + field);

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -57,16 +58,23 @@ public class StubServer implements AutoCloseable {
 
         /** The decoded value of a query parameter, or null when the request has none of that name. */
         public String queryParameter(String name) {
-            if (query == null) {
-                return null;
-            }
-            for (String pair : query.split("&")) {
-                String[] nameAndValue = pair.split("=", 2);
-                if (URLDecoder.decode(nameAndValue[0], StandardCharsets.UTF_8).equals(name)) {
-                    return nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], StandardCharsets.UTF_8) : "";
+            return parameters(query).get(name);
+        }
+
+        /**
+         * The decoded name=value pairs of a query or a form body (null gives none); a name without a value gets "",
+         * and the first pair of a name wins.
+         */
+        public static Map<String, String> parameters(String encoded) {
+            Map<String, String> parameters = new LinkedHashMap<>();
+            if (encoded != null) {
+                for (String pair : encoded.split("&")) {
+                    String[] nameAndValue = pair.split("=", 2);
+                    parameters.putIfAbsent(URLDecoder.decode(nameAndValue[0], StandardCharsets.UTF_8),
+                            nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], StandardCharsets.UTF_8) : "");
                 }
             }
-            return null;
+            return parameters;
         }
 
         /** The path's segments after the route's prefix are the route's business; this gives the last ones. */
