@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mitetia.sdk.common.threading.SequentialExecution;
+import com.mitetia.sdk.internal.ForeSeeProxy;
 import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
 import com.mitetia.sdk.replay.session.CompletedState;
@@ -194,6 +195,17 @@ public class ReplayStartTest {
         ForeSee.updateConfig(app, REPLAY_JSON);
         waitForReplay();
         assertEquals(running, sessionManager());
+        assertTrue(ForeSeeReplay.isRecording());
+    }
+
+    @Test
+    public void stoppedReplayComesBackWithTheNextConfiguration() throws Exception {
+        startApp(REPLAY_JSON);
+        ForeSeeProxy.stopAllProducts();
+        assertFalse(ForeSeeReplay.isRecording());
+
+        ForeSee.updateConfig(app, REPLAY_JSON);
+        waitForReplay();
         assertTrue(ForeSeeReplay.isRecording());
     }
 
