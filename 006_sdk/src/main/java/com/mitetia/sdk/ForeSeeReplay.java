@@ -141,9 +141,9 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
      * @param recordingModule The ReplayApi
      */
     private static void updateRecordingModule(Application application, ReplayApi recordingModule) {
-        // Only the first call constructs the facade. Construction subscribes it as an observer, so
-        // building a second one would add duplicate subscriptions; later calls just swap the
-        // module.
+        // Only the first call, or the first after the stub facade, constructs the facade.
+        // Construction subscribes it as an observer, so building a second one would add duplicate
+        // subscriptions; later calls just swap the module.
         if (instance == null || instance instanceof ForeSeeReplayFacadeStub) {
             instance = new ForeSeeReplayFacade(application, TrackingContext.Instance(), recordingModule);
         } else {

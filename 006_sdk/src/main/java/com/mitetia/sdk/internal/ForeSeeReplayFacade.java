@@ -109,7 +109,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param triggerId The trigger that fired to present the invite
      */
     public void onInviteAccepted(String triggerId) {
-        // The session is resumed before the module is told the invite was accepted.
+        // The session group is kept for upload, then its id is read.
         recordingContext.resumeSession();
         recordingContext.getSessionState();
     }
