@@ -87,6 +87,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     private final List<ReplayEventObserver> observers = new CopyOnWriteArrayList<>();
     private final DefaultWebViewMaskManager webViewMaskManager = new DefaultWebViewMaskManager();
     private final ViewMaskManager maskManager = new ViewMaskManager(webViewMaskManager);
+    private final DiffRegionSizer diffRegionSizer;
 
     private SessionStateHandler state;
     private String groupId;
@@ -116,6 +117,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         this.sensorManager = sensorManager;
         this.activityManager = activityManager;
         this.clientId = id;
+        this.diffRegionSizer = new DiffRegionSizer(windowManager);
     }
 
     public SessionManager(Context context, ReplayStorage storage, JobQueue jobQueue, float sampleRate) {
@@ -566,7 +568,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         if (lastFrame == null) {
             jobQueue.enqueue(new SingleImageJob(groupId, sessionId, name, sampleRate));
         } else {
-            jobQueue.enqueue(new ImageDiffJob(groupId, sessionId, lastFrame, name, sampleRate, DIFF_TOLERANCE, new DiffRegionSizer(windowManager).getRegionSize()));
+            jobQueue.enqueue(new ImageDiffJob(groupId, sessionId, lastFrame, name, sampleRate, DIFF_TOLERANCE, diffRegionSizer.getRegionSize()));
             jobQueue.enqueue(new DeleteImageJob(groupId, sessionId, lastFrame));
         }
         lastFrame = name;
