@@ -17,7 +17,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.mitetia.sdk.common.environment.BaseEnvironment.ConfigKey;
-import com.mitetia.sdk.common.environment.EnvironmentFlags;
 import com.mitetia.sdk.common.environment.StubUrls;
 import com.mitetia.sdk.common.threading.SequentialExecution;
 import com.mitetia.sdk.common.utils.FsProperties;
@@ -72,7 +71,7 @@ public class ReplayUploadTest {
     @After
     public void tearDown() {
         controller.getSessionManager().detachActivity(null);
-        EnvironmentFlags.set(ConfigKey.FORESEE_SDK_REPLAY_BLACKLIST_ENABLED, false);
+        StubUrls.point(ConfigKey.FORESEE_SDK_REPLAY_BLACKLIST_ENABLED, false);
         server.close();
     }
 
@@ -167,7 +166,7 @@ public class ReplayUploadTest {
 
     @Test
     public void blacklistedSdkVersionRecordsNothing() throws Exception {
-        EnvironmentFlags.set(ConfigKey.FORESEE_SDK_REPLAY_BLACKLIST_ENABLED, true);
+        StubUrls.point(ConfigKey.FORESEE_SDK_REPLAY_BLACKLIST_ENABLED, true);
         replay.blacklistSdk(FsProperties.instance().getVersion());
         controller.startWithSessionId(app, "client-1");
         controller.onActivityStarted(activity);
