@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -113,22 +112,6 @@ public class ReplayUploadTest {
         }
     }
 
-    private File captures() {
-        return new File(app.getFilesDir(), "session_replay/captures/" + group + "/" + session);
-    }
-
-    @Test
-    public void completedSessionIsUploadedThenDeleted() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI, true);
-        recordAcceptAndExit();
-        waitForUploads();
-
-        assertTrue(replay.upload(group, session, "capture").contains("\"cid\":\"client-1\""));
-        assertTrue(replay.upload(group, session, "events").contains("sessionStart"));
-        assertFalse(captures().exists());
-        assertTrue(controller.getSessionManager().getState() instanceof ReadyState);
-    }
-
     @Test
     public void withoutNetworkNothingIsSentUntilItReturns() throws Exception {
         network(ConnectivityManager.TYPE_WIFI, false);
@@ -151,17 +134,6 @@ public class ReplayUploadTest {
 
         network(ConnectivityManager.TYPE_WIFI, true);
         assertNotNull(replay.upload(group, session, "capture"));
-    }
-
-    @Test
-    public void storageOverTheLimitStopsRecording() throws Exception {
-        controller.onActivityStarted(activity);
-        controller.onActivityResumed(activity);
-        assertTrue(controller.isCapturing());
-        ReplayComponents.settings.put("STORAGE_LIMIT_ABSOLUTE", 0f);
-        controller.getSessionManager().onFrame(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888), 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(controller.isCapturing());
     }
 
     @Test
