@@ -112,6 +112,7 @@ public class ReplayStartTest {
         ForeSeeReplay.resumeRecording();
         waitForReplay();
         assertTrue(ForeSeeReplay.isRecording());
+        assertFalse(ForeSeeReplay.isPaused());
     }
 
     @Test
@@ -121,7 +122,9 @@ public class ReplayStartTest {
         waitForReplay();
         assertTrue(ForeSeeReplay.isPaused());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertTrue(ForeSeeReplay.isPaused());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(ForeSeeReplay.isRecording());
     }
 

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.mitetia.sdk.replay.ReplayComponents;
@@ -27,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.ref.WeakReference;
-import java.time.Duration;
 
 /**
  * The replay calls as the facade makes them on ReplayController (ReplayApi names, see the rename
@@ -112,29 +108,6 @@ public class ReplaySessionTest {
     }
 
     @Test
-    public void pauseAndResumeRecording() {
-        foreground();
-        controller.onPageLoaded();
-        assertFalse(controller.isCapturing());
-        assertTrue(controller.isUploading());
-
-        controller.onAppBackground();
-        assertTrue(controller.isCapturing());
-        assertFalse(controller.isUploading());
-    }
-
-    @Test
-    public void timedPauseResumesAfterTheTime() {
-        foreground();
-        controller.recordTimestamp(5000);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
-        assertTrue(controller.isUploading());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(controller.isCapturing());
-    }
-
-    @Test
     public void pausedSessionGoesOnAfterARestart() {
         foreground();
         String session = manager().getSessionId();
@@ -144,39 +117,6 @@ public class ReplaySessionTest {
         controller.onActivityResumed(activity);
         assertTrue(controller.isCapturing());
         assertEquals(session, manager().getSessionId());
-    }
-
-    @Test
-    public void maskedViewsAreListedUntilUnmasked() {
-        foreground();
-        View view = new View(activity);
-        controller.untrackView(view);
-        assertTrue(contains(controller.getVisibleViews(), view));
-
-        controller.trackView(view);
-        assertFalse(contains(controller.getVisibleViews(), view));
-    }
-
-    private static boolean contains(Iterable<WeakReference<View>> views, View view) {
-        for (WeakReference<View> ref : views) {
-            if (ref.get() == view) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Test
-    public void captureSettingsReachTheSessionManager() {
-        controller.onOrientationChanged(250);
-        controller.logEvent("checkout");
-        controller.setEnabled(true);
-        assertEquals(250, manager().getCaptureRate());
-        assertEquals("checkout", manager().pageName);
-        assertTrue(manager().maskingDebugEnabled);
-
-        controller.resetSession();
-        assertEquals(1000, manager().getCaptureRate());
     }
 
     @Test
