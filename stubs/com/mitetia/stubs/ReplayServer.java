@@ -1,8 +1,7 @@
 // Stand-in for the replay service (FORESEE_SDK_REPLAY_SERVICE_PROTOCOL + FORESEE_SDK_REPLAY_BASE_URL), a route of
 // StubServer (stubs/): not SDK code. GET <prefix>/inapp/<clientId> answers the blacklist {"sdk":[…],"os":[…]} that
 // a test sets; POST <prefix>/sessionGroup/<group>/session/<session>/capture (JSON with "cid" and the base64 capture
-// file) and …/events (the session's events JSON) are kept per group/session/part and answered 200, or with the
-// status that failWith sets while it is set.
+// file) and …/events (the session's events JSON) are kept per group/session/part and answered 200.
 package com.mitetia.stubs;
 
 import java.util.List;
@@ -14,17 +13,10 @@ public class ReplayServer implements StubServer.Route {
 
     private final List<String> blacklistedSdkVersions = new CopyOnWriteArrayList<>();
     private final Map<String, String> uploads = new ConcurrentHashMap<>();
-    private volatile int failureStatus;
 
     /** Lists this SDK version in the blacklist. */
     public ReplayServer blacklistSdk(String version) {
         blacklistedSdkVersions.add(version);
-        return this;
-    }
-
-    /** Answers every request with this status (e.g. 503) until it is set back to 0. */
-    public ReplayServer failWith(int status) {
-        failureStatus = status;
         return this;
     }
 
@@ -35,9 +27,6 @@ public class ReplayServer implements StubServer.Route {
 
     @Override
     public StubServer.Response handle(StubServer.Request request) {
-        if (failureStatus != 0) {
-            return new StubServer.Response(failureStatus, "Failing on request with " + failureStatus);
-        }
         if (request.method.equals("GET") && request.path.contains("/inapp/")) {
             StringBuilder sdk = new StringBuilder();
             for (String version : blacklistedSdkVersions) {
