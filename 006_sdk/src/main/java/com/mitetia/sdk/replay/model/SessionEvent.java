@@ -20,7 +20,7 @@ public class SessionEvent<T extends ReplayEvent> implements Serializable {
 
     /**
      * Registered for the whole ReplayEvent hierarchy, so payloads declared as ReplayEvent go
-     * through CustomJsonProcessor.
+     * through GsonTypeAdapter.
      */
     private static Gson gson = new GsonBuilder()
             .registerTypeHierarchyAdapter(ReplayEvent.class, new GsonTypeAdapter())
