@@ -101,10 +101,9 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     private OrientationListener orientationListener;
     private String lastFrame;
     private boolean submitting;
-
-    int captureRate = TimeConstants.ONE_SECOND_MS;
-    String pageName;
-    boolean maskingDebugEnabled;
+    private int captureRate = TimeConstants.ONE_SECOND_MS;
+    private String pageName;
+    private boolean maskingDebugEnabled;
 
     public SessionManager(Context context, ReplayStorage storage, JobQueue jobQueue, BlacklistChecker blacklistChecker, float sampleRate,
                           WindowManager windowManager, SensorManager sensorManager, ActivityManager activityManager, String id) {
