@@ -233,5 +233,6 @@ public class ReplayUploadFromStartTest {
         runJobs();
         assertFalse(stored("captures").exists());
         assertFalse(stored("events").exists());
+        assertFalse(ReplayComponents.storageLimits.isStorageFull());
     }
 }

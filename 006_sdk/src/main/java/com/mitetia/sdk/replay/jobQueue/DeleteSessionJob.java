@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
+import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.storage.ReplayFiles;
 import com.mitetia.sdk.replay.storage.ReplayStorage;
 import com.google.gson.annotations.SerializedName;
@@ -24,7 +25,7 @@ public class DeleteSessionJob extends BaseJob {
     @Override
     public void execute2(Application application, ReplayStorage replayStorage) {
         Logging.log(Logging.LogLevel.INFO, LogTags.DATA_CAPS, "Deleting session data");
-        ReplayFiles.deleteCaptures(application, this.groupId, this.sessionId, reason);
+        ReplayComponents.storageLimits.trackBytes(-ReplayFiles.deleteCaptures(application, this.groupId, this.sessionId, reason));
         ReplayFiles.deleteEvents(application, this.groupId, this.sessionId, reason);
     }
 

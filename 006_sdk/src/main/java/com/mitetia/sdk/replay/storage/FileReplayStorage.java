@@ -110,7 +110,7 @@ public class FileReplayStorage implements ReplayStorage {
         } catch (IOException e) {
             Logging.log(Logging.LogLevel.ERROR, LogTags.CAPTURE, "Could not package captures", e);
         }
-        ReplayFiles.deleteNonZipFiles(dir);
+        storageLimits.trackBytes(zip.length() - ReplayFiles.deleteNonZipFiles(dir));
     }
 
     /**
@@ -126,7 +126,7 @@ public class FileReplayStorage implements ReplayStorage {
      */
     @Override
     public void saveEntry(String groupId, String sessionId, String reason) {
-        ReplayFiles.deleteCaptures(context, groupId, sessionId, reason);
+        storageLimits.trackBytes(-ReplayFiles.deleteCaptures(context, groupId, sessionId, reason));
     }
 
     /**
@@ -253,7 +253,11 @@ public class FileReplayStorage implements ReplayStorage {
 
     @Override
     public void deleteScreenshot(String groupId, String sessionId, String filePath) {
-        new File(dir(CAPTURES, groupId, sessionId), filePath).delete();
+        File file = new File(dir(CAPTURES, groupId, sessionId), filePath);
+        long size = file.length();
+        if (file.delete()) {
+            storageLimits.trackBytes(-size);
+        }
     }
 
     @Override

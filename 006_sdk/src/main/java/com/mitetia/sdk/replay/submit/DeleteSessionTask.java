@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
 import com.mitetia.sdk.common.ingestionEventLogging.EventLogger;
+import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.events.SessionEvent;
 import com.mitetia.sdk.replay.storage.ReplayFiles;
 
@@ -32,7 +33,7 @@ public class DeleteSessionTask extends AsyncTask<Void, Void, Void> {
         // Names the worker thread after this class so its work can be identified.
         Thread.currentThread().setName(this.getClass().getSimpleName());
 
-        ReplayFiles.deleteCaptures(application, groupId, sessionId, replayId);
+        ReplayComponents.storageLimits.trackBytes(-ReplayFiles.deleteCaptures(application, groupId, sessionId, replayId));
         ReplayFiles.deleteEvents(application, groupId, sessionId, replayId);
 
         Logging.log(Logging.LogLevel.INFO, LogTags.CAPTURE, "Session deleted");
