@@ -105,7 +105,7 @@ public class CxMeasureScreensTest {
         WebView surveyView = findWebView(survey);
         String url = shadowOf(surveyView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(TrackingContext.Instance().getSurveyUrlBase(SurveyStyle.LEGACY) + "?sid=purchases&cid=customer-1&rid="));
-        assertTrue(url, url.endsWith("&cpp[area]=checkout+page"));
+        assertTrue(url, url.contains("&cpp[area]=checkout+page"));
 
         WebViewClient client = shadowOf(surveyView).getWebViewClient();
         client.onPageFinished(surveyView, url);

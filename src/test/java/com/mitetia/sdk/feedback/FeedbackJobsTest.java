@@ -258,7 +258,8 @@ public class FeedbackJobsTest {
         assertEquals(1, statusRequests());
 
         String url = pageLoaded(survey.get());
-        assertEquals(server.url() + "/f/fb-main?ok=false&area=test+%26+more", url);
+        assertTrue(url, url.startsWith(server.url() + "/f/fb-main?"));
+        assertTrue(url, url.contains("ok=false") && url.contains("area=test+%26+more"));
         waitForCalls("presented main");
 
         pageBridge(survey.get()).onSurveySubmitted();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Build;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -129,6 +130,9 @@ public class EventLoggingJobsTest {
         assertEquals("6.0.8", device.get("fs_sdkVersion").getAsString());
         assertEquals("in-app", device.get("fs_productType").getAsString());
         assertEquals("touchscreen", device.get("fs_pointingMethod").getAsString());
+        assertEquals("Android", device.get("fs_os").getAsString());
+        assertEquals(Build.VERSION.RELEASE, device.get("fs_osVersion").getAsString());
+        assertEquals(Build.MODEL, device.get("fs_modelName").getAsString());
 
         JsonObject started = named(payload, "fs_sdkStarted");
         assertNotNull(started);

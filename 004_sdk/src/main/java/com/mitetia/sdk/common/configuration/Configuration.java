@@ -3,6 +3,8 @@ package com.mitetia.sdk.common.configuration;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.mitetia.sdk.common.CoreContext;
 import com.google.gson.Gson;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -156,14 +159,36 @@ public class Configuration implements IConfiguration {
     }
 
     /**
-     * Adds the CPPs kept by earlier runs to the ones of this configuration.
+     * Adds the CPPs kept by earlier runs, then the device's own CPPs, to the ones of this
+     * configuration.
      */
     @Override
     public void loadPersistedCPPs() {
         Context context = CoreContext.getInstance().getApplication();
         if (context != null) {
             cpps.putAll(PersistedCppsStore.loadPersistedCPPs(context).getCPPs());
+            addDeviceCpps(context);
         }
+    }
+
+    /**
+     * The device CPPs that the event payloads' device profile reads; a host's CPP of the same
+     * name wins. They are not persisted.
+     */
+    private void addDeviceCpps(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        Map<String, String> device = new HashMap<>();
+        device.put(CppKeys.OS, "Android");
+        device.put(CppKeys.OS_VERSION, Build.VERSION.RELEASE);
+        device.put(CppKeys.BRAND_NAME, Build.BRAND);
+        device.put(CppKeys.MODEL_NAME, Build.MODEL);
+        device.put(CppKeys.SCREEN_WIDTH, String.valueOf(Math.round(metrics.widthPixels / metrics.density)));
+        device.put(CppKeys.SCREEN_HEIGHT, String.valueOf(Math.round(metrics.heightPixels / metrics.density)));
+        device.put(CppKeys.RESOLUTION_WIDTH, String.valueOf(metrics.widthPixels));
+        device.put(CppKeys.RESOLUTION_HEIGHT, String.valueOf(metrics.heightPixels));
+        device.put(CppKeys.LOCALE, Locale.getDefault().getCountry());
+        device.putAll(cpps);
+        cpps.putAll(device);
     }
 
     /**
