@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.mitetia.sdk.common.threading.SequentialExecution;
 import com.mitetia.sdk.internal.ForeSeeProxy;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -155,6 +157,22 @@ public class ReplayStartTest {
         Field field = SessionManager.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(sessionManager());
+    }
+
+    @Test
+    public void registeredWebViewGetsTheMaskingScriptUntilDeregistered() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        WebView webView = new WebView(activity.get());
+        ForeSeeReplay.registerWebView(webView);
+        waitForReplay();
+        ShadowWebView shadow = shadowOf(webView);
+        assertNotNull(shadow.getJavascriptInterface("masking"));
+        assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:") && shadow.getLastLoadedUrl().contains("var _4c"));
+        assertTrue(shadow.getLastLoadedUrl().endsWith("_4c.getMaskedInputs(function(arg){masking.setMaskRect(arg);},true);"));
+
+        ForeSeeReplay.deregisterWebView(webView);
+        waitForReplay();
+        assertEquals("javascript:_4c.stopWatching();", shadow.getLastLoadedUrl());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 
 /**
@@ -117,19 +115,6 @@ public class ReplaySessionTest {
         controller.onActivityResumed(activity);
         assertTrue(controller.isCapturing());
         assertEquals(session, manager().getSessionId());
-    }
-
-    @Test
-    public void registeredWebViewGetsTheMaskingScriptUntilDeregistered() {
-        WebView webView = new WebView(activity);
-        controller.attachWebView(webView);
-        ShadowWebView shadow = shadowOf(webView);
-        assertNotNull(shadow.getJavascriptInterface("masking"));
-        assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:") && shadow.getLastLoadedUrl().contains("var _4c"));
-        assertTrue(shadow.getLastLoadedUrl().endsWith("_4c.getMaskedInputs(function(arg){masking.setMaskRect(arg);},true);"));
-
-        controller.detachWebView(webView);
-        assertEquals("javascript:_4c.stopWatching();", shadow.getLastLoadedUrl());
     }
 
     @Test

@@ -349,12 +349,22 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         observers.add(observer);
     }
 
-    public void attachWebView(WebView webView) {
-        webViewMaskManager.enableMasking(webView);
+    public void attachWebView(final WebView webView) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                webViewMaskManager.enableMasking(webView);
+            }
+        });
     }
 
-    public void detachWebView(WebView webView) {
-        webViewMaskManager.disableMasking(webView);
+    public void detachWebView(final WebView webView) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                webViewMaskManager.disableMasking(webView);
+            }
+        });
     }
 
     public void attachWebViewClient(WebView webView, WebViewClient webViewClient) {
