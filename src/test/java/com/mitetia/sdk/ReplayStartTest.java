@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.mitetia.sdk.common.threading.SequentialExecution;
 import com.mitetia.sdk.internal.ForeSeeProxy;
 import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
+import com.mitetia.sdk.replay.mask.ReplayCaptureTest;
 import com.mitetia.sdk.replay.session.CompletedState;
 import com.mitetia.sdk.replay.session.ReplaySessionTest;
 import com.mitetia.sdk.replay.session.SessionManager;
@@ -32,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -157,6 +165,41 @@ public class ReplayStartTest {
         Field field = SessionManager.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(sessionManager());
+    }
+
+    @Test
+    public void aNewCaptureRateRightAfterALayoutChangeKeepsInputFieldsMasked() throws Exception {
+        ActivityController<Activity> activity = startApp(REPLAY_JSON);
+        LinearLayout content = new LinearLayout(activity.get());
+        content.setBackgroundColor(Color.WHITE);
+        EditText input = new EditText(activity.get());
+        content.addView(input, new LinearLayout.LayoutParams(120, 60));
+        content.addView(new Button(activity.get()));
+        activity.get().setContentView(content);
+        runFor(1500);
+
+        long changed = System.currentTimeMillis();
+        content.addView(new TextView(activity.get()));
+        shadowOf(Looper.getMainLooper()).idle();
+        ForeSeeReplay.setCaptureRate(200);
+        runFor(1500);
+
+        File captures = new File(app.getFilesDir(), "session_replay/captures/" + sessionManager().getGlobalSessionId() + "/" + sessionManager().getSessionId());
+        int after = 0;
+        for (File frame : captures.listFiles()) {
+            if (frame.getName().matches("\\d+\\.jpg")) {
+                assertEquals(frame.getName(), Color.BLACK, ReplayCaptureTest.pixelAt(BitmapFactory.decodeFile(frame.getPath()), input));
+                after += Long.parseLong(frame.getName().replace(".jpg", "")) > changed ? 1 : 0;
+            }
+        }
+        assertTrue(after > 0);
+    }
+
+    /** Runs the main looper for the given time, as the captures go on. */
+    private static void runFor(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     @Test

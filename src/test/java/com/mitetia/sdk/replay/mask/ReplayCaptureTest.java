@@ -122,7 +122,7 @@ public class ReplayCaptureTest {
     }
 
     /** The frame's pixel at the centre of the view. */
-    private static int pixelAt(Bitmap frame, View view) {
+    public static int pixelAt(Bitmap frame, View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         float scale = (float) frame.getWidth() / view.getRootView().getWidth();

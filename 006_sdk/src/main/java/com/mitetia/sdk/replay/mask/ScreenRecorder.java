@@ -114,7 +114,7 @@ public class ScreenRecorder implements Finishable, CaptureStrategy.ViewHost, Sca
      * Captures go on at the host's new capture rate
      */
     public void onCaptureRateChanged() {
-        strategy.onStart();
+        strategy.startCaptureAt(host.getCaptureRate());
         if (captureRateListener != null) {
             captureRateListener.setCaptureRate(host.getCaptureRate());
         }
