@@ -2,6 +2,7 @@ package com.mitetia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,5 +235,20 @@ public class ReplayUploadFromStartTest {
         assertFalse(stored("captures").exists());
         assertFalse(stored("events").exists());
         assertFalse(ReplayComponents.storageLimits.isStorageFull());
+    }
+
+    @Test
+    public void aNewForegroundAfterTheStorageLimitStartsANewSession() throws Exception {
+        StorageLimits.storageLimit = 0.0001f;
+        start("{}");
+        record();
+        runJobs();
+        String expired = session;
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        record();
+        assertNotEquals(expired, session);
+        assertTrue(ReplayComponents.recorderManager.readSessionJson(group, session).contains("sessionStart"));
     }
 }

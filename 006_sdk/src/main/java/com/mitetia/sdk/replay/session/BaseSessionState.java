@@ -67,6 +67,7 @@ public abstract class BaseSessionState implements SessionStateHandler {
     @Override
     public void onUpload(SessionStateContext sessionContext, Activity context, JobQueue jobQueue, String sessionGroupGUID, String domainUrl) {
         sessionContext.detachActivity(context);
+        sessionContext.setSessionId(null);
         sessionContext.setState(new ExpiredState());
         jobQueue.enqueue(new DeleteSessionJob(sessionGroupGUID, domainUrl, "Storage exhausted"));
     }
