@@ -200,6 +200,20 @@ public class ReplayUploadFromStartTest {
     }
 
     @Test
+    public void recordingComesBackAfterResetStateOnceAGroupIsUploaded() throws Exception {
+        start("{}");
+        record();
+        keepAndExit();
+        runJobs();
+        ForeSee.resetState();
+        waitForSdk();
+
+        Robolectric.buildActivity(Activity.class).setup();
+        waitForSdk();
+        assertTrue(ForeSeeReplay.isRecording());
+    }
+
+    @Test
     public void mobileDataOverTheCapStopsUploadsUntilWifi() throws Exception {
         start("{\"replayCellularTransmissionLimitMegabytes\":0}");
         connect(ConnectivityManager.TYPE_MOBILE);

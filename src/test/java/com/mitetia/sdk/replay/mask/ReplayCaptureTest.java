@@ -68,6 +68,7 @@ public class ReplayCaptureTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.onActivityStarted(activity);
         controller.onActivityResumed(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.mitetia.sdk.replay.ReplayComponents;
 import com.mitetia.sdk.replay.ReplayController;
@@ -49,6 +50,7 @@ public class ReplaySessionTest {
     private void foreground() {
         controller.onActivityStarted(activity);
         controller.onActivityResumed(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void background() {
@@ -113,6 +115,7 @@ public class ReplaySessionTest {
 
         controller.startWithSessionId(app, "client-1");
         controller.onActivityResumed(activity);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.isCapturing());
         assertEquals(session, manager().getSessionId());
     }

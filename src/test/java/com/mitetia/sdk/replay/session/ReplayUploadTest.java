@@ -78,6 +78,7 @@ public class ReplayUploadTest {
     private void recordAcceptAndExit() throws Exception {
         controller.onActivityStarted(activity);
         controller.onActivityResumed(activity);
+        shadowOf(Looper.getMainLooper()).idle();
         group = controller.getSessionManager().getGlobalSessionId();
         session = controller.getSessionManager().getSessionId();
         controller.resumeSession();

@@ -425,7 +425,14 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     @Override
     public synchronized void startRecording() {
         if (blacklistChecker == null) {
-            state.onVersionCheck(this, false);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (SessionManager.this) {
+                        state.onVersionCheck(SessionManager.this, false);
+                    }
+                }
+            });
             return;
         }
         blacklistChecker.check(clientId, new BlacklistChecker.Listener() {

@@ -3,6 +3,8 @@ package com.mitetia.sdk.replay.support;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
@@ -40,13 +42,24 @@ public class BlacklistChecker {
     }
 
     public void check(final String clientId, final Listener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
         if (!FsProperties.instance().getBlacklistEnabled()) {
-            listener.onResult(false);
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onResult(false);
+                }
+            });
             return;
         }
         NetworkInfo network = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         if (network == null || !network.isConnected()) {
-            listener.onUnreachable();
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onUnreachable();
+                }
+            });
             return;
         }
         new Thread(new Runnable() {
