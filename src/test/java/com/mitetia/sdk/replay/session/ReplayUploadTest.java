@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.mitetia.sdk.common.environment.BaseEnvironment.ConfigKey;
@@ -139,8 +140,19 @@ public class ReplayUploadTest {
 
     @Test
     public void blacklistedSdkVersionRecordsNothing() throws Exception {
-        StubUrls.point(ConfigKey.FORESEE_SDK_REPLAY_BLACKLIST_ENABLED, true);
         replay.blacklistSdk(FsProperties.instance().getVersion());
+        recordsNothingWhenBlacklisted();
+    }
+
+    @Test
+    public void blacklistedOsVersionRecordsNothing() throws Exception {
+        replay.blacklistOs(String.valueOf(Build.VERSION.SDK_INT));
+        recordsNothingWhenBlacklisted();
+    }
+
+    /** With the blacklist switch on, a new session asks the replay service, which lists this version. */
+    private void recordsNothingWhenBlacklisted() throws Exception {
+        StubUrls.point(ConfigKey.FORESEE_SDK_REPLAY_BLACKLIST_ENABLED, true);
         controller.startWithSessionId(app, "client-1");
         controller.onActivityStarted(activity);
         controller.onActivityResumed(activity);
