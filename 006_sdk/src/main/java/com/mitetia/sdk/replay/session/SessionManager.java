@@ -349,12 +349,22 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         observers.add(observer);
     }
 
-    public void attachWebView(WebView webView) {
-        webViewMaskManager.enableMasking(webView);
+    public void attachWebView(final WebView webView) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                webViewMaskManager.enableMasking(webView);
+            }
+        });
     }
 
-    public void detachWebView(WebView webView) {
-        webViewMaskManager.disableMasking(webView);
+    public void detachWebView(final WebView webView) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                webViewMaskManager.disableMasking(webView);
+            }
+        });
     }
 
     public void attachWebViewClient(WebView webView, WebViewClient webViewClient) {
@@ -415,7 +425,14 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     @Override
     public synchronized void startRecording() {
         if (blacklistChecker == null) {
-            state.onVersionCheck(this, false);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (SessionManager.this) {
+                        state.onVersionCheck(SessionManager.this, false);
+                    }
+                }
+            });
             return;
         }
         blacklistChecker.check(clientId, new BlacklistChecker.Listener() {
