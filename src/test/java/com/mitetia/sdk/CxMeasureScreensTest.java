@@ -123,6 +123,10 @@ public class CxMeasureScreensTest {
     @Test
     public void declineAndClose_keepTheDeclineDate_andOpenNoSurvey() throws Exception {
         InviteActivity invite = showInvite();
+        invite.findViewById(R.id.FORESEE_textview_terms).performClick();
+        Intent terms = CxMeasureTestSupport.nextStarted(invite);
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals("https", terms.getData().getScheme());
         invite.findViewById(R.id.FORESEE_button_two).performClick();
         assertNull(CxMeasureTestSupport.nextStarted(invite));
         assertTrue(invite.isFinishing());
