@@ -1,10 +1,12 @@
 package com.mitetia.sdk.common.ingestionEventLogging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.google.gson.JsonElement;
@@ -19,6 +21,7 @@ import com.mitetia.sdk.common.exception.CrashReporter;
 import com.mitetia.sdk.common.ingestionEventLogging.model.Event;
 import com.mitetia.sdk.common.ingestionEventLogging.model.SdkEvent;
 import com.mitetia.sdk.common.ingestionEventLogging.persistence.SqlEventRepository;
+import com.mitetia.sdk.common.ingestionEventLogging.publishing.IngestionPublisher;
 import com.mitetia.sdk.common.threading.SequentialExecutor;
 import com.mitetia.stubs.IngestionServer;
 import com.mitetia.stubs.StubServer;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,8 +149,18 @@ public class EventLoggingJobsTest {
         }
     }
 
+    /** The saved backoff interval passes, as elapsed time would move it. */
+    private void letTheSavedBackoffPass() {
+        SharedPreferences saved = app.getSharedPreferences(
+                "com.mitetia.sdk.common.ingestionEventLogging.publishing.IngestionEventRetryParameters", 0);
+        long failedAt = saved.getLong("LAST_FAILURE_ATTEMPT_TIME", 0);
+        assertTrue(failedAt > 0);
+        saved.edit().putLong("LAST_FAILURE_ATTEMPT_TIME",
+                failedAt - saved.getLong("NEXT_RETRY_INTERVAL_KEY", 0) - 1000).commit();
+    }
+
     @Test
-    public void eventsLoggedOfflineOrOnAServerErrorAreSentByTheNextSubmission() throws Exception {
+    public void eventsLoggedOfflineOrOnAServerErrorAreSentByTheNextSubmissionOnceTheSavedBackoffHasPassed() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             pointIngestionAt("http://127.0.0.1:" + closed.getLocalPort());
         }
@@ -154,6 +168,7 @@ public class EventLoggingJobsTest {
         await("the offline attempt", () -> storedId(SdkEvent.EventType.SDKStarted, 1) != null);
         String offline = storedId(SdkEvent.EventType.SDKStarted, 1);
 
+        letTheSavedBackoffPass();
         pointIngestionAt(server.url());
         ingestion.failWith(500);
         startNewRun();
@@ -163,11 +178,19 @@ public class EventLoggingJobsTest {
 
         ingestion.failWith(0);
         startNewRun();
-        await("a payload", () -> !ingestion.payloads().isEmpty());
+        String held = storedId(SdkEvent.EventType.SDKStarted, 0);
+        assertNotNull(held);
+        Field publisher = EventLogger.class.getDeclaredField("publisher");
+        publisher.setAccessible(true);
+        assertFalse(((IngestionPublisher) publisher.get(null)).isScheduled());
 
+        letTheSavedBackoffPass();
+        startNewRun();
+        await("a payload", () -> !ingestion.payloads().isEmpty());
         String sent = ingestion.payloads().get(0);
         assertTrue(sent.contains(offline));
         assertTrue(sent.contains(serverError));
+        assertTrue(sent.contains(held));
         await("the sent events to leave the database", () -> stored().isEmpty());
     }
 

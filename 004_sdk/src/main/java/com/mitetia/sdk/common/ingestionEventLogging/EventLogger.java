@@ -72,6 +72,7 @@ public class EventLogger {
         EventLogger.repository = repository;
         EventLogger.pendingPayload = new EventPayload(CoreContext.getInstance().getApplication());
         EventLogger.retryPolicy = new IngestionRetryParameters();
+        EventLogger.retryPolicy.loadFromPersistentStore(CoreContext.getInstance().getApplication());
     }
 
     public static void reset() {

@@ -26,7 +26,7 @@ public abstract class RetryParameters {
 
     protected abstract String getPrefsKey();
 
-    protected void loadFromPersistentStore(Application application) {
+    public void loadFromPersistentStore(Application application) {
         // Mode 0 is Context.MODE_PRIVATE. A missing key loads as 0, which means "no failure
         // recorded", so sending is allowed straight away.
         SharedPreferences prefs = application.getSharedPreferences(getPrefsKey(), 0);
