@@ -115,12 +115,24 @@ abstract public class HttpAsyncTask<T> extends AsyncTask<String, Void, T> {
 
         // Calling getOutputStream opens the connection, so the body is written before connect() in
         // doRequest, which then has nothing left to do.
-        OutputStream outputStream = urlConnection.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
-        writer.write(dataString);
-        writer.flush();
-        writer.close();
-        outputStream.close();
+        OutputStream outputStream = null;
+        try {
+            outputStream = urlConnection.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
+            writer.write(dataString);
+            writer.flush();
+            writer.close();
+            outputStream.close();
+        } catch (IOException e) {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            urlConnection.disconnect();
+            throw e;
+        }
         return urlConnection;
     }
 
