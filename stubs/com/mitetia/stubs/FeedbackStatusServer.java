@@ -1,19 +1,28 @@
 // Stand-in for the feedback status service (FORESEE_SDK_FEEDBACK_SERVICE_URL_BASE), a route of StubServer (stubs/):
 // not SDK code. GET <prefix>/<feedbackId> answers {"publishedEnabled":<flag>} for each id it is given, 404 for any
-// other id (a disabled or unknown feedback), and the status that failWith sets while it is set (a server error).
+// other id (a disabled or unknown feedback), {} for an id served without the flag, and the status that failWith sets
+// while it is set (a server error).
 package com.mitetia.stubs;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FeedbackStatusServer implements StubServer.Route {
 
     private final Map<String, Boolean> feedbacks = new ConcurrentHashMap<>();
+    private final Set<String> withoutFlag = ConcurrentHashMap.newKeySet();
     private volatile int failureStatus;
 
     /** Serves this feedback id with its publishedEnabled flag. */
     public FeedbackStatusServer serve(String feedbackId, boolean publishedEnabled) {
         feedbacks.put(feedbackId, publishedEnabled);
+        return this;
+    }
+
+    /** Serves this feedback id with a body that has no publishedEnabled flag. */
+    public FeedbackStatusServer serveWithoutFlag(String feedbackId) {
+        withoutFlag.add(feedbackId);
         return this;
     }
 
@@ -35,6 +44,9 @@ public class FeedbackStatusServer implements StubServer.Route {
             return new StubServer.Response(failureStatus, "Failing on request with " + failureStatus);
         }
         String[] id = request.lastPathSegments(1);
+        if (id != null && withoutFlag.contains(id[0])) {
+            return new StubServer.Response(200, "{}").header("Content-Type", "application/json");
+        }
         Boolean enabled = id == null ? null : feedbacks.get(id[0]);
         if (enabled == null) {
             return new StubServer.Response(404, "No feedback " + request.path);

@@ -249,6 +249,12 @@ public class FeedbackJobsTest {
         waitForCalls("status main true", "status other false", "status main false", "status other false",
                 "status main false", "status unknown false");
         assertEquals(4, statusRequests());
+
+        // A 200 whose body lacks the flag counts as disabled.
+        status.failWith(0).serveWithoutFlag("fb-other");
+        ForeSeeFeedback.checkIfFeedbackEnabledForName("other");
+        waitForCalls("status main true", "status other false", "status main false", "status other false",
+                "status main false", "status unknown false", "status other false");
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.mitetia.sdk.common.utils.Util;
 import com.mitetia.sdk.feedback.network.model.FeedbackStatus;
 import com.mitetia.sdk.feedback.utils.SurveyUrls;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Asks the backend whether a feedback is published and enabled, and reports the outcome through a
@@ -31,8 +32,13 @@ public class FeedbackStatusChecker {
      * Reads the publishedEnabled flag from the JSON body of the status response.
      */
     private boolean parseEnabled(String statusString) {
-        FeedbackStatus status = gson.fromJson(statusString, FeedbackStatus.class);
-        return status.getPublishedEnabled();
+        try {
+            FeedbackStatus status = gson.fromJson(statusString, FeedbackStatus.class);
+            return status != null && Boolean.TRUE.equals(status.getPublishedEnabled());
+        } catch (JsonParseException e) {
+            Logging.log(Logging.LogLevel.ERROR, "FORESEE_FEEDBACK_STATUS_CHECK", e.getMessage());
+            return false;
+        }
     }
 
     /**
