@@ -101,9 +101,6 @@ public class InitiatedState extends FeedbackState {
             case InitiatedFeedback:
                 startFeedbackCheck();
                 break;
-            case SdkRestarted:
-                sendRestartNotPresented();
-                break;
         }
     }
 
