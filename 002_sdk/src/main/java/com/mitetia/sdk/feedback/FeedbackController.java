@@ -130,6 +130,7 @@ public class FeedbackController implements FeedbackService, ProviderObserver {
     @Override
     public void notifyFeedbackListener(final ListenerEvent listenerEvent) {
         Logging.verintLog(Logging.LogLevel.INFO, "FORESEE_FEEDBACK", "Notifying feedback listener. Event: " + listenerEvent);
+        final ForeSeeFeedbackListener feedbackListener = this.feedbackListener;
 
         if (feedbackListener == null) {
             Logging.verintLog(Logging.LogLevel.WARN, "FORESEE_FEEDBACK", "Unable to notify feedback listener. Please call setFeedbackListener() first.");
@@ -137,8 +138,7 @@ public class FeedbackController implements FeedbackService, ProviderObserver {
             Logging.alwaysLog(Logging.LogLevel.ERROR, "FORESEE_FEEDBACK", "listenerEvent is null.");
         } else {
             // Callbacks are posted to the main looper, so the app receives them on the UI thread
-            // whatever thread raised the event. The listener field is read again when the post
-            // runs.
+            // whatever thread raised the event.
             final Handler mainLooperHandler = new Handler(Looper.getMainLooper());
             mainLooperHandler.post(() -> {
                 final String feedbackName = listenerEvent.getFeedbackName();

@@ -111,6 +111,7 @@ public class FeedbackManager implements EventHandler, FeedbackApi
     public void notifyListener(final ListenerEvent listenerEvent)
     {
         Logger.logDebug(Logger.LogLevel.INFO, "FORESEE_FEEDBACK", "Notifying feedback listener. Event: " + listenerEvent);
+        final ForeSeeFeedbackListener listener = this.listener;
 
         // With no listener set, events are logged and dropped rather than queued.
         if (listener == null)
