@@ -9,6 +9,7 @@ import com.mitetia.sdk.common.network.HttpResponseHandler;
 import com.mitetia.sdk.common.utils.Util;
 import com.mitetia.sdk.feedback.status.model.FeedbackStatus;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Asks the server whether a feedback is enabled. A request is made only over a connected Wi-Fi or
@@ -92,7 +93,12 @@ public class StatusChecker {
    * enabled flag.
    */
   private boolean parseStatus(String result) {
-    FeedbackStatus status = gson.fromJson(result, FeedbackStatus.class);
-    return status.getPublishedEnabled();
+    try {
+      FeedbackStatus status = gson.fromJson(result, FeedbackStatus.class);
+      return status != null && Boolean.TRUE.equals(status.getPublishedEnabled());
+    } catch (JsonParseException e) {
+      Logger.logDetailed(Logger.LogLevel.ERROR, "FORESEE_FEEDBACK_STATUS_CHECK", e.getMessage(), e);
+      return false;
+    }
   }
 }
