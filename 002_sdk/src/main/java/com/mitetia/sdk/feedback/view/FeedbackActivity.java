@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -31,8 +32,6 @@ import com.mitetia.sdk.feedback.state.FeedbackEvent;
 import com.mitetia.sdk.feedback.utils.SurveyUrls;
 
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Shows the feedback survey in a WebView. Page, HTTP and close callbacks become FeedbackEvents
@@ -151,16 +150,15 @@ public class FeedbackActivity extends Activity implements WebViewHost, HttpError
     }
     private void sendAccessibilityFocus(final View view){
 
-        TimerTask timerTask = new TimerTask(){
+        Runnable timerTask = new Runnable(){
             @Override
             public void run(){
                 view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
         };
 
-        // Each call starts a new Timer. The focus event is sent from that timer's thread after
-        // 1000 ms.
-        new java.util.Timer().schedule(timerTask,1000);
+        // The focus event is sent on the main thread after 1000 ms.
+        new Handler(Looper.getMainLooper()).postDelayed(timerTask,1000);
     }
 
     @Override

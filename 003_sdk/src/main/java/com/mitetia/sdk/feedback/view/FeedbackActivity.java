@@ -280,14 +280,15 @@ public class FeedbackActivity extends Activity
      * Method used for accessibility initial focus
      */
     private void setInitialAccessibilityFocus(final View focusableView) {
+        final Timer timer = new Timer();
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
                 focusableView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                timer.cancel();
             }
         };
 
-        Timer timer = new Timer();
         // The focus event is sent once, 1000 ms later, on the Timer's own thread rather than the
         // UI thread.
         timer.schedule(tt, 1000L);
