@@ -185,6 +185,10 @@ public class ABTests {
      */
     @SuppressWarnings({"WeakerAccess"})
     void saveSample(Context context, int testPercentage) {
+        // Without a context there is nowhere to persist; the sample is used for this run only.
+        if (context == null) {
+            return;
+        }
         // This is a new value so store to prefs
         SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, 0);
         SharedPreferences.Editor editor = prefs.edit();
