@@ -87,13 +87,21 @@ public class EventLoggingRulesTest {
         for (int i = 0; i < 5; i++) {
             tired.incrementRetryCount();
         }
-        EventLogger.handleTransmitFailure(stored(fresh, tired), TransmitError.ServerError);
+        EventPayload sent = stored(fresh, tired);
+        // Logged while the payload was on its way: not part of it, so kept as it is.
+        SdkEvent later = new SdkEvent(SdkEvent.EventType.Debug);
+        stored(later);
+        EventLogger.handleTransmitFailure(sent, TransmitError.ServerError);
         drain();
 
         List<Event> left = repository.loadEvents();
-        assertEquals(1, left.size());
-        assertEquals(fresh.getID(), left.get(0).getID());
-        assertEquals(1, left.get(0).getRetryCount());
+        assertEquals(2, left.size());
+        Event keptLater = left.get(0).getID().equals(later.getID()) ? left.get(0) : left.get(1);
+        Event keptFresh = keptLater == left.get(0) ? left.get(1) : left.get(0);
+        assertEquals(later.getID(), keptLater.getID());
+        assertEquals(0, keptLater.getRetryCount());
+        assertEquals(fresh.getID(), keptFresh.getID());
+        assertEquals(1, keptFresh.getRetryCount());
         assertEquals(30000L, EventLogger.retryPolicy.getNextRetryInterval());
         assertFalse(EventLogger.retryPolicy.isTimeToSubmit());
     }

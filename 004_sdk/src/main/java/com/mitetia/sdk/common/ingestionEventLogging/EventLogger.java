@@ -163,8 +163,8 @@ public class EventLogger {
                 } else {
                     // Counts go up before filtering, so after the first failure an event's count
                     // is 1.
+                    repository.removePayload(payload);
                     incrementRetryCounts(payload);
-                    repository.clear();
                     for (PersistedData e : filterRetryableEvents(payload, error).getEvents()) {
                         repository.saveEvent(e);
                     }
