@@ -105,7 +105,7 @@ public class EventPayload {
         result = 31 * result + userId.hashCode();
         result = 31 * result + userProfile.hashCode();
         result = 31 * result + deviceProfile.hashCode();
-        result = 31 * result + events.hashCode();
+        result = 31 * result + events.size();
         return result;
     }
 }
