@@ -43,10 +43,13 @@ public abstract class AbstractHttpClient implements HttpClient {
             }
 
             OutputStream os = new BufferedOutputStream(createOutputStream(conn, shouldEnableGZIPFromEnvironment));
-            os.write(obj);
-            // Closing flushes the buffer and, with gzip, writes the trailer. Without it the body
-            // sent is incomplete.
-            os.close();
+            try {
+                os.write(obj);
+            } finally {
+                // Closing flushes the buffer and, with gzip, writes the trailer. Without it the body
+                // sent is incomplete.
+                os.close();
+            }
         } catch (IOException e) {
             // Failures are only logged. The caller still goes on to read the response.
             Logging.log(Logging.LogLevel.ERROR, LogTags.NETWORK, e.toString(), e);
