@@ -164,7 +164,12 @@ public class RemoteConfigurationTest {
         assertEquals("failed ConfigurationError", startWithAppId("app-4", "1"));
         assertEquals("started", startWithAppId("app-3", "1"));
         Files.delete(file);
-        assertEquals("failed ServerError", startWithAppId("app-3", "1"));
+        // A server error falls back to the cached container too; with none cached the start fails.
+        assertEquals("started", startWithAppId("app-3", "1"));
+        Path uncached = container("{\"clientId\":\"client-6\"}");
+        configurationServer.serve("app-6", "1", "production", null, uncached);
+        Files.delete(uncached);
+        assertEquals("failed ServerError", startWithAppId("app-6", "1"));
         server.close();
         assertEquals("failed NetworkError", startWithAppId("app-5", "1"));
         // No connection: the cached container is used.

@@ -78,12 +78,14 @@ public class ContentFetchTask extends AsyncTask<String, Void, String> {
                     reader = new BufferedReader(new InputStreamReader(in));
 
                     String line;
+                    String body = "";
                     while ((line = reader.readLine()) != null) {
                         // readLine drops line breaks, so the stored content has none.
-                        data += line;
+                        body += line;
                     }
+                    data += body;
 
-                    requestCache.put(application, urlConnection, data);
+                    requestCache.put(application, urlConnection, body);
                 } else if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     if (entry != null) {
                         data = entry.getContent();
@@ -113,10 +115,10 @@ public class ContentFetchTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         if (responseCode == HttpURLConnection.HTTP_OK) {
             listener.onSuccess(result);
-        } else if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED || (responseCode == 0 && result != null && result.length() > 0)) {
+        } else if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED || (result != null && result.length() > 0)) {
             listener.onCachedResult(result);
         } else {
-            // Any other code, including 0 with no cached content, is reported as a failure.
+            // Any other code with no cached content, including 0, is reported as a failure.
             listener.onFailure(responseCode, RequestCallbackError.fromStatusCode(responseCode));
         }
     }
