@@ -64,6 +64,8 @@ public class HttpTransmitter extends AbstractHttpClient {
                 callback.onError(TransmitResultCallback.TransmitError.ClientError, requestObject, null, false);
             } else if (responseCode >= 500 && responseCode <= 599) {
                 callback.onError(TransmitResultCallback.TransmitError.ServerError, requestObject, null, false);
+            } else {
+                callback.onError(TransmitResultCallback.TransmitError.UnknownError, requestObject, null, false);
             }
 
             if (responseCode >= 400) {
