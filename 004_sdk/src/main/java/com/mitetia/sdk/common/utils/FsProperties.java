@@ -80,7 +80,7 @@ public class FsProperties {
     public void setVersion(String v) {
         // Alternatives are tried longest first, so "5.1.2-beta" yields "5.1.2". If there are no
         // digits at all, the previous version is kept.
-        Pattern pattern = Pattern.compile("[0-9]+.[0-9]+.[0-9]+|[0-9]+.[0-9]+|[0-9]+");
+        Pattern pattern = Pattern.compile("[0-9]+\\.[0-9]+\\.[0-9]+|[0-9]+\\.[0-9]+|[0-9]+");
         Matcher matcher = pattern.matcher(v);
         if (matcher.find())
             this.version = matcher.group();
