@@ -18,6 +18,6 @@ public class IDGenerator {
     public static int generateUniqueID (String packageId, String seedString, int lengthInBits) {
 
 
-        return generateUniqueID(packageId,seedString) & (lengthInBits - 1 ^ 2);
+        return generateUniqueID(packageId,seedString) & (int) ((1L << lengthInBits) - 1);
     }
 }
