@@ -270,8 +270,8 @@ public class ForeSee {
 	    // This placeholder lets flags and the tracker be prepared before any real configuration is
 	    // loaded.
 	    final ConfigurationStub stopGapConfig = new ConfigurationStub();
-        // This is replaced on every call, including a repeat start while the SDK is already
-        // running.
+        // This is replaced on every call, unless a loaded configuration is already active.
+        if (getSDKConfiguration() == null) {
         config = stopGapConfig;
 	    // Copies flags set through the static setters before start.
 	    config.setSkipPooling(skipPoolingCheckFlag);
@@ -280,6 +280,7 @@ public class ForeSee {
         // configuration.
         if (config.isPerfLoggingEnabled() == null) {
             config.setPerfLoggingEnabled(false);
+        }
         }
         boolean started = false;
 
@@ -909,8 +910,12 @@ public class ForeSee {
         SequentialExecution.getGlobalSequentialExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                // The invitation is triggered on the current activity's UI thread.
-                instance.getTracker().getCurrentActivity().runOnUiThread(new Runnable() {
+                // The invitation is triggered on the current activity's UI thread, if there is one.
+                final Activity currentActivity = instance.getTracker().getCurrentActivity();
+                if (currentActivity == null) {
+                    return;
+                }
+                currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         instance.getTracker().triggerInvitation(surveyID);
@@ -932,8 +937,12 @@ public class ForeSee {
         SequentialExecution.getGlobalSequentialExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                // The survey is launched on the current activity's UI thread.
-                instance.getTracker().getCurrentActivity().runOnUiThread(new Runnable() {
+                // The survey is launched on the current activity's UI thread, if there is one.
+                final Activity currentActivity = instance.getTracker().getCurrentActivity();
+                if (currentActivity == null) {
+                    return;
+                }
+                currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         instance.getTracker().triggerSurvey(surveyID);
@@ -948,10 +957,13 @@ public class ForeSee {
      * This is useful if your application contains sensitive information that should explicitly be excluded from ForeSee Replays.
      */
     public static void pauseRecording() {
-        // There is no started check here. instance must be set by the time the queued task runs.
+        // There is no started check here. The queued task does nothing if instance is not set.
         SequentialExecution.getGlobalSequentialExecutor().submit(new Runnable() {
             @Override
             public void run() {
+                if (instance == null) {
+                    return;
+                }
                 instance.pauseRecording();
             }
         });
@@ -965,10 +977,13 @@ public class ForeSee {
 	 * @param pauseRecordingForMilliseconds The amount of time before ForeSee Replays resumes.
 	 */
 	public static void pauseRecording(final long pauseRecordingForMilliseconds) {
-		// There is no started check here. instance must be set by the time the queued task runs.
+		// There is no started check here. The queued task does nothing if instance is not set.
 		SequentialExecution.getGlobalSequentialExecutor().submit(new Runnable() {
 			@Override
 			public void run() {
+				if (instance == null) {
+					return;
+				}
 				instance.pauseRecording(pauseRecordingForMilliseconds);
 			}
 		});
@@ -978,10 +993,13 @@ public class ForeSee {
      * This method reactivates the recording mechanism when called if it has been deactivated with ForeSee.pauseRecording() or ForeSee.pauseRecording(long).
      */
     public static void resumeRecording() {
-        // There is no started check here. instance must be set by the time the queued task runs.
+        // There is no started check here. The queued task does nothing if instance is not set.
         SequentialExecution.getGlobalSequentialExecutor().submit(new Runnable() {
             @Override
             public void run() {
+                if (instance == null) {
+                    return;
+                }
                 instance.resumeRecording();
             }
         });
