@@ -84,10 +84,11 @@ public class IngestionEventPublisher implements EventPublisher {
             scheduledFuture.cancel(true);
         }
 
+        final Context taskContext = context;
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                IngestionPayload payload = repository.retrievePayload(context);
+                IngestionPayload payload = repository.retrievePayload(taskContext);
                 transmitPayload(payload);
                 // The context field is shared and is overwritten by every sendPayload call; it is
                 // cleared once a transmission has started.
