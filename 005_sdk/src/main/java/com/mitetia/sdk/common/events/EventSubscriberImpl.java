@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
@@ -17,7 +18,11 @@ public class EventSubscriberImpl extends BroadcastReceiver implements LifecycleE
         IntentFilter broadcastIntentFilter = new IntentFilter("com.mitetia.sdk.lifecycleEvent");
         // Registering in the constructor binds this receiver to the application. Only intents with
         // this action reach onReceive.
-        application.registerReceiver(this, broadcastIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(this, broadcastIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(this, broadcastIntentFilter);
+        }
     }
 
     @Override

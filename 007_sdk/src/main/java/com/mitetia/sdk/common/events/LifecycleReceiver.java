@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.mitetia.sdk.common.Logger;
 import com.mitetia.sdk.common.constants.LogTags;
@@ -18,7 +19,11 @@ public class LifecycleReceiver extends BroadcastReceiver implements LifecycleEve
     public LifecycleReceiver(Application context)
     {
         IntentFilter filter = new IntentFilter("com.mitetia.sdk.lifecycleEvent");
-        context.registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
     }
 
     @Override
