@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -57,6 +58,8 @@ public class HttpPostClient extends AbstractRestServiceClient {
                 callback.onFailure(Callback.TransmitError.ClientError, null, false);
             } else if (code >= 500 && code <= 599) {
                 callback.onFailure(Callback.TransmitError.ServerError, null, false);
+            } else {
+                callback.onFailure(Callback.TransmitError.UnknownError, null, false);
             }
 
             // Codes of 400 and above log a warning. Any other code logs at info level.
@@ -66,7 +69,7 @@ public class HttpPostClient extends AbstractRestServiceClient {
                 Logging.log(Logging.LogLevel.INFO, LogTags.NETWORK, String.format("Http response: %d",code));
             }
         } catch (Exception e) {
-            if (e.getClass().equals(HttpURLConnection.class)) {
+            if (e instanceof ConnectException) {
                 callback.onFailure(Callback.TransmitError.ConnectionRefused, null, true);
             } else {
                 // Any other exception, including a malformed URL or an I/O error, reports
