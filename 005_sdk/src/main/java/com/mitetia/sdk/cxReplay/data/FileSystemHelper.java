@@ -127,11 +127,12 @@ public class FileSystemHelper {
             File[] children = fileOrDirectory.listFiles();
             for (int i = 0; i < children.length; i++) {
                 File child = children[i];
-                if (fileOrDirectory.isDirectory()) {
+                if (child.isDirectory()) {
                     bytesFreed += deleteRecursive(child);
+                } else {
+                    bytesFreed += child.length();
+                    child.delete();
                 }
-                bytesFreed += fileOrDirectory.length();
-                fileOrDirectory.delete();
             }
         }
         bytesFreed += fileOrDirectory.length();
