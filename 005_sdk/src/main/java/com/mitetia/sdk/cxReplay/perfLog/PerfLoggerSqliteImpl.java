@@ -13,9 +13,12 @@ public class PerfLoggerSqliteImpl implements PerfLogger {
         // calls.
         try {
             repo.open();
-            repo.insertOperation(sessionId, operation, duration);
-            Logging.log(Logging.LogLevel.INFO, LogTags.PERF_LOG, String.format("Operation (%s) logged at %d ms", operation, duration));
-            repo.close();
+            try {
+                repo.insertOperation(sessionId, operation, duration);
+                Logging.log(Logging.LogLevel.INFO, LogTags.PERF_LOG, String.format("Operation (%s) logged at %d ms", operation, duration));
+            } finally {
+                repo.close();
+            }
         } catch (SQLException e) {
             Logging.log(Logging.LogLevel.ERROR, LogTags.PERF_LOG, e.getMessage(), e);
         }
