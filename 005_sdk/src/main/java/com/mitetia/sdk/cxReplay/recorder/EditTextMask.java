@@ -40,7 +40,7 @@ class EditTextMask extends ViewMask {
             if (clippedRect == null)
                 continue;
 
-            ret[i] = rect;
+            ret[i] = clippedRect;
         }
         return ret;
     }
