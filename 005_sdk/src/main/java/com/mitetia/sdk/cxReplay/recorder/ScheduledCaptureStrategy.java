@@ -102,7 +102,9 @@ class ScheduledCaptureStrategy extends CaptureStrategy implements ScheduledCaptu
                 Logging.log(Logging.LogLevel.INFO, LogTags.CAPTURE, String.format("Updating capture rate to %d", captureRate));
                 // This runs on the same executor as the ticks, so it follows any capture already
                 // queued.
-                scheduleCapture(captureRate);
+                if (scheduledFuture != null && !scheduledFuture.isCancelled()) {
+                    scheduleCapture(captureRate);
+                }
             }
         });
     }

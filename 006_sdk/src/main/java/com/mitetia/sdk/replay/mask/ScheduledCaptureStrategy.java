@@ -109,6 +109,9 @@ class ScheduledCaptureStrategy extends ViewObserver implements CaptureRateListen
         SequentialExecution.getGlobalSequentialExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                if (captureFuture == null || captureFuture.isCancelled()) {
+                    return;
+                }
                 Logging.log(Logging.LogLevel.INFO, LogTags.CAPTURE, String.format("Updating capture rate to %d", captureRate));
                 scheduleCapture(captureRate);
             }
