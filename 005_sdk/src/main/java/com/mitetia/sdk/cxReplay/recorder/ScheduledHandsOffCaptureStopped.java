@@ -42,7 +42,7 @@ public class ScheduledHandsOffCaptureStopped extends ScheduledTouchSensitiveStra
         ScheduledHandsOffCaptureStrategy captureStrategy = captureStrategyWeakReference.get();
         // Lifting the finger resumes capture. getAction() is compared whole, so ACTION_POINTER_UP
         // does not match.
-        if (action == MotionEvent.ACTION_UP  && captureStrategy != null) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && captureStrategy != null) {
             captureStrategy.setState(new ScheduledHandsOffCaptureRunning(captureStrategy));
         }
     }
