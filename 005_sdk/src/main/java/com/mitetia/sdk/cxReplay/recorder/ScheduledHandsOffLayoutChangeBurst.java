@@ -97,12 +97,17 @@ public class ScheduledHandsOffLayoutChangeBurst extends ScheduledTouchSensitiveS
     private void stopTimer() {
         Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "Stopping the walker interrogation");
         timerRunning = false;
-        mainThreadHandler.removeCallbacks(walkerWaiter);
+        if (mainThreadHandler != null) {
+            mainThreadHandler.removeCallbacks(walkerWaiter);
+        }
         mainThreadHandler = null;
     }
 
     private void restartTimer() {
         Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "Removing previously scheduled walk request");
+        if (mainThreadHandler == null) {
+            return;
+        }
         // Removing first keeps at most one pending walkerWaiter.
         mainThreadHandler.removeCallbacks(walkerWaiter);
         mainThreadHandler.postDelayed(walkerWaiter, BURST_SPACING);
