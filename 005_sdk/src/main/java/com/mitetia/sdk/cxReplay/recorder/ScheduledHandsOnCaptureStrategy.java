@@ -77,9 +77,10 @@ class ScheduledHandsOnCaptureStrategy extends ScheduledTouchSensitiveCaptureStra
         @Override
         public void onTouch(View v, MotionEvent motionEvent, ScheduledTouchSensitiveStateContext context) {
             int action = motionEvent.getAction();
-            // Only ACTION_UP leaves this state; moves and pointer actions with index bits are
-            // ignored.
+            // Only ACTION_UP and ACTION_CANCEL leave this state; moves and pointer actions with
+            // index bits are ignored.
             switch (action) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     Logging.log(Logging.LogLevel.INFO, LogTags.CAPTURE, "TouchDrivenCaptureStrategy: capturing view");
                     // Capture on lift first, then switch state, then return to the normal rate.

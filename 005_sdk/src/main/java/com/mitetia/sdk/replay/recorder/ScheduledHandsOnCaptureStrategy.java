@@ -98,7 +98,7 @@ class ScheduledHandsOnCaptureStrategy extends ScheduledTouchSensitiveCaptureStra
     }
 
     /**
-     * Finger-down state, left only on ACTION_UP.
+     * Finger-down state, left only on ACTION_UP or ACTION_CANCEL.
      */
     private static class ScheduledHandsOnCaptureRunningInTouch extends ScheduledTouchSensitiveStrategyBaseState {
         public ScheduledHandsOnCaptureRunningInTouch(ScheduledTouchSensitiveCaptureStrategy captureStrategy) {
@@ -119,6 +119,7 @@ class ScheduledHandsOnCaptureStrategy extends ScheduledTouchSensitiveCaptureStra
         public void onTouch(View v, MotionEvent event, ScheduledTouchSensitiveStateContext context) {
             int action = event.getAction();
             switch (action) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     Logging.log(Logging.LogLevel.INFO, LogTags.CAPTURE, "TouchDrivenCaptureStrategy: capturing view");
                     // The order matters: capture the frame at release first, then leave the
