@@ -68,6 +68,7 @@ public class ScheduledTouchSensitiveCaptureStrategy extends CaptureStrategy impl
 
     protected ScheduledFuture<?> scheduledFuture;
     Runnable captureTask;
+    private volatile boolean captureStopped;
 
     ScheduledTouchSensitiveCaptureStrategy(CaptureStrategyContext context, HierarchyWalker walker, InteractionDelayTracker scrollDelayTracker) {
         super(context, walker, scrollDelayTracker);
@@ -82,18 +83,22 @@ public class ScheduledTouchSensitiveCaptureStrategy extends CaptureStrategy impl
     @Override
     void startCapture() {
         Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "Starting capture");
+        captureStopped = false;
         scheduleCapture(scheduledTouchSensitiveStrategyContext.getCaptureRate());
     }
 
     /**
-     * Replaces any earlier schedule. The task reads the scheduledFuture field at run time, so it
-     * checks the latest schedule and skips capture once stopCapture has cancelled it.
+     * Replaces any earlier schedule. Nothing is scheduled after stopCapture, and the task checks at
+     * run time whether stopCapture has been called and then skips capture.
      */
     protected void scheduleCapture(final int captureRate) {
+        if (captureStopped) {
+            return;
+        }
         captureTask = new Runnable() {
             @Override
             public void run() {
-                if (scheduledFuture != null && !scheduledFuture.isCancelled() && state.shouldAllowCapture()) {
+                if (!captureStopped && state.shouldAllowCapture()) {
                     context.requestCapture();
                 }
             }
@@ -112,6 +117,7 @@ public class ScheduledTouchSensitiveCaptureStrategy extends CaptureStrategy impl
     @Override
     void stopCapture() {
         Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "Stopping capture");
+        captureStopped = true;
         if (scheduledFuture != null) {
             scheduledFuture.cancel(true);
         }
