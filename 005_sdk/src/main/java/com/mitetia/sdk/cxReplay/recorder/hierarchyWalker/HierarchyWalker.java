@@ -70,6 +70,8 @@ public class HierarchyWalker {
 	private Set<Object> attachedTimePickers = new HashSet<Object>();
 	private Set<Object> attachedDatePickers = new HashSet<Object>();
 	private Set<Object> attachedGalleries = new HashSet<Object>();
+	/** Text fields already given a text watcher, so repeated walks attach it once. */
+	private Set<Object> attachedTextFields = new HashSet<Object>();
 	/**
 	 * Views already given the touch handler, so repeated walks attach it once and add one cleanup
 	 * task per view.
@@ -149,6 +151,7 @@ public class HierarchyWalker {
 		attachedScrollViews.clear();
 		attachedTimePickers.clear();
 		attachedGalleries.clear();
+		attachedTextFields.clear();
 		attachedDatePickers.clear();
 		if (futureState != null) {
 			futureState.cancel(true);
@@ -262,7 +265,7 @@ public class HierarchyWalker {
 
 		// Annotated classes get the touch handler whether or not they are clickable or focusable.
 		if (view.getClass().isAnnotationPresent(TouchableView.class) || view.getClass().isAnnotationPresent(CustomView.class)) {
-			view.setOnTouchListener(touchHandler);
+			listenToTouchesOnView(view);
 		}
 
 		// Called after the children are walked, so the policy sees descendants before their
@@ -399,10 +402,12 @@ public class HierarchyWalker {
 
         
 	/**
-	 * Each call adds a new watcher with its own removal task; no attached set is consulted for
-	 * text fields.
+	 * Adds a watcher with its own removal task, once per text field across walks.
 	 */
 	private void listenToTextChange(final EditText view) {
+            if (!attachedTextFields.add(view)) {
+                return;
+            }
             TextWatcher watcher =  new TextWatcher() {
 
                 public void beforeTextChanged(CharSequence cs, int i, int i1, int i2) {
