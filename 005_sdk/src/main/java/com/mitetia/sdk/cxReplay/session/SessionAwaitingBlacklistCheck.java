@@ -55,6 +55,13 @@ public class SessionAwaitingBlacklistCheck extends AbstractReplaySessionState {
         this.activity = activity;
     }
 
+    @Override
+    public void onActivityPaused(Activity activity, SessionStateContext context) {
+        if (this.activity == activity) {
+            this.activity = null;
+        }
+    }
+
     /**
      * If the blacklist cannot be reached, recording is suspended rather than started.
      */

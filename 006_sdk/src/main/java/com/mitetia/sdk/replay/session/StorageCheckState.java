@@ -12,7 +12,7 @@ import com.mitetia.sdk.common.constants.LogTags;
 public class StorageCheckState extends BaseSessionState
 {
     /**
-     * Set only by onResume. ForegroundCheckState reads it too.
+     * Set by onResume and cleared when that activity pauses. ForegroundCheckState reads it too.
      */
     protected Activity activity;
 
@@ -60,6 +60,13 @@ public class StorageCheckState extends BaseSessionState
     public void onResume(Activity resumedActivity, SessionStateContext sessionState)
     {
         activity = resumedActivity;
+    }
+
+    @Override
+    public void onPause(Activity pausedActivity, SessionStateContext sessionState)
+    {
+        if (activity == pausedActivity)
+            activity = null;
     }
 
     @Override
