@@ -82,6 +82,8 @@ public abstract class SequentialAsyncCaptureTask<Param> {
                         throw exception;
                     }
                 });
+                } finally {
+                    status = Status.FINISHED;
                 }
 
                 return null;
