@@ -274,7 +274,7 @@ public class ForeSeeFacade implements SessionEventObserver, TriggerEventObserver
     }
 
     public boolean isPaused() {
-        return this.recordingContext.isPaused();
+        return this.recordingContext != null && this.recordingContext.isPaused();
     }
 
     public void registerWebView(WebView webView) {
