@@ -32,7 +32,7 @@ class EditTextMask extends ViewMask {
             if (maskRect != null) {
                 Rect clippedRect = getRectInsideBounds(maskRect, parentRect);
                 if (clippedRect != null) {
-                   masks[i] = maskRect;
+                   masks[i] = clippedRect;
                 }
             }
         }
