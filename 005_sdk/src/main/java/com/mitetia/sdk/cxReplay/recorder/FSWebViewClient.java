@@ -59,7 +59,7 @@ class FSWebViewClient extends WebViewClient {
                     continue;
                 }
                 String webViewName = webViewExclusions.get(key);
-                String js = String.format("_4c.addExclusionSelector(\"%s\");", webViewName);
+                String js = String.format("_4c.addExclusionSelector(\"%s\");", escapeJsString(webViewName));
                 initJs.append(js);
             }
 
@@ -69,7 +69,7 @@ class FSWebViewClient extends WebViewClient {
                     continue;
                 }
                 String webViewName = webViewInclusions.get(key);
-                String js = String.format("_4c.addInclusionSelector(\"%s\");", webViewName);
+                String js = String.format("_4c.addInclusionSelector(\"%s\");", escapeJsString(webViewName));
                 initJs.append(js);
             }
         }
@@ -86,6 +86,19 @@ class FSWebViewClient extends WebViewClient {
     private void execJs(WebView webView, String js) {
         // Script runs by loading a javascript: URL into the page.
         webView.loadUrl(String.format("javascript:%s", js));
+    }
+
+    /**
+     * Escapes a value for use inside a double-quoted javascript string literal
+     *
+     * @param value the raw value
+     * @return the escaped value
+     */
+    private static String escapeJsString(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override

@@ -70,7 +70,7 @@ class FSWebViewClient extends WebViewClient {
                 // The empty key applies to every page. Any other key applies only to URLs that
                 // contain it.
                 if (key.equals("") || url.contains(key)) {
-                    String jsCall = String.format("_4c.addExclusionSelector(\"%s\");", exclusions.get(key));
+                    String jsCall = String.format("_4c.addExclusionSelector(\"%s\");", escapeJsString(exclusions.get(key)));
                     script.append(jsCall);
                 }
             }
@@ -79,7 +79,7 @@ class FSWebViewClient extends WebViewClient {
             Map<String, String> inclusions = registry.getInclusions();
             for (String key : inclusions.keySet()) {
                 if (key.equals("") || url.contains(key)) {
-                    String jsCall = String.format("_4c.addInclusionSelector(\"%s\");", inclusions.get(key));
+                    String jsCall = String.format("_4c.addInclusionSelector(\"%s\");", escapeJsString(inclusions.get(key)));
                     script.append(jsCall);
                 }
             }
@@ -100,6 +100,19 @@ class FSWebViewClient extends WebViewClient {
     private void execJs(WebView webView, String JSStatement) {
         // Runs the script through a javascript: URL in the current page.
         webView.loadUrl(String.format("javascript:%s", JSStatement));
+    }
+
+    /**
+     * Escapes a value for use inside a double-quoted javascript string literal
+     *
+     * @param value the raw value
+     * @return the escaped value
+     */
+    private static String escapeJsString(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override

@@ -60,14 +60,14 @@ class JsInjectingWebViewClient extends WebViewClient {
                     // the page URL contains it as a substring; a URL ending in "/checkout/pay"
                     // matches the key "checkout".
                     if (url.equals("") || viewUrl.contains(url)) {
-                        sb.append(String.format("_4c.addExclusionSelector(\"%s\");", mUnmaskedSelectors.get(url)));
+                        sb.append(String.format("_4c.addExclusionSelector(\"%s\");", escapeJsString(mUnmaskedSelectors.get(url))));
                     }
                 }
 
                 Map<String, String> mMaskedSelectors = config.getMaskedSelectors();
                 for (String url : mMaskedSelectors.keySet()) {
                     if (url.equals("") || viewUrl.contains(url)) {
-                        sb.append(String.format("_4c.addInclusionSelector(\"%s\");", mMaskedSelectors.get(url)));
+                        sb.append(String.format("_4c.addInclusionSelector(\"%s\");", escapeJsString(mMaskedSelectors.get(url))));
                     }
                 }
             }
@@ -76,6 +76,19 @@ class JsInjectingWebViewClient extends WebViewClient {
 
             Logging.log(Logging.LogLevel.INFO, LogTags.MASKING, String.format("Executing init script: %s", sb));
             loadScript(view, sb.toString());
+    }
+
+    /**
+     * Escapes a value for use inside a double-quoted javascript string literal
+     *
+     * @param value the raw value
+     * @return the escaped value
+     */
+    private static String escapeJsString(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
