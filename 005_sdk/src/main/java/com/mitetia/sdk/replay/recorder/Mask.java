@@ -46,7 +46,7 @@ abstract class Mask<T extends View> {
     View rootView = child.getRootView();
     ViewGroup parent = (ViewGroup) child.getParent();
 
-    Rect clipRect = getRectForView(parent);
+    Rect clipRect = parent != null ? getRectForView(parent) : null;
     while (parent != rootView) {
       // scrollable parents clip their children
       if (parent == null) break;
@@ -79,7 +79,8 @@ abstract class Mask<T extends View> {
 
     if (getView() != null
         && getView().isShown()
-        && localRect != null) {
+        && localRect != null
+        && pageRect != null) {
       // getRectInsideBounds clips localRect in place and may return null.
       localRect = getRectInsideBounds(localRect, pageRect);
       if (localRect != null)
