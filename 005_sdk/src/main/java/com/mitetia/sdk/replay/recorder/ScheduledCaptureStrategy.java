@@ -27,8 +27,8 @@ class ScheduledCaptureStrategy extends CaptureStrategy implements ScheduledCaptu
                                   InteractionDelayTracker scrollDelayTracker) {
     super(context, hierarchyWalker, scrollDelayTracker);
     this.strategyContext = strategyContext;
-    // Registering here means rate changes can arrive before startCapture. Each one reschedules, so
-    // the timer can start without startCapture or after stopCapture.
+    // Registering here means rate changes can arrive before startCapture. Each one reschedules only
+    // while a timer is running, so the timer does not start without startCapture or after stopCapture.
     this.strategyContext.setCaptureRateChangeListener(this);
   }
 
@@ -91,6 +91,9 @@ class ScheduledCaptureStrategy extends CaptureStrategy implements ScheduledCaptu
       SequentialExecution.getGlobalSequentialExecutor().execute(new Runnable() {
           @Override
           public void run() {
+              if (scheduledFuture == null || scheduledFuture.isCancelled()) {
+                  return;
+              }
               Logging.log(Logging.LogLevel.INFO, LogTags.CAPTURE, String.format("Updating capture rate to %d", captureRate));
               scheduleCapture(captureRate);
           }
