@@ -37,10 +37,11 @@ public class ScheduledHandsOffCaptureStopped extends ScheduledTouchSensitiveStra
         int action = event.getAction();
         ScheduledHandsOffCaptureStrategy captureStrategy = captureStrategyWeakReference.get();
 
-        // Only ACTION_UP resumes capture. Together with Running, which stops on ACTION_DOWN,
+        // Only ACTION_UP or ACTION_CANCEL resumes capture. Together with Running, which stops on ACTION_DOWN,
         // capture alternates with touches: stopped from finger down to finger up.
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (captureStrategy != null) {
                     captureStrategy.setState(new ScheduledHandsOffCaptureRunning(captureStrategy));
                 }
