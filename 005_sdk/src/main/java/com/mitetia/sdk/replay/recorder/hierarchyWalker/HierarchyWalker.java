@@ -62,6 +62,7 @@ public class HierarchyWalker {
     private Set<Object> attachedDatePickers = new HashSet<>();
     private Set<Object> attachedGalleries = new HashSet<>();
     private Set<Object> attachedViews = new HashSet<>();
+    private Set<Object> attachedEditTexts = new HashSet<>();
 
     private NumberPicker.OnScrollListener onNumberPickScrollListener;
     private long textChangeTimeStamp = 0;
@@ -117,6 +118,7 @@ public class HierarchyWalker {
         attachedTimePickers.clear();
         attachedGalleries.clear();
         attachedDatePickers.clear();
+        attachedEditTexts.clear();
 
         if (futureState != null) {
             // Cancel any scheduled re-walk so it cannot move the walker out of Stopped after
@@ -211,11 +213,11 @@ public class HierarchyWalker {
             walk((ViewGroup) view);
         }
 
-        // These views get the touch handler on every walk, without the attachedViews check.
+        // These views get the touch handler whether or not they count as touchable.
         if (view.getClass().isAnnotationPresent(TouchableView.class) ||
                 view.getClass().isAnnotationPresent(CustomView.class)) {
             // Views annotated as touchable or custom get the touch handler directly
-            view.setOnTouchListener(touchHandler);
+            listenToTouchesOnView(view);
         }
 
         // Called after the children have been walked, so descendants are inspected before their
@@ -300,6 +302,9 @@ public class HierarchyWalker {
     }
 
     private void listenToTextChange(final EditText view) {
+        if (!attachedEditTexts.add(view)) {
+            return;
+        }
         final TextWatcher textWatcher = new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
