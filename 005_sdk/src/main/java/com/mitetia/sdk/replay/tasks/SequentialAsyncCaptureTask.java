@@ -88,6 +88,8 @@ public abstract class SequentialAsyncCaptureTask<Param> {
 							throw exception;
 						}
 					});
+				} finally {
+					status = Status.FINISHED;
 				}
 
 				return null;
