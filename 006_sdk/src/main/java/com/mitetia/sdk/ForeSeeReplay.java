@@ -339,10 +339,9 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
      * Notifies the replay method to pause
      */
     public static void pauseRecording() {
-        // Unlike the methods above, this bypasses submitRunnableOrAddToQueueIfSdkNotStarted and
-        // submits straight to the global sequential executor. It is ordered with other executor
-        // work but not held back for start.
-        SequentialExecution.getGlobalSequentialExecutor().submit(new Runnable() {
+        // Like the methods above, this goes through submitRunnableOrAddToQueueIfSdkNotStarted,
+        // so it is held back until start.
+        submitRunnableOrAddToQueueIfSdkNotStarted(new Runnable() {
             @Override
             public void run() {
                 instance.pauseRecording();
@@ -357,7 +356,7 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
      * @param timeInMillis time to pause in millis
      */
     public static void pauseRecording(final long timeInMillis) {
-        SequentialExecution.getGlobalSequentialExecutor().submit(new Runnable() {
+        submitRunnableOrAddToQueueIfSdkNotStarted(new Runnable() {
             @Override
             public void run() {
                 instance.pauseRecording(timeInMillis);
@@ -373,7 +372,7 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
      */
 
     public static void resumeRecording() {
-        SequentialExecution.getGlobalSequentialExecutor().submit(new Runnable() {
+        submitRunnableOrAddToQueueIfSdkNotStarted(new Runnable() {
             @Override
             public void run() {
                 instance.resumeRecording();
