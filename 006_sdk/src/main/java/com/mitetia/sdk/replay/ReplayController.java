@@ -98,10 +98,10 @@ public class ReplayController implements
     public void start(Context libContext) {
         initComponents(libContext);
 
-        // Unlike startWithSessionManager, this path neither applies the stored enabled flag to the
-        // new session manager nor sets the context field.
+        // Unlike startWithSessionManager, this path does not set the context field.
         this.sessionManager = components.sessionController.createDefaultSessionManager();
         this.sessionManager.start();
+        this.sessionManager.setEnabled(enabled);
     }
 
     private void initComponents(Context libContext) {
