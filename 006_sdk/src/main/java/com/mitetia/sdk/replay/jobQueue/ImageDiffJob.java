@@ -146,11 +146,15 @@ public class ImageDiffJob extends BaseJob {
                 frame.setTimestamp(timestamp);
                 frame.setFsEnabled(true);
                 frame.addDiff(diff);
-                frames.add(frame);
-                replayStorage.saveFrames(groupId, sessionId, frames);
-                ImageMarkerEvent e = new ImageMarkerEvent();
-                SessionEvent imageEvent = new SessionEvent(e, timestamp);
-                jobQueueEvents.getEvents(groupId, sessionId).add(imageEvent);
+                if (frames == null) {
+                    Logging.foreSeeLog(Logging.LogLevel.WARN, LogTags.JOB_QUEUE, "Diff sets not found.");
+                } else {
+                    frames.add(frame);
+                    replayStorage.saveFrames(groupId, sessionId, frames);
+                    ImageMarkerEvent e = new ImageMarkerEvent();
+                    SessionEvent imageEvent = new SessionEvent(e, timestamp);
+                    jobQueueEvents.getEvents(groupId, sessionId).add(imageEvent);
+                }
 
             }
         }
