@@ -63,10 +63,14 @@ abstract class BaseViewMask<T extends View> {
     Rect[] getMaskRects(Paint paint) {
         Rect[] rectArray = new Rect[1];
 
-        Rect visible = getVisibleRect(getView());
-        Rect bounds = getMaskBounds(getView());
+        T view = getView();
+        if (view == null) {
+            return rectArray;
+        }
+        Rect visible = getVisibleRect(view);
+        Rect bounds = getMaskBounds(view);
 
-        if ((getView() != null && getView().isShown()) && bounds != null) {
+        if ((view != null && view.isShown()) && bounds != null) {
             final Rect intersected = intersect(bounds, visible);
             if (intersected != null) {
                 rectArray[0] = intersected;
