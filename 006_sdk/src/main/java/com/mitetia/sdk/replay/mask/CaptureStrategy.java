@@ -30,11 +30,11 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
     /**
      * The future returned when the capture was scheduled with the global SequentialExecutor
      */
-    protected ScheduledFuture<?> captureFuture;
+    protected volatile ScheduledFuture<?> captureFuture;
     /**
      * Replaced on every startCaptureAt, so only the newest runnable is held.
      */
-    Runnable captureRunnable;
+    volatile Runnable captureRunnable;
 
     /**
      * Create a new CaptureStrategy
@@ -65,8 +65,9 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
         captureRunnable = new Runnable() {
             @Override
             public void run() {
-                // two quick checks on the state to avoid a source of possible bugs
-                if(captureFuture != null && !captureFuture.isCancelled() && state.isActive()) {
+                // quick checks on the runnable and state to avoid a source of possible bugs
+                ScheduledFuture<?> future = captureFuture;
+                if(captureRunnable == this && (future == null || !future.isCancelled()) && state.isActive()) {
                     finishCallback.finish();
                 }
             }
@@ -75,6 +76,7 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
         if(captureFuture != null) {
             // Passing false lets an in-progress run complete before the new schedule begins.
             captureFuture.cancel(false);
+            captureFuture = null;
         }
 
         // The first capture runs immediately, then one follows every schedulePeriod milliseconds.
