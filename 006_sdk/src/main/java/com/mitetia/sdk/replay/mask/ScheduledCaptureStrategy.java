@@ -15,7 +15,7 @@ class ScheduledCaptureStrategy extends ViewObserver implements CaptureRateListen
     /**
      * The future returned when the capture was scheduled with the global SequentialExecutor
      */
-    private ScheduledFuture<?> captureFuture;
+    private volatile ScheduledFuture<?> captureFuture;
     /**
      * Interface giving access to the capture rate and a straightforward way to attach a listener for updates
      * of the capture rate
@@ -40,7 +40,7 @@ class ScheduledCaptureStrategy extends ViewObserver implements CaptureRateListen
      * Schedule the capture runnable
      * @param rate
      */
-    private void scheduleCapture(final int rate) {
+    private synchronized void scheduleCapture(final int rate) {
         // finish is skipped when the current future is missing or cancelled, for example after
         // onPause.
         final Runnable captureRunnable = new Runnable() {
@@ -67,14 +67,15 @@ class ScheduledCaptureStrategy extends ViewObserver implements CaptureRateListen
 
     @Override
     void onResume() {
-        // no action taken here, the strategy is always actively looping
+        // restart the capture loop stopped by onPause
+        scheduleCapture(host.getCaptureRate());
     }
 
     /**
      * Stop the scheduled capture
      */
     @Override
-    void onPause() {
+    synchronized void onPause() {
         Logging.log(Logging.LogLevel.INFO, LogTags.CAPTURE, "Stopping scheduled capture");
 
         // turn off the scheduled capture
