@@ -38,8 +38,8 @@ public class TouchActiveStrategy extends BaseCaptureState {
     public void onTouch2(View view, MotionEvent event, CaptureContext context) {
         int action = event.getAction();
         HandsOffCapture strategy = stateRef.get();
-        // Only ACTION_UP returns to HandsOffStrategy; every other action keeps this state.
-        if(action == MotionEvent.ACTION_UP && strategy != null) {
+        // Only ACTION_UP or ACTION_CANCEL returns to HandsOffStrategy; every other action keeps this state.
+        if((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && strategy != null) {
             strategy.setState(new HandsOffStrategy(strategy));
         }
     }
