@@ -185,7 +185,7 @@ public class Walker {
         // Hook click listeners
         if (view.getClass().isAnnotationPresent(TouchableView.class) || view.getClass().isAnnotationPresent(CustomView.class)) {
             // Annotated views get the recorder whether or not they are clickable or focusable.
-            view.setOnTouchListener(touchRecorder);
+            attachTouch(view);
         }
         maskManager.addView(view);
     }
@@ -257,6 +257,9 @@ public class Walker {
     }
 
     private void watchText(final EditText editText) {
+        if (!touchedViews.add(editText)) {
+            return;
+        }
         final TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -364,12 +367,21 @@ public class Walker {
             pendingTask = scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on the scheduler thread, so the walk happens there rather than on the
-                    // caller's thread.
-                    if (!(state instanceof WalkingStrategy) && !(state instanceof AlreadyWalkingStrategy)) {
-                        setState(new WalkingStrategy());
-                        startWalking();
+                    // The delay runs on the scheduler thread; the walk is posted to the root
+                    // view's UI thread.
+                    final View root = rootView;
+                    if (root == null) {
+                        return;
                     }
+                    root.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!(state instanceof WalkingStrategy) && !(state instanceof AlreadyWalkingStrategy)) {
+                                setState(new WalkingStrategy());
+                                startWalking();
+                            }
+                        }
+                    });
                 }
             }, 250, TimeUnit.MILLISECONDS);
         }
