@@ -301,6 +301,9 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     public synchronized void recordTimestamp(long milliseconds) {
         onPageLoaded();
         if (state.isResumable()) {
+            if (resumeTimer != null) {
+                mainHandler.removeCallbacks(resumeTimer);
+            }
             resumeTimer = new Runnable() {
                 @Override
                 public void run() {
@@ -532,6 +535,9 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         }
         detachActivity(recorderActivity.get());
         recorderActivity = new WeakReference<>(activity);
+        if (orientationListener != null) {
+            sensorManager.unregisterListener(orientationListener);
+        }
         orientationListener = new OrientationListener(pageName, pageName, this);
         sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL);
