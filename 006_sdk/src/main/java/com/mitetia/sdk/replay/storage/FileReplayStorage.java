@@ -109,6 +109,8 @@ public class FileReplayStorage implements ReplayStorage {
             }
         } catch (IOException e) {
             Logging.log(Logging.LogLevel.ERROR, LogTags.CAPTURE, "Could not package captures", e);
+            zip.delete();
+            return;
         }
         storageLimits.trackBytes(zip.length() - ReplayFiles.deleteNonZipFiles(dir));
     }
