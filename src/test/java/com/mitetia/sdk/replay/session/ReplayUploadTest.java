@@ -158,6 +158,7 @@ public class ReplayUploadTest {
         controller.onActivityResumed(activity);
         for (int i = 0; i < 100 && !(controller.getSessionManager().getState() instanceof BlacklistedState); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(controller.getSessionManager().getState() instanceof BlacklistedState);
         assertEquals("/rec/rest/inapp/client-1", server.requests().get(0).path);

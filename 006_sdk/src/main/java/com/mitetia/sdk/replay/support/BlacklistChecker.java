@@ -42,7 +42,7 @@ public class BlacklistChecker {
     }
 
     public void check(final String clientId, final Listener listener) {
-        Handler main = new Handler(Looper.getMainLooper());
+        final Handler main = new Handler(Looper.getMainLooper());
         if (!FsProperties.instance().getBlacklistEnabled()) {
             main.post(new Runnable() {
                 @Override
@@ -66,17 +66,34 @@ public class BlacklistChecker {
             @Override
             public void run() {
                 JsonObject answer;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(String.format(urlTemplate, clientId)).openConnection();
-                    answer = JsonParser.parseReader(new InputStreamReader(connection.getInputStream())).getAsJsonObject();
-                    connection.disconnect();
+                    connection = (HttpURLConnection) new URL(String.format(urlTemplate, clientId)).openConnection();
+                    try (InputStreamReader reader = new InputStreamReader(connection.getInputStream())) {
+                        answer = JsonParser.parseReader(reader).getAsJsonObject();
+                    }
                 } catch (Exception e) {
                     Logging.log(Logging.LogLevel.WARN, LogTags.BLACKLIST, "Blacklist check failed: " + e);
-                    listener.onUnreachable();
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onUnreachable();
+                        }
+                    });
                     return;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
-                listener.onResult(contains(answer.getAsJsonArray("sdk"), FsProperties.instance().getVersion())
-                        || contains(answer.getAsJsonArray("os"), String.valueOf(Build.VERSION.SDK_INT)));
+                final boolean inBlacklist = contains(answer.getAsJsonArray("sdk"), FsProperties.instance().getVersion())
+                        || contains(answer.getAsJsonArray("os"), String.valueOf(Build.VERSION.SDK_INT));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResult(inBlacklist);
+                    }
+                });
             }
         }).start();
     }
