@@ -25,6 +25,12 @@ public class MovingState implements TouchState {
 
         switch (action & MotionEvent.ACTION_MASK) {
 
+            case MotionEvent.ACTION_CANCEL:
+                Logging.foreSeeLog(Logging.LogLevel.INFO, LogTags.CAPTURE, "ACTION_CANCEL");
+                recorder.endGesture();
+                recorder.setState(new IdleState());
+                break;
+
             case MotionEvent.ACTION_UP:
                 Logging.foreSeeLog(Logging.LogLevel.INFO, LogTags.CAPTURE, "ACTION_UP");
                 recorder.recordTouch(action,
