@@ -97,6 +97,10 @@ abstract class ForeSeeBase {
             productList.add((ForeSeeProduct) Util.createInstanceByClassName(PRODUCT_CLASS_CXMEASURE));
         }
 
+        if (Util.checkClassExistence(PRODUCT_CLASS_REPLAY)) {
+            productList.add((ForeSeeProduct) Util.createInstanceByClassName(PRODUCT_CLASS_REPLAY));
+        }
+
         if (Util.checkClassExistence(PRODUCT_CLASS_FEEDBACK)) {
             productList.add((ForeSeeProduct) Util.createInstanceByClassName(PRODUCT_CLASS_FEEDBACK));
         }
