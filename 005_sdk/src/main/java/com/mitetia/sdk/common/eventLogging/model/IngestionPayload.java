@@ -94,7 +94,7 @@ public class IngestionPayload
         result = 31 * result + userId.hashCode();
         result = 31 * result + userProfile.hashCode();
         result = 31 * result + deviceProfile.hashCode();
-        result = 31 * result + events.hashCode();
+        result = 31 * result + events.size();
         return result;
     }
 }
