@@ -41,10 +41,13 @@ public abstract class AbstractRestServiceClient implements RestServiceClient {
             BufferedOutputStream os = new BufferedOutputStream(
                     getOutputStreamForConnection(conn, isGzip));
 
-            os.write(requestData);
-            // Closing flushes the buffer and finishes the gzip stream, which writes its trailer.
-            // Without it a compressed body arrives truncated.
-            os.close();
+            try {
+                os.write(requestData);
+            } finally {
+                // Closing flushes the buffer and finishes the gzip stream, which writes its trailer.
+                // Without it a compressed body arrives truncated.
+                os.close();
+            }
         } catch (IOException e) {
             Logging.log(Logging.LogLevel.ERROR, LogTags.NETWORK, e.toString(), e);
             // An error here means we couldn't send. Break out of it.
