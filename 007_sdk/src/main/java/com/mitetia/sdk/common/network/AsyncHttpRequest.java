@@ -70,9 +70,9 @@ public class AsyncHttpRequest extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // Success is judged by the last status code read, not by the result. If an exception
+        // Success needs a non-null result and a last status code of 200. If an exception
         // happens before the first code is read, onFailure receives 0.
-        if (statusCode == 200) {
+        if (statusCode == 200 && result != null) {
             callback.onSuccess(result);
         } else {
             callback.onFailure(statusCode);
