@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -71,6 +72,8 @@ public class HttpPostClient extends AbstractRestServiceClient {
                 callback.onFailure(Callback.TransmitError.ClientError, null, false);
             } else if (responseCode >= 500 && responseCode <= 599) {
                 callback.onFailure(Callback.TransmitError.ServerError, null, false);
+            } else {
+                callback.onFailure(Callback.TransmitError.UnknownError, null, false);
             }
             // Codes from 400 up are logged as warnings with the target URL; lower codes are logged
             // at info.
@@ -80,7 +83,7 @@ public class HttpPostClient extends AbstractRestServiceClient {
                 Logging.log(Logging.LogLevel.INFO, LogTags.NETWORK, String.format("Http response: %d", responseCode));
             }
         } catch (Exception e) {
-            if (e.getClass().equals(HttpURLConnection.class)) {
+            if (e instanceof ConnectException) {
                 callback.onFailure(Callback.TransmitError.ConnectionRefused, null, true);
             } else {
                 Logging.log(Logging.LogLevel.ERROR, LogTags.CAPTURE, e.getMessage(), e);
