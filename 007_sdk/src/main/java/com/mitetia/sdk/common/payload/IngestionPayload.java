@@ -118,7 +118,7 @@ public class IngestionPayload {
         result = 31 * result + (userId != null ? userId.hashCode() : 0);
         result = 31 * result + userProfile.hashCode();
         result = 31 * result + deviceProfile.hashCode();
-        result = 31 * result + events.hashCode();
+        result = 31 * result + events.size();
         return result;
     }
 }
