@@ -47,6 +47,8 @@ public abstract class SequentialAsyncTask<Param> {
                             throw e;
                         }
                     });
+                } finally {
+                    status = Status.FINISHED;
                 }
                 return null;
             }
