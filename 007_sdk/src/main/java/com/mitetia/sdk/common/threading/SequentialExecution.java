@@ -17,7 +17,7 @@ public class SequentialExecution {
      *
      * @return an executor
      */
-    public static ScheduledThreadPoolExecutor getGlobalSequentialExecutor() {
+    public static synchronized ScheduledThreadPoolExecutor getGlobalSequentialExecutor() {
         // Replaced when missing or shut down, so a shut-down executor is never handed out from
         // here.
         if (globalSequentialExecutor == null || globalSequentialExecutor.isShutdown()) {
@@ -27,7 +27,7 @@ public class SequentialExecution {
         return SequentialExecution.globalSequentialExecutor;
     }
 
-    static void setGlobalSequentialExecutor(ScheduledThreadPoolExecutor executor) {
+    static synchronized void setGlobalSequentialExecutor(ScheduledThreadPoolExecutor executor) {
         // Replaces the shared executor for later callers; a shut-down replacement is discarded on
         // the next get.
         SequentialExecution.globalSequentialExecutor = executor;
