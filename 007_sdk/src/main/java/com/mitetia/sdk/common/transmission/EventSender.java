@@ -33,8 +33,8 @@ public class EventSender implements EventTransmitter {
     private ScheduledFuture<?> scheduledTransmission;
     private IngestionPayload pendingPayload; // the current payload being transmitted
     /**
-     * Shared by every post. It reports whichever payload was last assigned to pendingPayload, so
-     * overlapping posts would both report the later one.
+     * Shared by every post. It reports whichever payload was last assigned to pendingPayload; each
+     * post assigns its own payload just before its response is passed on.
      */
     ServerResponse callback;
     HttpClient httpClient;
@@ -109,7 +109,14 @@ public class EventSender implements EventTransmitter {
         }
 
         if (SdkState.getInstance().getConfiguration() instanceof ConfigurationStub) {
-            scheduleTransmission(context, storage);
+            // Tried again after the delay, by when the configuration may have loaded.
+            scheduledTransmission = scheduler.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    scheduleTransmission(context, storage);
+                }
+            }, TRANSMIT_DELAY_SECONDS, TimeUnit.SECONDS);
+            return;
         }
 
         final Runnable transmission = new Runnable() {
@@ -146,7 +153,9 @@ public class EventSender implements EventTransmitter {
      */
     void postPayload(final String targetUrl, final IngestionPayload payload) {
         // Set before posting so the callback can tell which payload the response belongs to.
-        pendingPayload = payload;
+        synchronized (this) {
+            pendingPayload = payload;
+        }
 
         // The transmission Gson leaves out internalType and does not HTML-escape, unlike the
         // stored form.
@@ -162,6 +171,27 @@ public class EventSender implements EventTransmitter {
                     .setContentType(CONTENT_TYPE)
                     .addHeader("Request-API-Version", API_VERSION);
 
-        httpClient.post(targetUrl, json, callback, config, true);
+        httpClient.post(targetUrl, json, callbackFor(payload), config, true);
+    }
+
+    private ServerResponse callbackFor(final IngestionPayload payload) {
+        return new ServerResponse() {
+            @Override
+            public void onSuccess() {
+                synchronized (EventSender.this) {
+                    pendingPayload = payload;
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure(
+                    ServerResponse.ErrorKind errorKind, String errorMessage, boolean errorLogging) {
+                synchronized (EventSender.this) {
+                    pendingPayload = payload;
+                    callback.onFailure(errorKind, errorMessage, errorLogging);
+                }
+            }
+        };
     }
 }
