@@ -506,6 +506,9 @@ public class TrackingContext {
     }
 
     public void onActivityStopped(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
         for (LifecycleObserver observer : observers) {
             observer.onActivityStopped(activity);
         }
