@@ -166,6 +166,7 @@ public abstract class ContactDetailsInvite extends InviteScreen {
         else
         {
             errorView.setVisibility(View.GONE);
+            contactDetailsField.setIsWarning(false);
         }
     }
 
