@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +38,6 @@ import com.mitetia.sdk.cxMeasure.tracker.app.invite.InviteActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Base for invite screens. It handles rendering, the views shared through the host, and routing
@@ -456,14 +455,14 @@ public abstract class InviteScreen implements View.OnClickListener {
     }
 
     protected void scheduleAccessibilityFocus(final View view) {
-        TimerTask task = new TimerTask() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
         };
 
-        new Timer().schedule(task, 1000);
+        new Handler(Looper.getMainLooper()).postDelayed(task, 1000);
     }
 
     /**
