@@ -195,7 +195,7 @@ public class FeedbackController implements FeedbackService, ProviderObserver {
     }
 
     @Override
-    public String getLibraryVersion() {
+    public String getSurveyUrlTemplate() {
         return SurveyUrls.getSurveyUrlTemplate();
     }
 

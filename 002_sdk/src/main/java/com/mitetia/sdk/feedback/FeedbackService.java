@@ -20,7 +20,7 @@ public interface FeedbackService {
     void setFeedbackListener(ForeSeeFeedbackListener feedbackListener);
     void notifyFeedbackListener(ListenerEvent listenerEvent);
     void handleEvent(FeedbackEvent event);
-    String getLibraryVersion();
+    String getSurveyUrlTemplate();
     void showFeedbackForName(String name);
     void presentFeedback();
     void retrieveStatusForName(String feedbackName, FeedbackStatusCallback callback);

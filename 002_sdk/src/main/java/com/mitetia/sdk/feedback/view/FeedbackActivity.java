@@ -67,7 +67,7 @@ public class FeedbackActivity extends Activity implements WebViewHost, HttpError
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new SurveyWebViewClient(this));
 		// baseUrl keeps the template even when building the URL fails.
-		String urlBase = baseUrl = FeedbackController.getInstance().getLibraryVersion();
+		String urlBase = baseUrl = FeedbackController.getInstance().getSurveyUrlTemplate();
 
         // A failure here is only logged. The activity stays open with nothing loaded and no event
         // recorded.
