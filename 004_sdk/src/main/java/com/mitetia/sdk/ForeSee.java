@@ -166,7 +166,7 @@ public class ForeSee extends ForeSeeBase {
             public void run() {
                 // No validateConfiguration step runs here. If the local file cannot be loaded, the
                 // SDK is not started and the listener gets onSDKFailedToStart.
-                Configuration configuration = (Configuration) ConfigurationLoader
+                Configuration configuration = ConfigurationLoader
                         .getInstance()
                         .setConfigSource(configSource)
                         .loadFromConfigFile(application);
@@ -227,7 +227,7 @@ public class ForeSee extends ForeSeeBase {
                 Configuration configuration = null;
 
                 try {
-                    configuration = (Configuration) ConfigurationLoader
+                    configuration = ConfigurationLoader
                             .getInstance()
                             .setConfigSource(configSource)
                             .loadFromConfigFile(application, configurationFilename);
@@ -316,7 +316,7 @@ public class ForeSee extends ForeSeeBase {
                 Configuration configuration = null;
 
                 try {
-                    configuration = (Configuration) ConfigurationLoader
+                    configuration = ConfigurationLoader
                             .getInstance()
                             .setConfigSource(configSource)
                             .loadFromJSON(configJSON);
@@ -471,7 +471,7 @@ public class ForeSee extends ForeSeeBase {
         Configuration configuration = null;
 
         try {
-            configuration = (Configuration) ConfigurationLoader
+            configuration = ConfigurationLoader
                     .getInstance()
                     .setConfigSource(configSource)
                     .loadFromJSON(configJSON);
@@ -495,7 +495,7 @@ public class ForeSee extends ForeSeeBase {
             return null;
         }
 
-        final Configuration configuration = (Configuration) ConfigurationLoader
+        final Configuration configuration = ConfigurationLoader
                 .getInstance()
                 .setConfigSource(configSource)
                 .loadFromConfigFile(application);
@@ -767,7 +767,7 @@ public class ForeSee extends ForeSeeBase {
         // The local file is read without setConfigSource, so the loader keeps the source set
         // earlier. The configuration source recorded by updateConfig is still the start method's
         // source.
-        Configuration configuration = (Configuration) ConfigurationLoader
+        Configuration configuration = ConfigurationLoader
                 .getInstance()
                 .loadFromConfigFile(application);
         return validateConfiguration(configuration);
@@ -1097,6 +1097,6 @@ public class ForeSee extends ForeSeeBase {
 
     protected static Configuration getSDKConfiguration(){
 
-        return (Configuration)ForeSeeBase.getSDKConfiguration();
+        return ForeSeeBase.getSDKConfiguration();
     }
 }

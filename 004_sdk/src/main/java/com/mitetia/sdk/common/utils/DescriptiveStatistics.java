@@ -55,13 +55,13 @@ public class DescriptiveStatistics extends ArrayList< Double > {
         // While the window is filling, m_index equals size(), so this insert appends.
         if (size() < m_numberOfObservations) {
             super.add(m_index, v);
-            m_sum += (Double) v;
+            m_sum += v;
         } else {
             // When the window is full, subtract the value being overwritten, then add the new one.
             // For example, a window of 3 holding 1, 2, 3 has sum 6; adding 4 replaces 1 and the
             // sum becomes 9.
             double d = m_sum - get(m_index);
-            m_sum = d + (Double) v;
+            m_sum = d + v;
             super.set(m_index, v);
         }
 
@@ -105,7 +105,7 @@ public class DescriptiveStatistics extends ArrayList< Double > {
     public double getMax() {
         // Collections.max throws NoSuchElementException on an empty window, and getMin does the
         // same.
-        return (Double) Collections.max(this);
+        return Collections.max(this);
     }
 
     /**
@@ -113,7 +113,7 @@ public class DescriptiveStatistics extends ArrayList< Double > {
      * @return the min
      */
     public double getMin() {
-        return (Double) Collections.min(this);
+        return Collections.min(this);
     }
 
     /**
@@ -141,7 +141,7 @@ public class DescriptiveStatistics extends ArrayList< Double > {
         double[] x = new double[ size() ];
 
         for (int i = 0; i < this.size(); i++) {
-            x[i] = (Double) get(i);
+            x[i] = get(i);
         }
 
         double lower_x = 0;

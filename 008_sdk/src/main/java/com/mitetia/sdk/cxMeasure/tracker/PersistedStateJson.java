@@ -74,7 +74,7 @@ public class PersistedStateJson {
      */
     public static PersistedState fromJson(String blob) {
         try {
-            return (PersistedState) gson.fromJson(blob, PersistedState.class);
+            return gson.fromJson(blob, PersistedState.class);
         } catch (JsonSyntaxException e) {
             return new PersistedState();
         }

@@ -100,9 +100,7 @@ public abstract class Event implements PersistedData {
     public abstract Object getEventName();
 
     public ArrayList<Object> getListProperty(String key) {
-        // The cast fails with ClassCastException if the key holds anything other than an
-        // ArrayList, so use this only for list-valued properties.
-        return (ArrayList<Object>)properties.get(key);
+        return properties.get(key);
     }
 
     public Object getData(String key) {

@@ -59,11 +59,8 @@ public abstract class BaseEvent {
         return this;
     }
 
-    /**
-     * Unchecked cast: the stored value must be an ArrayList or a ClassCastException follows.
-     */
     public ArrayList<Object> getProperty(String key){
-        return (ArrayList<Object>) properties.get(key);
+        return properties.get(key);
     }
 
     public BaseEvent addMetric(String key, Double value){
