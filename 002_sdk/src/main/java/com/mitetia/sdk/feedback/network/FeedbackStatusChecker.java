@@ -13,6 +13,8 @@ import com.mitetia.sdk.feedback.utils.SurveyUrls;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.net.HttpURLConnection;
+
 /**
  * Asks the backend whether a feedback is published and enabled, and reports the outcome through a
  * FeedbackStatusCallback.
@@ -85,7 +87,7 @@ public class FeedbackStatusChecker {
                             "checkFeedbackStatus.onFailure(). errorCode: " + errorCode);
 
                     // a missing feedback is treated as disabled
-                    if (errorCode == 404) {
+                    if (errorCode == HttpURLConnection.HTTP_NOT_FOUND) {
                         callback.statusRetrieved(false);
                     } else {
                         // Any other failure code goes to the caller, which can record it for later

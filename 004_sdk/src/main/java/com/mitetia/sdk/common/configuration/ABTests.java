@@ -109,7 +109,7 @@ public class ABTests {
         boolean result = true;
         int totals = getConfiguredTotal();
         // An empty map totals 0, so it is also invalid.
-        if (totals != 100) {
+        if (totals != ONE_HUNDRED_PERCENT) {
             result = false;
             Logging.alwaysLog(Logging.LogLevel.WARN, LogTags.CONFIG,
                     String.format("Invalid ABTests configuration. Expect values to total 100%%. Received=[%d]", totals));

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.mitetia.sdk.common.Logging;
 import com.mitetia.sdk.common.constants.LogTags;
+import com.mitetia.sdk.common.constants.Values;
 import com.mitetia.sdk.common.events.BroadcastLifecycleHandler;
 import com.mitetia.sdk.common.events.LifecycleEventHandler;
 import com.mitetia.sdk.common.events.EventSubscriberImpl;
@@ -180,7 +181,7 @@ public class StateManager extends EventSubscriberImpl implements SessionStateCon
         if (startedActivities.size() == 0) {
             trackingSessionState.onSessionTimeout(this);
         } else {
-            mainThreadHandler.postDelayed(getInactivityTimer(), 2000);
+            mainThreadHandler.postDelayed(getInactivityTimer(), Values.SESSION_END_TIMEOUT);
         }
 
         Logging.log(Logging.LogLevel.INFO, LogTags.SDK_COMMON, String.format("onActivityStopped (%s)", activity.toString()));

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mitetia.sdk.common.CoreContext;
 import com.mitetia.sdk.common.configuration.ConfigurationStub;
 import com.mitetia.sdk.common.configuration.IConfiguration;
+import com.mitetia.sdk.common.constants.Values;
 import com.mitetia.sdk.common.environment.BaseEnvironment;
 import com.mitetia.sdk.common.environment.Environment;
 import com.mitetia.sdk.common.utils.Util;
@@ -30,7 +31,7 @@ public class DeviceProfile extends HashMap<String, Object> {
             instance.put(EventFieldNames.TYPE_KEY, "mobile");
             // Minutes from UTC, like Event.timezone. It is computed once at creation and stays
             // fixed for the life of the process.
-            instance.put(EventFieldNames.TIMEZONE_KEY, TimeZone.getDefault().getRawOffset() / 60 / 1000);
+            instance.put(EventFieldNames.TIMEZONE_KEY, TimeZone.getDefault().getRawOffset() / 60 / Values.MILLIS_IN_A_SECOND);
         }
 
         return instance;

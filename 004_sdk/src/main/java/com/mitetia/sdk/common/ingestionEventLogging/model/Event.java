@@ -1,6 +1,7 @@
 package com.mitetia.sdk.common.ingestionEventLogging.model;
 
 import com.mitetia.sdk.common.CoreContext;
+import com.mitetia.sdk.common.constants.Values;
 import com.mitetia.sdk.common.eventLogging.persistence.PersistedData;
 import com.mitetia.sdk.common.ingestionEventLogging.serialization.IngestionGson;
 import com.google.gson.Gson;
@@ -47,7 +48,7 @@ public abstract class Event implements PersistedData {
         id = UUID.randomUUID().toString();
         // Raw offset in whole minutes, ignoring daylight saving. For example, UTC-5 gives
         // -18000000 ms / 60 / 1000 = -300.
-        timezone = TimeZone.getDefault().getRawOffset() / 60 / 1000;
+        timezone = TimeZone.getDefault().getRawOffset() / 60 / Values.MILLIS_IN_A_SECOND;
         retryCount = 0;
         // Every event carries the current ingestion session id in its data map under
         // SESSION_ID_KEY.
