@@ -97,8 +97,7 @@ public class FeedbackController implements FeedbackService, ProviderObserver {
     }
 
     private void initNetworkClient(Context context) {
-        String service = Context.CONNECTIVITY_SERVICE;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(service);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         networkClient = new FeedbackStatusChecker(connectivityManager);
     }
 

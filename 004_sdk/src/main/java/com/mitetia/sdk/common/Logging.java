@@ -325,8 +325,7 @@ public class Logging {
         // Fixed frame depth. Calling this through another wrapper method changes which frame is
         // reported.
         StackTraceElement element = Thread.currentThread().getStackTrace()[3];
-        String output = String.format("%s::%s", trimClassName(element.getClassName()), element.getMethodName());
-        return output;
+        return String.format("%s::%s", trimClassName(element.getClassName()), element.getMethodName());
     }
 
 

@@ -103,9 +103,7 @@ public class SdkState {
     }
 
     HashMap<String, String> getParams() {
-        HashMap<String, String> result = null;
-
-        return result;
+        return null;
     }
 
     void clearState() {

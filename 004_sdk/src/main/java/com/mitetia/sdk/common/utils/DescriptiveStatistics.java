@@ -60,15 +60,13 @@ public class DescriptiveStatistics extends ArrayList< Double > {
             // When the window is full, subtract the value being overwritten, then add the new one.
             // For example, a window of 3 holding 1, 2, 3 has sum 6; adding 4 replaces 1 and the
             // sum becomes 9.
-            double d = m_sum - get(m_index);
-            m_sum = d + v;
+            m_sum = m_sum - get(m_index) + v;
             super.set(m_index, v);
         }
 
-        int increment = m_index + 1;
-        m_index = increment;
+        m_index++;
 
-        if (increment >= m_numberOfObservations)
+        if (m_index >= m_numberOfObservations)
             m_index = 0;
 
         return true;
@@ -163,13 +161,11 @@ public class DescriptiveStatistics extends ArrayList< Double > {
         // Positions outside 1..n clamp to the smallest or largest value. For example, n=3 and p=10
         // give 0.4, which returns the minimum.
         if (pos < 1.0) {
-            lower_x = x[0];
-            return lower_x;
+            return x[0];
         }
 
         if (pos  >= x.length) {
-            higer_x = x[x.length - 1];
-            return higer_x;
+            return x[x.length - 1];
         }
 
         lower_x = x[intPos - 1];

@@ -64,8 +64,7 @@ public class Storage {
         // The product is computed as long before it becomes float. E.g. 2560 blocks of 4096 bytes
         // is 10,485,760 bytes, which is 10240 KB, which is 10 MB.
         float availableKBNew = (availableBlocks * blockSize)/1024.0F;//Kilobytes
-        float availableMBNew = availableKBNew / 1024.0F;//Megabytes
-        return availableMBNew;
+        return availableKBNew / 1024.0F;//Megabytes
     }
 
     /**

@@ -171,8 +171,7 @@ abstract class Mask<T extends View> {
             bottom += layoutParams.topMargin;
         }
 
-        Rect rect = new Rect(left, top, right, bottom);
-        return rect;
+        return new Rect(left, top, right, bottom);
     }
 
     /**

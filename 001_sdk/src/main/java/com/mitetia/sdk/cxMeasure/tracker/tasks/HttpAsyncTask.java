@@ -137,12 +137,10 @@ abstract public class HttpAsyncTask<T> extends AsyncTask<String, Void, T> {
     }
 
     private HttpURLConnection connectionForGetRequest(String url) throws IOException {
-        String dataString1;
-        dataString1 = getDataString();
         URL actualURL;
         // Parameters are appended right after the URL with no '?' added, so the caller's URL must
         // already end with the right separator.
-        actualURL = new URL(url + dataString1);
+        actualURL = new URL(url + getDataString());
         HttpURLConnection urlConnection = (HttpURLConnection) actualURL.openConnection();
 
         urlConnection.setRequestMethod("GET");

@@ -169,8 +169,7 @@ public class SQLPersister extends SimplifiedSQLHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // Returns only the JSON column; event IDs are not part of the result.
-        ArrayList<String> result = getArray(db,getTableName(),null,null,COLUMN_EVENT_JSON);
-        return result;
+        return getArray(db,getTableName(),null,null,COLUMN_EVENT_JSON);
     }
 
 
