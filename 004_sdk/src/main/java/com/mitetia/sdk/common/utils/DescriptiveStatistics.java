@@ -35,8 +35,8 @@ public class DescriptiveStatistics extends ArrayList< Double > {
 
     // declare addValue here as a proxy and point to add
 
-    public void addValue(Integer dio) {
-        add(dio.doubleValue());
+    public void addValue(Integer value) {
+        add(value.doubleValue());
     }
 
     /** Adds the element to the collection of statistics.
