@@ -551,10 +551,10 @@ public class ForeSee extends ForeSeeBase {
             // calls only reset config and prevLocale.
             if (instance == null) {
                 int sdkVersion = Build.VERSION.SDK_INT;
-                // API levels below TimeConstants.limit get a stub facade and stub products, and
-                // result stays false. prepareAllProductsIfNecessary then reports failure and every
-                // start method returns early.
-                if (sdkVersion < TimeConstants.limit) {
+                // API levels below TimeConstants.MINIMUM_SUPPORTED_ANDROID_VERSION get a stub
+                // facade and stub products, and result stays false. prepareAllProductsIfNecessary
+                // then reports failure and every start method returns early.
+                if (sdkVersion < TimeConstants.MINIMUM_SUPPORTED_ANDROID_VERSION) {
                     String errorMessage = "Not initializing ForeSee SDK; Android API level " + sdkVersion + " is not supported";
                     Logging.alwaysLog(Logging.LogLevel.ERROR, LogTags.SDK_LIB, errorMessage);
                     instance = new ForeSeeFacadeStub();

@@ -10,7 +10,7 @@ public class TimeConstants {
     /**
      * Not final, so any code can change it at runtime.
      */
-    public static int limit = 21;
+    public static int MINIMUM_SUPPORTED_ANDROID_VERSION = 21;
 
     public static final int ONE_SECOND_MS = 1000;
     public static final int ONE_HOUR_MS = 60 * 60 * 1000;
