@@ -35,8 +35,8 @@ public class DescriptiveStatistics extends ArrayList< Double > {
 
     // declare addValue here as a proxy and point to add
 
-    public void addValue(Integer dio) {
-        add(dio.doubleValue());
+    public void addValue(Integer value) {
+        add(value.doubleValue());
     }
 
     /** Adds the element to the collection of statistics.
@@ -55,20 +55,18 @@ public class DescriptiveStatistics extends ArrayList< Double > {
         // While the window is filling, m_index equals size(), so this insert appends.
         if (size() < m_numberOfObservations) {
             super.add(m_index, v);
-            m_sum += (Double) v;
+            m_sum += v;
         } else {
             // When the window is full, subtract the value being overwritten, then add the new one.
             // For example, a window of 3 holding 1, 2, 3 has sum 6; adding 4 replaces 1 and the
             // sum becomes 9.
-            double d = m_sum - get(m_index);
-            m_sum = d + (Double) v;
+            m_sum = m_sum - get(m_index) + v;
             super.set(m_index, v);
         }
 
-        int increment = m_index + 1;
-        m_index = increment;
+        m_index++;
 
-        if (increment >= m_numberOfObservations)
+        if (m_index >= m_numberOfObservations)
             m_index = 0;
 
         return true;
@@ -105,7 +103,7 @@ public class DescriptiveStatistics extends ArrayList< Double > {
     public double getMax() {
         // Collections.max throws NoSuchElementException on an empty window, and getMin does the
         // same.
-        return (Double) Collections.max(this);
+        return Collections.max(this);
     }
 
     /**
@@ -113,7 +111,7 @@ public class DescriptiveStatistics extends ArrayList< Double > {
      * @return the min
      */
     public double getMin() {
-        return (Double) Collections.min(this);
+        return Collections.min(this);
     }
 
     /**
@@ -141,7 +139,7 @@ public class DescriptiveStatistics extends ArrayList< Double > {
         double[] x = new double[ size() ];
 
         for (int i = 0; i < this.size(); i++) {
-            x[i] = (Double) get(i);
+            x[i] = get(i);
         }
 
         double lower_x = 0;
@@ -163,13 +161,11 @@ public class DescriptiveStatistics extends ArrayList< Double > {
         // Positions outside 1..n clamp to the smallest or largest value. For example, n=3 and p=10
         // give 0.4, which returns the minimum.
         if (pos < 1.0) {
-            lower_x = x[0];
-            return lower_x;
+            return x[0];
         }
 
         if (pos  >= x.length) {
-            higer_x = x[x.length - 1];
-            return higer_x;
+            return x[x.length - 1];
         }
 
         lower_x = x[intPos - 1];
