@@ -150,7 +150,7 @@ abstract class BaseViewMask<T extends View> {
      * Returns true when the sizes differ or any non-null entry differs from the entry at the same
      * index. Null entries in masks are not compared.
      */
-    public static boolean sameMasks(List<Rect> masks, List<Rect> prevMasks) {
+    public static boolean masksDiffer(List<Rect> masks, List<Rect> prevMasks) {
 
         if (masks.size() != prevMasks.size()) {
             Logging.log(Logging.LogLevel.INFO, LogTags.DEBUG, "Skipping frame: Mask sets are different in length");
@@ -168,8 +168,8 @@ abstract class BaseViewMask<T extends View> {
         return false;
     }
 
-    public static boolean sameMaskArrays(Rect[] masks, Rect[] prevMasks) {
-        return sameMasks(Arrays.asList(masks), Arrays.asList(prevMasks));
+    public static boolean maskArraysDiffer(Rect[] masks, Rect[] prevMasks) {
+        return masksDiffer(Arrays.asList(masks), Arrays.asList(prevMasks));
     }
 
     @Override public boolean equals(Object obj) {

@@ -194,9 +194,9 @@ public class DefaultWebViewMaskManager implements WebViewMaskManager, WebViewHoo
             MaskFrame oldMaskSet = state.getMaskSet();
             // The reported rects go in the second slot; the first is always empty.
             MaskFrame newMaskSet = new MaskFrame(new Rect[0], rects, new Date().getTime());
-            // The first report for a view, with no earlier frame, clears both the changed and
-            // skipping flags. The new frame replaces the old one in every case.
-            if (oldMaskSet == null || (!oldMaskSet.differsFrom(newMaskSet))) {
+            // The first report for a view, or one that does not match the earlier frame, clears
+            // both the changed and skipping flags. The new frame replaces the old one in every case.
+            if (oldMaskSet == null || (!oldMaskSet.matches(newMaskSet))) {
                 Logging.log(Logging.LogLevel.INFO, LogTags.MASKING, "webview masking changed");
                 state.setChanged(false);
                 state.setSkipping(false);

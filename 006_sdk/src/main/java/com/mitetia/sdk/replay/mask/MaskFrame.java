@@ -28,14 +28,14 @@ public class MaskFrame {
     }
 
     /**
-     * The same instance counts as differing. Otherwise this is true only when sameMaskArrays
+     * The same instance counts as matching. Otherwise this is true only when maskArraysDiffer
      * returns false for both the previous and the current arrays.
      */
-    public boolean differsFrom(MaskFrame lastFrame) {
+    public boolean matches(MaskFrame lastFrame) {
         if (lastFrame == this) {
             return true;
         }
 
-        return !(BaseViewMask.sameMaskArrays(getPrevMasks(), lastFrame.getPrevMasks())) && !(BaseViewMask.sameMaskArrays(getMasks(), lastFrame.getMasks()));
+        return !(BaseViewMask.maskArraysDiffer(getPrevMasks(), lastFrame.getPrevMasks())) && !(BaseViewMask.maskArraysDiffer(getMasks(), lastFrame.getMasks()));
     }
 }

@@ -76,14 +76,14 @@ public class ViewCaptureTask implements Runnable {
                     final SessionEvent<InterfaceOrientationEvent> snapshot = createSnapshot(now, displaySize.x, displaySize.y, orientation);
                     int captureRotation = getRotation();
                     // Masks are read before and after drawing. The frame is saved, with the
-                    // pre-draw masks, only when noMask.differsFrom(masks) returns true.
+                    // pre-draw masks, only when noMask.matches(masks) returns true.
                     MaskFrame noMask = maskProvider.getMasks();
                     boolean captured = false;
 
                     if (isViewSizeValid(view, bmpCanvas, captureRotation, snapshot, noMask)) {
                         view.draw(bmpCanvas);
                         MaskFrame masks = maskProvider.getMasks();
-                        if (noMask.differsFrom(masks)) {
+                        if (noMask.matches(masks)) {
                             new BitmapSaveTask(pageKey, pageTitle, bitmap, now, callback, noMask).execute();
                             new SnapshotTask(pageKey, pageTitle, callback, snapshot).execute();
                             captured = true;
