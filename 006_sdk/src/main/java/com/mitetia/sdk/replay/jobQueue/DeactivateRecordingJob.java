@@ -24,7 +24,7 @@ public class DeactivateRecordingJob implements Job {
     }
 
     @Override
-    public void execute2(Application application, ReplayStorage replayStorage) {
+    public void execute(Application application, ReplayStorage replayStorage) {
         Logging.log(Logging.LogLevel.INFO, LogTags.JOB_QUEUE, "Deleting data directories");
         replayStorage.flushToDisk();
     }

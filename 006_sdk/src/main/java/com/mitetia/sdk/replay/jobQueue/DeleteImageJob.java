@@ -24,7 +24,7 @@ public class DeleteImageJob extends BaseJob
     public DeleteImageJob(){}
 
     @Override
-    public void execute2(Application application, ReplayStorage replayStorage) {
+    public void execute(Application application, ReplayStorage replayStorage) {
     	replayStorage.deleteScreenshot(groupId, sessionId, imageName);
     }
 

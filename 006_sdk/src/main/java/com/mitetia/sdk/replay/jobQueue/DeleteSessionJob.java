@@ -23,7 +23,7 @@ public class DeleteSessionJob extends BaseJob {
     }
 
     @Override
-    public void execute2(Application application, ReplayStorage replayStorage) {
+    public void execute(Application application, ReplayStorage replayStorage) {
         Logging.log(Logging.LogLevel.INFO, LogTags.DATA_CAPS, "Deleting session data");
         ReplayComponents.storageLimits.trackBytes(-ReplayFiles.deleteCaptures(application, this.groupId, this.sessionId, reason));
         ReplayFiles.deleteEvents(application, this.groupId, this.sessionId, reason);

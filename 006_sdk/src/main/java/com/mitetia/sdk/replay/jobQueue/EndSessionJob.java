@@ -53,7 +53,7 @@ public class EndSessionJob extends BaseJob {
     }
 
     @Override
-    public void execute2(Application application, ReplayStorage replayStorage) {
+    public void execute(Application application, ReplayStorage replayStorage) {
         Logging.log(Logging.LogLevel.DEBUG, LogTags.REPLAY_SESSION, String.format("Session %s/%s: Running endSessionJob", this.groupId, this.sessionId));
         try {
             String json = replayStorage.readSessionJson(this.groupId, this.sessionId);

@@ -54,7 +54,7 @@ public class ImageDiffJob extends BaseJob {
     public ImageDiffJob(){}
 
     @Override
-    public void execute2(Application application, ReplayStorage replayStorage) {
+    public void execute(Application application, ReplayStorage replayStorage) {
         runDiff(replayStorage);
     }
 

@@ -13,7 +13,7 @@ public interface Job {
     /**
      * Performs the job's work against the given application and storage.
      */
-    public void execute2(Application application, ReplayStorage replayStorage);
+    public void execute(Application application, ReplayStorage replayStorage);
 
     public String getDescription();
 

@@ -43,7 +43,7 @@ public class SingleImageJob extends BaseJob {
      * build the associated metadata (ViewDiff) to record it.
      */
     @Override
-    public void execute2(Application application, ReplayStorage replayStorage) {
+    public void execute(Application application, ReplayStorage replayStorage) {
         // Loaded first and saved at the end, whether or not the image is found.
         SessionEventsMap jobQueueEvents = replayStorage.getSessionEvents(groupId, sessionId, "jobQueueEvents.json");
         Bitmap image = replayStorage.loadScreenshot(groupId, sessionId, imageName);
