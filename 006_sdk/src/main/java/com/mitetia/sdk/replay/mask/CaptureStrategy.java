@@ -119,7 +119,7 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        this.state.onTouch2(view, motionEvent, this);
+        this.state.onTouch(view, motionEvent, this);
         // Returning false leaves the event unconsumed, so the view still handles it.
         return false;
     }
@@ -243,7 +243,7 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
      * another state.
      */
     interface CaptureState {
-        void onTouch2(final View view, MotionEvent event, CaptureContext context);
+        void onTouch(final View view, MotionEvent event, CaptureContext context);
 
         void onAction(CaptureContext context);
 

@@ -54,7 +54,7 @@ public class HandsOffStrategy extends BaseCaptureState {
      * @param context
      */
     @Override
-    public void onTouch2(View view, MotionEvent event, CaptureContext context) {
+    public void onTouch(View view, MotionEvent event, CaptureContext context) {
         HandsOffCapture strategy = stateRef.get();
         // Only ACTION_DOWN leaves this state. Capture then stays held in TouchActiveStrategy until
         // ACTION_UP.

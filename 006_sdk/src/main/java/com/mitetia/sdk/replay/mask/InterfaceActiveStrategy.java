@@ -130,7 +130,7 @@ public class InterfaceActiveStrategy extends BaseCaptureState {
      * @param context
      */
     @Override
-    public void onTouch2(final View view, MotionEvent event, CaptureContext context) {
+    public void onTouch(final View view, MotionEvent event, CaptureContext context) {
         // no op
     }
 

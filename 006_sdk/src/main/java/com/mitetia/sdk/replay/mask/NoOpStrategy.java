@@ -47,7 +47,7 @@ public class NoOpStrategy extends BaseCaptureState {
         return false;
     }
 
-    @Override public void onTouch2(View view, MotionEvent event, CaptureContext context) {
+    @Override public void onTouch(View view, MotionEvent event, CaptureContext context) {
         //no-op
     }
 }

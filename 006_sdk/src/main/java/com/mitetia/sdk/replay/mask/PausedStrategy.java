@@ -46,7 +46,7 @@ public class PausedStrategy extends BaseCaptureState {
      * @param context
      */
     @Override
-    public void onTouch2(View view, MotionEvent event, CaptureContext context) {
+    public void onTouch(View view, MotionEvent event, CaptureContext context) {
         Logging.foreSeeLog(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "Paused - Ignoring touch");
     }
 

@@ -35,7 +35,7 @@ public class TouchActiveStrategy extends BaseCaptureState {
     }
 
     @Override
-    public void onTouch2(View view, MotionEvent event, CaptureContext context) {
+    public void onTouch(View view, MotionEvent event, CaptureContext context) {
         int action = event.getAction();
         HandsOffCapture strategy = stateRef.get();
         // Only ACTION_UP or ACTION_CANCEL returns to HandsOffStrategy; every other action keeps this state.

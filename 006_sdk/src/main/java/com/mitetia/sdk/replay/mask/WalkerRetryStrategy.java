@@ -138,7 +138,7 @@ public class WalkerRetryStrategy extends BaseCaptureState {
      * @param context
      */
     @Override
-    public void onTouch2(View view, MotionEvent event, CaptureContext context) {
+    public void onTouch(View view, MotionEvent event, CaptureContext context) {
         // no op
     }
 
