@@ -26,7 +26,7 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
     /**
      * Host of the observed view, providing the capture rate and listener attachment
      */
-    protected ViewHost view2;
+    protected ViewHost viewHost;
     /**
      * The future returned when the capture was scheduled with the global SequentialExecutor
      */
@@ -53,9 +53,9 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
     @Override
     void onStart() {
         Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "Starting capture");
-        // view2 must be set by a subclass before onStart, as HandsOffCapture does in its
+        // viewHost must be set by a subclass before onStart, as HandsOffCapture does in its
         // constructor.
-        startCaptureAt(view2.getCaptureRate());
+        startCaptureAt(viewHost.getCaptureRate());
     }
 
     /**

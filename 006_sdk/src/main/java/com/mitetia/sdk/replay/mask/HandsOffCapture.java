@@ -7,10 +7,10 @@ class HandsOffCapture extends CaptureStrategy implements CaptureRateListener, Ca
         super(finishCallback, walker, scaleProvider);
         // Assigned directly, not through setState, so no onResume runs for the initial state.
         this.state = new TouchActiveStrategy(this);
-        this.view2 = viewHost;
-        this.view2.attachTouchListener(this);
-        this.view2.attachScrollListener(this);
-        this.view2.attach(this);
+        this.viewHost = viewHost;
+        this.viewHost.attachTouchListener(this);
+        this.viewHost.attachScrollListener(this);
+        this.viewHost.attach(this);
     }
 
     @Override
