@@ -45,17 +45,17 @@ public class WalkerRetryStrategy extends BaseCaptureState {
                 }
 
                 if (retryEnabled) {
-                    LayoutStrategy capturer1 = walkerRef.get();
-                    if (capturer1 != null && capturer1.getMaskSource() != null) {
+                    LayoutStrategy strategy = walkerRef.get();
+                    if (strategy != null && strategy.getMaskSource() != null) {
                         // reset() returning true means the hierarchy was walked; false keeps the
                         // 250 ms loop going.
-                        if (capturer1.reset()) {
-                            Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "The walker [" + capturer1.getMaskSource() + "] has walked the hierarchy");
-                            capturer1.setState(new InterfaceActiveStrategy(capturer1));
+                        if (strategy.reset()) {
+                            Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "The walker [" + strategy.getMaskSource() + "] has walked the hierarchy");
+                            strategy.setState(new InterfaceActiveStrategy(strategy));
                             stopWalk();
                         } else {
                             // The 250 in this message must match the delay used in scheduleWalk.
-                            Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "The walker [" + capturer1.getMaskSource() + "] is unable to walk the hierarchy right now. Scheduling retry in " + 250 + "ms");
+                            Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "The walker [" + strategy.getMaskSource() + "] is unable to walk the hierarchy right now. Scheduling retry in " + 250 + "ms");
                             scheduleWalk();
                         }
                     } else {
