@@ -17,7 +17,7 @@ public class CaptureState extends BaseSessionState
     /**
      * Recording pauses before the state goes idle.
      */
-    @Override public void onIdle(SessionStateContext sessionState){ sessionState.pauseRecording(); sessionState.setState(new IdleState());}
+    @Override public void onIdle(SessionStateContext sessionState){ sessionState.abortSession(); sessionState.setState(new IdleState());}
     /**
      * applyState acts on the ReadyState just set.
      */

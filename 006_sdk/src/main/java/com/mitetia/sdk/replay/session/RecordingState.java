@@ -50,7 +50,7 @@ public class RecordingState extends BaseSessionState
     @Override
     public void onIdle(SessionStateContext sessionState)
     {
-        sessionState.pauseRecording();
+        sessionState.abortSession();
         sessionState.setState(new IdleState());
     }
 

@@ -502,7 +502,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      * Aborts the session without uploading it
      */
     @Override
-    public synchronized void pauseRecording() {
+    public synchronized void abortSession() {
         detachActivity(currentActivity.get());
         sessionId = null;
     }

@@ -14,7 +14,7 @@ public interface SessionStateContext
 
     void clearSession();
     void setSessionId(String sessionId);
-    void pauseRecording();
+    void abortSession();
 
     void detachActivity(Activity activity);
     void attachActivity(Activity activity);

@@ -14,8 +14,8 @@ public class StartupState extends BaseSessionState {
 
     @Override
     public void onIdle(SessionStateContext sessionState) {
-        // Recording pauses before the state goes idle.
-        sessionState.pauseRecording();
+        // The session is aborted, without an upload, before the state goes idle.
+        sessionState.abortSession();
         sessionState.setState(new IdleState());
     }
 
