@@ -7,8 +7,8 @@ import android.app.Activity;
  */
 public class CaptureState extends BaseSessionState
 {
-    @Override public void onBegin(SessionStateContext sessionState){ sessionState.suspendCapture(); }
-    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.resumeCapture(); }
+    @Override public void onBegin(SessionStateContext sessionState){ sessionState.registerStorageReceiver(); }
+    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.unregisterStorageReceiver(); }
     /**
      * A pause drops to RecordingState. The next resume returns here.
      */

@@ -15,8 +15,8 @@ public class ForegroundState extends BaseSessionState
      */
     private WeakReference<Activity> activityRef;
 
-    public void onBegin(SessionStateContext sessionState){ sessionState.suspendCapture(); }
-    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.resumeCapture(); }
+    public void onBegin(SessionStateContext sessionState){ sessionState.registerStorageReceiver(); }
+    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.unregisterStorageReceiver(); }
 
     @Override
     public void onEnd(SessionStateContext sessionState)

@@ -9,8 +9,8 @@ import android.content.Context;
  */
 public class IdleState extends BaseSessionState
 {
-    public void onBegin(SessionStateContext sessionState){ sessionState.suspendCapture(); }
-    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.resumeCapture(); }
+    public void onBegin(SessionStateContext sessionState){ sessionState.registerStorageReceiver(); }
+    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.unregisterStorageReceiver(); }
 
     @Override
     public void onStart(Activity triggerActivity, SessionStateContext sessionState)

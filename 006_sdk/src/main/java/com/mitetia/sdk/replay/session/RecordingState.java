@@ -12,10 +12,10 @@ import com.mitetia.sdk.common.constants.LogTags;
 public class RecordingState extends BaseSessionState
 {
     /**
-     * suspendCapture here is paired with resumeCapture in onDestroy. Keep both or neither.
+     * registerStorageReceiver here is paired with unregisterStorageReceiver in onDestroy. Keep both or neither.
      */
-    public void onBegin(SessionStateContext sessionState){ sessionState.suspendCapture(); }
-    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.resumeCapture(); }
+    public void onBegin(SessionStateContext sessionState){ sessionState.registerStorageReceiver(); }
+    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.unregisterStorageReceiver(); }
 
     @Override
     public void onEnd(SessionStateContext sessionState)

@@ -707,7 +707,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      * Registers for the storage notices
      */
     @Override
-    public synchronized void suspendCapture() {
+    public synchronized void registerStorageReceiver() {
         if (storageReceiver == null) {
             storageReceiver = new StorageEventReceiver(this);
             android.content.IntentFilter filter = new android.content.IntentFilter();
@@ -725,7 +725,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      * Unregisters from the storage notices
      */
     @Override
-    public synchronized void resumeCapture() {
+    public synchronized void unregisterStorageReceiver() {
         if (storageReceiver != null) {
             context.unregisterReceiver(storageReceiver);
             storageReceiver = null;

@@ -23,8 +23,8 @@ public interface SessionStateContext
     void notifyComplete();
     void markGroupCompleted();
 
-    void suspendCapture();
-    void resumeCapture();
+    void registerStorageReceiver();
+    void unregisterStorageReceiver();
 
     void notifyStateChanged();
 
