@@ -188,7 +188,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * Pauses recording
      */
     public void pauseRecording() {
-        recordingContext.onPageLoaded();
+        recordingContext.pauseRecording();
     }
 
     /**
@@ -197,14 +197,14 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param timeInMillis time until recording resumes
      */
     public void pauseRecording(long timeInMillis) {
-        recordingContext.recordTimestamp(timeInMillis);
+        recordingContext.pauseRecording(timeInMillis);
     }
 
     /**
      * Resumes recording
      */
     public void resumeRecording() {
-        recordingContext.onAppBackground();
+        recordingContext.resumeRecording();
     }
 
     /**

@@ -116,17 +116,17 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public void onPageLoaded() {
+    public void pauseRecording() {
 
     }
 
     @Override
-    public void recordTimestamp(long milliseconds) {
+    public void pauseRecording(long milliseconds) {
 
     }
 
     @Override
-    public void onAppBackground() {
+    public void resumeRecording() {
 
     }
 

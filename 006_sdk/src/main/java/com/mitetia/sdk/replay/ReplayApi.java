@@ -61,9 +61,9 @@ public interface ReplayApi {
      */
     boolean isReplayActive();
 
-    void onPageLoaded();
-    void recordTimestamp(long milliseconds);
-    void onAppBackground();
+    void pauseRecording();
+    void pauseRecording(long milliseconds);
+    void resumeRecording();
     void pauseCapture();
     void resumeCapture();
 

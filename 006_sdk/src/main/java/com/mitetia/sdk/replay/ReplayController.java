@@ -217,18 +217,18 @@ public class ReplayController implements
     }
 
     @Override
-    public void onPageLoaded() {
-        sessionManager.onPageLoaded();
+    public void pauseRecording() {
+        sessionManager.pauseRecording();
     }
 
     @Override
-    public void recordTimestamp(long secondPassed) {
-        sessionManager.recordTimestamp(secondPassed);
+    public void pauseRecording(long milliseconds) {
+        sessionManager.pauseRecording(milliseconds);
     }
 
     @Override
-    public void onAppBackground() {
-        sessionManager.onAppBackground();
+    public void resumeRecording() {
+        sessionManager.resumeRecording();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class ReplaySessionTest {
     public void pausedSessionGoesOnAfterARestart() {
         foreground();
         String session = manager().getSessionId();
-        controller.onPageLoaded();
+        controller.pauseRecording();
 
         controller.startWithSessionId(app, "client-1");
         controller.onActivityResumed(activity);

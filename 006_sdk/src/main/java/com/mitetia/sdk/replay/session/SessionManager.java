@@ -282,9 +282,9 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     }
 
     /**
-     * Pauses recording until onAppBackground
+     * Pauses recording until resumeRecording
      */
-    public synchronized void onPageLoaded() {
+    public synchronized void pauseRecording() {
         if (state.isPersistent()) {
             Activity activity = currentActivity.get();
             registerActivity(activity);
@@ -298,8 +298,8 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Pauses recording for the given time
      */
-    public synchronized void recordTimestamp(long milliseconds) {
-        onPageLoaded();
+    public synchronized void pauseRecording(long milliseconds) {
+        pauseRecording();
         if (state.isResumable()) {
             if (resumeTimer != null) {
                 mainHandler.removeCallbacks(resumeTimer);
@@ -307,7 +307,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
             resumeTimer = new Runnable() {
                 @Override
                 public void run() {
-                    onAppBackground();
+                    resumeRecording();
                 }
             };
             mainHandler.postDelayed(resumeTimer, milliseconds);
@@ -317,7 +317,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Resumes a paused recording
      */
-    public synchronized void onAppBackground() {
+    public synchronized void resumeRecording() {
         if (resumeTimer != null) {
             mainHandler.removeCallbacks(resumeTimer);
             resumeTimer = null;
