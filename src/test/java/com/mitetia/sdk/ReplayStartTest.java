@@ -69,7 +69,7 @@ public class ReplayStartTest {
         if (sessionManager() != null) {
             sessionManager().detachActivity(null);
         }
-        ReplayController.getInstance().setEnabled(false);
+        ReplayController.getInstance().setMaskingDebugEnabled(false);
         Field maskingDebug = ForeSeeReplay.class.getDeclaredField("maskingDebugEnabledFlag");
         maskingDebug.setAccessible(true);
         maskingDebug.set(null, false);

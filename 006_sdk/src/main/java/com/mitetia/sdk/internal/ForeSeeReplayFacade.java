@@ -213,7 +213,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return list of views that are masked
      */
     public List<WeakReference<View>> getMaskedViews() {
-        return recordingContext.getVisibleViews();
+        return recordingContext.getMaskedViews();
     }
 
     /**
@@ -222,7 +222,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param view The view to unmask
      */
     public void unmaskView(View view) {
-        recordingContext.trackView(view);
+        recordingContext.unmaskView(view);
     }
 
     /**
@@ -231,7 +231,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param view The view to mask
      */
     public void maskView(View view) {
-        recordingContext.untrackView(view);
+        recordingContext.maskView(view);
     }
 
     /**
@@ -243,7 +243,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
         // The only forwarding method here that tolerates a null module; with none set, the flag is
         // simply not applied.
         if (recordingContext != null) {
-            recordingContext.setEnabled(maskingDebugEnabled);
+            recordingContext.setMaskingDebugEnabled(maskingDebugEnabled);
         }
     }
 

@@ -78,19 +78,19 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public List<WeakReference<View>> getVisibleViews() {
+    public List<WeakReference<View>> getMaskedViews() {
         // A new empty list on each call, never null. Callers can iterate it or add to it without
         // affecting later calls.
         return new ArrayList<WeakReference<View>>();
     }
 
     @Override
-    public void trackView(View identifiableView) {
+    public void unmaskView(View identifiableView) {
 
     }
 
     @Override
-    public void untrackView(View view) {
+    public void maskView(View view) {
 
     }
 
@@ -166,7 +166,7 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setMaskingDebugEnabled(boolean enabled) {
 
     }
 }

@@ -43,11 +43,11 @@ public interface ReplayApi {
 
     boolean isUploading();
 
-    List<WeakReference<View>> getVisibleViews();
+    List<WeakReference<View>> getMaskedViews();
 
-    void trackView(View identifiableView);
+    void unmaskView(View identifiableView);
 
-    void untrackView(View view);
+    void maskView(View view);
 
     void logEvent(String eventWithJsonContext);
 
@@ -75,5 +75,5 @@ public interface ReplayApi {
     /**
      * ReplayController stores the flag even when no session exists yet.
      */
-    void setEnabled(boolean enabled);
+    void setMaskingDebugEnabled(boolean enabled);
 }

@@ -36,12 +36,12 @@ public class ReplayController implements
     }
 
     /**
-     * Registers itself as the recording context provider at construction. setEnabled here only
-     * stores the flag, since no session manager exists yet.
+     * Registers itself as the recording context provider at construction. setMaskingDebugEnabled
+     * here only stores the flag, since no session manager exists yet.
      */
     ReplayController(boolean perfLogToSql, boolean enabled) {
         this.perfLogToSql = perfLogToSql;
-        setEnabled(enabled);
+        setMaskingDebugEnabled(enabled);
         CoreServiceProviderCollection.getInstance().setRecordingContextProvider(this);
     }
 
@@ -71,7 +71,7 @@ public class ReplayController implements
 
         // The session is started before the stored enabled flag is applied to it.
         this.sessionManager.start();
-        this.sessionManager.setEnabled(enabled);
+        this.sessionManager.setMaskingDebugEnabled(enabled);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ReplayController implements
         // Unlike startWithSessionManager, this path does not set the context field.
         this.sessionManager = components.sessionController.createDefaultSessionManager();
         this.sessionManager.start();
-        this.sessionManager.setEnabled(enabled);
+        this.sessionManager.setMaskingDebugEnabled(enabled);
     }
 
     private void initComponents(Context libContext) {
@@ -181,18 +181,18 @@ public class ReplayController implements
     }
 
     @Override
-    public List<WeakReference<View>> getVisibleViews() {
-        return sessionManager.getVisibleViews();
+    public List<WeakReference<View>> getMaskedViews() {
+        return sessionManager.getMaskedViews();
     }
 
     @Override
-    public void trackView(View view) {
-        sessionManager.trackView(view);
+    public void unmaskView(View view) {
+        sessionManager.unmaskView(view);
     }
 
     @Override
-    public void untrackView(View view) {
-        sessionManager.untrackView(view);
+    public void maskView(View view) {
+        sessionManager.maskView(view);
     }
 
     @Override
@@ -267,11 +267,11 @@ public class ReplayController implements
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setMaskingDebugEnabled(boolean enabled) {
         // Kept so that a session manager attached later by startWithSessionManager receives it.
         this.enabled = enabled;
         if (sessionManager != null) {
-            sessionManager.setEnabled(enabled);
+            sessionManager.setMaskingDebugEnabled(enabled);
         }
     }
 

@@ -74,7 +74,7 @@ public class ReplayCaptureTest {
     @After
     public void stopRecording() {
         controller.getSessionManager().detachActivity(null);
-        controller.setEnabled(false);
+        controller.setMaskingDebugEnabled(false);
     }
 
     /** Runs the recorder for the given time and counts the frames it took. */
@@ -153,8 +153,8 @@ public class ReplayCaptureTest {
         unmasked.setTag("fs_unmasked");
         View plain = add(new View(activity), 280);
         EditText unmaskedByCall = add(new EditText(activity), 350);
-        controller.untrackView(masked);
-        controller.trackView(unmaskedByCall);
+        controller.maskView(masked);
+        controller.unmaskView(unmaskedByCall);
         controller.onActivityPaused(activity);
         controller.onActivityResumed(activity);
         record(400);
@@ -237,7 +237,7 @@ public class ReplayCaptureTest {
 
     @Test
     public void maskingDebugShowsTheMaskedFrameOverTheApp() throws Exception {
-        controller.setEnabled(true);
+        controller.setMaskingDebugEnabled(true);
         record(100);
         ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
         assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof OverlayView);

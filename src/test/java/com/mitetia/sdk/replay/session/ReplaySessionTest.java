@@ -62,7 +62,7 @@ public class ReplaySessionTest {
     @After
     public void stopRecording() {
         manager().detachActivity(null);
-        controller.setEnabled(false);
+        controller.setMaskingDebugEnabled(false);
     }
 
     /** The jobs sent to the job service so far, as JSON */

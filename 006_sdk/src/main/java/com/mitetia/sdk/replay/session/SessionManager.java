@@ -229,14 +229,14 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * @return the masked views
      */
-    public List<WeakReference<View>> getVisibleViews() {
+    public List<WeakReference<View>> getMaskedViews() {
         return maskManager.getViews();
     }
 
     /**
      * Unmasks the view
      */
-    public synchronized void trackView(View view) {
+    public synchronized void unmaskView(View view) {
         maskManager.detachView(view);
         if (recorder != null) {
             recorder.unmask(view);
@@ -246,7 +246,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Masks the view
      */
-    public synchronized void untrackView(View view) {
+    public synchronized void maskView(View view) {
         maskManager.refreshView(view);
         if (recorder != null) {
             recorder.mask(view);
@@ -386,7 +386,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Masking debug on or off
      */
-    public synchronized void setEnabled(boolean enabled) {
+    public synchronized void setMaskingDebugEnabled(boolean enabled) {
         maskingDebugEnabled = enabled;
     }
 
