@@ -253,14 +253,14 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param captureRate rate in milliseconds
      */
     public void setCaptureRate(int captureRate) {
-        recordingContext.onOrientationChanged(captureRate);
+        recordingContext.setCaptureRate(captureRate);
     }
 
     /**
      * Resets the capture rate to the default value.
      */
     public void resetCaptureRate() {
-        recordingContext.resetSession();
+        recordingContext.resetCaptureRate();
     }
 
     /**

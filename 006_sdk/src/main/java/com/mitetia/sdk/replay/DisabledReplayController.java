@@ -100,12 +100,12 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public void onOrientationChanged(int newOrientation) {
+    public void setCaptureRate(int captureRate) {
 
     }
 
     @Override
-    public void resetSession() {
+    public void resetCaptureRate() {
 
     }
 

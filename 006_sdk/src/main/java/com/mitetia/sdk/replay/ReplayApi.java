@@ -51,9 +51,9 @@ public interface ReplayApi {
 
     void logEvent(String eventWithJsonContext);
 
-    void onOrientationChanged(int newOrientation);
+    void setCaptureRate(int captureRate);
 
-    void resetSession();
+    void resetCaptureRate();
 
     /**
      * ReplayController reports true unless the session state is DisabledState.

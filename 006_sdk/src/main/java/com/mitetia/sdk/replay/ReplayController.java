@@ -201,13 +201,13 @@ public class ReplayController implements
     }
 
     @Override
-    public void onOrientationChanged(int newOrientation) {
-        sessionManager.onOrientationChanged(newOrientation);
+    public void setCaptureRate(int captureRate) {
+        sessionManager.setCaptureRate(captureRate);
     }
 
     @Override
-    public void resetSession() {
-        sessionManager.resetSession();
+    public void resetCaptureRate() {
+        sessionManager.resetCaptureRate();
     }
 
     @Override

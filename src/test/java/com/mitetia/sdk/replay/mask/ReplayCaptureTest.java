@@ -60,7 +60,7 @@ public class ReplayCaptureTest {
         app = RuntimeEnvironment.getApplication();
         controller = ReplayController.getInstance();
         controller.startWithSessionId(app, "client-1");
-        controller.onOrientationChanged(50);
+        controller.setCaptureRate(50);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = new FrameLayout(activity);
         content.setBackgroundColor(Color.WHITE);
@@ -172,7 +172,7 @@ public class ReplayCaptureTest {
     public void captureRateSetsHowOftenFramesAreTaken() throws Exception {
         record(100);
         int fast = framesTakenIn(1000);
-        controller.onOrientationChanged(5000);
+        controller.setCaptureRate(5000);
         framesTakenIn(200);
         int slow = framesTakenIn(1000);
         assertTrue(fast + " frames at 50 ms", fast >= 4);

@@ -263,7 +263,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Sets the capture rate in milliseconds
      */
-    public synchronized void onOrientationChanged(int captureRate) {
+    public synchronized void setCaptureRate(int captureRate) {
         this.captureRate = captureRate;
         if (recorder != null) {
             recorder.onCaptureRateChanged();
@@ -273,8 +273,8 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Resets the capture rate to its default
      */
-    public synchronized void resetSession() {
-        onOrientationChanged(TimeConstants.ONE_SECOND_MS);
+    public synchronized void resetCaptureRate() {
+        setCaptureRate(TimeConstants.ONE_SECOND_MS);
     }
 
     public synchronized int getCaptureRate() {
