@@ -366,7 +366,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
     public void registerInterfaceActivity() {
         // Outside recording, the registration is dropped rather than held for later.
         if (isRecording()) {
-            recordingContext.clearState();
+            recordingContext.registerInterfaceActivity();
         }
     }
 
@@ -376,6 +376,6 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param pageData The state related to the page change
      */
     public void logPageChange(String pageData) {
-        recordingContext.logEvent(pageData);
+        recordingContext.logPageChange(pageData);
     }
 }

@@ -95,7 +95,7 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public void logEvent(String eventWithJsonContext) {
+    public void logPageChange(String pageData) {
 
     }
 
@@ -161,7 +161,7 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public void clearState() {
+    public void registerInterfaceActivity() {
 
     }
 

@@ -49,7 +49,7 @@ public interface ReplayApi {
 
     void maskView(View view);
 
-    void logEvent(String eventWithJsonContext);
+    void logPageChange(String pageData);
 
     void setCaptureRate(int captureRate);
 
@@ -71,7 +71,7 @@ public interface ReplayApi {
     void attachWebView(WebView webView);
     void detachWebView(WebView webView);
     void attachWebViewClient(WebView webView, WebViewClient webViewClient);
-    void clearState();
+    void registerInterfaceActivity();
     /**
      * ReplayController stores the flag even when no session exists yet.
      */

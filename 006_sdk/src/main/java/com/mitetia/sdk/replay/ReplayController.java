@@ -196,8 +196,8 @@ public class ReplayController implements
     }
 
     @Override
-    public void logEvent(String eventWithJsonContext) {
-        sessionManager.logEvent(eventWithJsonContext);
+    public void logPageChange(String pageData) {
+        sessionManager.logPageChange(pageData);
     }
 
     @Override
@@ -262,8 +262,8 @@ public class ReplayController implements
     }
 
     @Override
-    public void clearState() {
-        sessionManager.clearState();
+    public void registerInterfaceActivity() {
+        sessionManager.registerInterfaceActivity();
     }
 
     @Override

@@ -215,7 +215,7 @@ public class ReplayCaptureTest {
     @Test
     public void interfaceActivityHoldsCapturesUntilTheInterfaceSettles() throws Exception {
         record(100);
-        controller.clearState();
+        controller.registerInterfaceActivity();
         // a frame drawn before the interface activity may still be on its way
         Thread.sleep(200);
         while (shadowOf(app).getNextStartedService() != null) {

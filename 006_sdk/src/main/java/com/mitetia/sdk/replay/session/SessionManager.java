@@ -256,7 +256,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Page change: the page name the next frames are taken under
      */
-    public synchronized void logEvent(String pageData) {
+    public synchronized void logPageChange(String pageData) {
         pageName = pageData;
     }
 
@@ -377,7 +377,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Interface activity (a key press or scroll the host app reports)
      */
-    public synchronized void clearState() {
+    public synchronized void registerInterfaceActivity() {
         if (recorder != null) {
             recorder.onInterfaceActivity();
         }
