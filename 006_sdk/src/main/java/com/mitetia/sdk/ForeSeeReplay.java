@@ -80,7 +80,7 @@ public class ForeSeeReplay extends ForeSeeBase implements ForeSeeProduct {
     protected void resetProductState() {
         // Assumes instance is non-null here; getRecordingModule itself never returns null and
         // falls back to a disabled controller.
-        instance.getRecordingModule().flushEvents();
+        instance.getRecordingModule().reactivate();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
     public void onInviteAccepted(String triggerId) {
         // The session group is kept for upload, then its id is read.
         recordingContext.resumeSession();
-        recordingContext.getSessionState();
+        recordingContext.getSessionGroupId();
     }
 
     /**
@@ -143,7 +143,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      */
     public void onReactivated() {
         Logging.log(Logging.LogLevel.INFO, LogTags.SDK_LIB, "Reactivated");
-        recordingContext.flushEvents();
+        recordingContext.reactivate();
     }
 
     /**
@@ -276,7 +276,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * Will let the replay know the app has been reactivated
      */
     public void reactivate() {
-        recordingContext.flushEvents();
+        recordingContext.reactivate();
     }
 
     /**

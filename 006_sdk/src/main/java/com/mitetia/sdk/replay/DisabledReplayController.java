@@ -47,13 +47,13 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public String getSessionState() {
-        // A fixed state string, returned in place of a session manager's state.
+    public String getSessionGroupId() {
+        // A fixed string, returned in place of a session manager's group id.
         return "REPLAY_DISABLED";
     }
 
     @Override
-    public void flushEvents() {
+    public void reactivate() {
 
     }
 

@@ -31,9 +31,9 @@ public interface ReplayApi {
 
     void resumeSession();
 
-    String getSessionState();
+    String getSessionGroupId();
 
-    void flushEvents();
+    void reactivate();
 
     void cancelSession();
 

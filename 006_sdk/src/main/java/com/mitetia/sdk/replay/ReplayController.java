@@ -151,13 +151,13 @@ public class ReplayController implements
     }
 
     @Override
-    public String getSessionState() {
-        return sessionManager.getSessionState();
+    public String getSessionGroupId() {
+        return sessionManager.getSessionGroupId();
     }
 
     @Override
-    public void flushEvents() {
-        sessionManager.flushEvents();
+    public void reactivate() {
+        sessionManager.reactivate();
     }
 
     @Override

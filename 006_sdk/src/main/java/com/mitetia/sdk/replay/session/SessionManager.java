@@ -187,14 +187,14 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * @return the session group id
      */
-    public String getSessionState() {
+    public String getSessionGroupId() {
         return groupId;
     }
 
     /**
      * The SDK was reactivated
      */
-    public synchronized void flushEvents() {
+    public synchronized void reactivate() {
         state.onWindowAttached(this, currentActivity.get());
     }
 
