@@ -283,14 +283,14 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * Disables recording
      */
     public void disableRecording() {
-        recordingContext.resumeCapture();
+        recordingContext.disableRecording();
     }
 
     /**
      * Enables recording
      */
     public void enableRecording() {
-        recordingContext.pauseCapture();
+        recordingContext.enableRecording();
     }
 
     /**

@@ -131,12 +131,12 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public void pauseCapture() {
+    public void enableRecording() {
 
     }
 
     @Override
-    public void resumeCapture() {
+    public void disableRecording() {
 
     }
 

@@ -64,8 +64,8 @@ public interface ReplayApi {
     void pauseRecording();
     void pauseRecording(long milliseconds);
     void resumeRecording();
-    void pauseCapture();
-    void resumeCapture();
+    void enableRecording();
+    void disableRecording();
 
     void addObserver(ReplayEventObserver observer);
     void attachWebView(WebView webView);

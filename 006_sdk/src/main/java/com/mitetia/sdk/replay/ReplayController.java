@@ -232,12 +232,12 @@ public class ReplayController implements
     }
 
     @Override
-    public void pauseCapture() {
-        sessionManager.pauseCapture();
+    public void enableRecording() {
+        sessionManager.enableRecording();
     }
 
     @Override
-    public void resumeCapture() {
+    public void disableRecording() {
         sessionManager.disableRecording();
     }
 

@@ -337,7 +337,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Enables recording again
      */
-    public synchronized void pauseCapture() {
+    public synchronized void enableRecording() {
         state.onReset(this);
     }
 
