@@ -310,7 +310,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True when recording is pending reactivation
      */
     public boolean isRecordingPendingReactivation() {
-        return recordingContext.isRecording();
+        return recordingContext.isPendingReactivation();
     }
 
     /**

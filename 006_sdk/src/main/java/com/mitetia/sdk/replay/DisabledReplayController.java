@@ -63,7 +63,7 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isPendingReactivation() {
         return false;
     }
 
@@ -111,7 +111,7 @@ public class DisabledReplayController implements ReplayApi {
 
     @Override
     public boolean isReplayActive() {
-        // Always false, consistent with isRecording, isCapturing and isUploading.
+        // Always false, consistent with isPendingReactivation, isCapturing and isUploading.
         return false;
     }
 

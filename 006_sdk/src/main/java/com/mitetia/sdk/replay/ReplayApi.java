@@ -37,7 +37,7 @@ public interface ReplayApi {
 
     void cancelSession();
 
-    boolean isRecording();
+    boolean isPendingReactivation();
 
     boolean isCapturing();
 

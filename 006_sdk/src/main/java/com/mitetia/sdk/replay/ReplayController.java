@@ -166,8 +166,8 @@ public class ReplayController implements
     }
 
     @Override
-    public boolean isRecording() {
-        return sessionManager.isRecording();
+    public boolean isPendingReactivation() {
+        return sessionManager.isPendingReactivation();
     }
 
     @Override

@@ -208,7 +208,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * @return true while recording waits for a reactivation
      */
-    public synchronized boolean isRecording() {
+    public synchronized boolean isPendingReactivation() {
         return state.isSuspendable();
     }
 
