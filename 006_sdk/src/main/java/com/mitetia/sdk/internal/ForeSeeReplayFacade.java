@@ -319,7 +319,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True when the replay is recording
      */
     public boolean isRecording() {
-        return recordingContext.isCapturing();
+        return recordingContext.isRecording();
     }
 
     /**
@@ -328,7 +328,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True when the replay is paused
      */
     public boolean isPaused() {
-        return recordingContext.isUploading();
+        return recordingContext.isPaused();
     }
 
     /**

@@ -68,12 +68,12 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public boolean isCapturing() {
+    public boolean isRecording() {
         return false;
     }
 
     @Override
-    public boolean isUploading() {
+    public boolean isPaused() {
         return false;
     }
 
@@ -111,7 +111,7 @@ public class DisabledReplayController implements ReplayApi {
 
     @Override
     public boolean isReplayActive() {
-        // Always false, consistent with isPendingReactivation, isCapturing and isUploading.
+        // Always false, consistent with isPendingReactivation, isRecording and isPaused.
         return false;
     }
 

@@ -39,9 +39,9 @@ public interface ReplayApi {
 
     boolean isPendingReactivation();
 
-    boolean isCapturing();
+    boolean isRecording();
 
-    boolean isUploading();
+    boolean isPaused();
 
     List<WeakReference<View>> getMaskedViews();
 

@@ -171,13 +171,13 @@ public class ReplayController implements
     }
 
     @Override
-    public boolean isCapturing() {
-        return sessionManager.isCapturing();
+    public boolean isRecording() {
+        return sessionManager.isRecording();
     }
 
     @Override
-    public boolean isUploading() {
-        return sessionManager.isUploading();
+    public boolean isPaused() {
+        return sessionManager.isPaused();
     }
 
     @Override

@@ -77,10 +77,10 @@ public class ReplaySessionTest {
 
     @Test
     public void sessionStartsWithTheFirstActivityAndIsPersisted() {
-        assertFalse(controller.isCapturing());
+        assertFalse(controller.isRecording());
         foreground();
 
-        assertTrue(controller.isCapturing());
+        assertTrue(controller.isRecording());
         String group = manager().getGlobalSessionId();
         String session = manager().getSessionId();
         assertNotNull(session);
@@ -98,11 +98,11 @@ public class ReplaySessionTest {
         String session = manager().getSessionId();
 
         background();
-        assertFalse(controller.isCapturing());
+        assertFalse(controller.isRecording());
         assertTrue(startedJobs(app).contains("EndSessionJob"));
 
         foreground();
-        assertTrue(controller.isCapturing());
+        assertTrue(controller.isRecording());
         assertEquals(group, manager().getGlobalSessionId());
         assertNotEquals(session, manager().getSessionId());
     }
@@ -116,7 +116,7 @@ public class ReplaySessionTest {
         controller.startWithSessionId(app, "client-1");
         controller.onActivityResumed(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(controller.isCapturing());
+        assertTrue(controller.isRecording());
         assertEquals(session, manager().getSessionId());
     }
 
@@ -125,6 +125,6 @@ public class ReplaySessionTest {
         controller.startWithSessionId(new ContextWrapper(app), "client-1");
         foreground();
         assertTrue(manager().getState() instanceof DisabledState);
-        assertFalse(controller.isCapturing());
+        assertFalse(controller.isRecording());
     }
 }

@@ -162,6 +162,6 @@ public class ReplayUploadTest {
         }
         assertTrue(controller.getSessionManager().getState() instanceof BlacklistedState);
         assertEquals("/rec/rest/inapp/client-1", server.requests().get(0).path);
-        assertFalse(controller.isCapturing());
+        assertFalse(controller.isRecording());
     }
 }

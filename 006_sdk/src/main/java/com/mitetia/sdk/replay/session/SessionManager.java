@@ -215,14 +215,14 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * @return true while recording
      */
-    public synchronized boolean isCapturing() {
+    public synchronized boolean isRecording() {
         return state.isPersistent();
     }
 
     /**
      * @return true while recording is paused
      */
-    public synchronized boolean isUploading() {
+    public synchronized boolean isPaused() {
         return state.isResumable();
     }
 
