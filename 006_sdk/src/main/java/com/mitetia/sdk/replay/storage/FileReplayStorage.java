@@ -127,7 +127,7 @@ public class FileReplayStorage implements ReplayStorage {
      * Deletes the session's captures; the last argument is the reason
      */
     @Override
-    public void saveEntry(String groupId, String sessionId, String reason) {
+    public void deleteCaptures(String groupId, String sessionId, String reason) {
         storageLimits.trackBytes(-ReplayFiles.deleteCaptures(context, groupId, sessionId, reason));
     }
 
@@ -163,7 +163,7 @@ public class FileReplayStorage implements ReplayStorage {
      * Deletes the session's events; the last argument is the reason
      */
     @Override
-    public void writeFile(String groupId, String sessionId, String reason) {
+    public void deleteEvents(String groupId, String sessionId, String reason) {
         ReplayFiles.deleteEvents(context, groupId, sessionId, reason);
     }
 

@@ -49,9 +49,9 @@ public interface ReplayStorage {
     File getSessionFile(String jobDirectoryGuid, String path) throws IOException;
 
     /**
-     * Takes the same job directory and path pair that getSessionFile uses to locate an entry.
+     * Deletes the session's captures; the last argument is the reason.
      */
-    void saveEntry(String jobDirectoryGuid, String value, String path);
+    void deleteCaptures(String groupId, String sessionId, String reason);
 
     /**
      * Returns the events of one session and page group as a String.
@@ -70,9 +70,9 @@ public interface ReplayStorage {
     String readSessionMetadata(String sessionId, String name);
 
     /**
-     * Same argument shape as saveEntry: job directory, value, then path.
+     * Same argument shape as deleteCaptures: group id, session id, then the reason.
      */
-    void writeFile(String jobDirectoryGuid, String value, String path);
+    void deleteEvents(String groupId, String sessionId, String reason);
 
     /**
      * Delete the given session from local storage

@@ -43,8 +43,8 @@ public class CaptureSubmission extends SubmissionTask {
                     @Override
                     public void onSuccess() {
                         super.onSuccess();
-                        // The completion entry is saved before the caller is told of success.
-                        storage.saveEntry(groupId, sessionId, "Submission complete");
+                        // The uploaded captures are deleted before the caller is told of success.
+                        storage.deleteCaptures(groupId, sessionId, "Submission complete");
                         callback.onSuccess();
                     }
 

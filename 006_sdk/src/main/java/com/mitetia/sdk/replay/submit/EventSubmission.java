@@ -54,8 +54,8 @@ public class EventSubmission extends SubmissionTask {
                         Logging.foreSeeLog(Logging.LogLevel.INFO, LogTags.CAPTURE, String.format("Process at %s", replayUrl));
                     }
 
-                    // The completion marker is written before the caller hears of success.
-                    storage.writeFile(groupId, sessionId, "Submission complete");
+                    // The uploaded events are deleted before the caller hears of success.
+                    storage.deleteEvents(groupId, sessionId, "Submission complete");
                     callback.onSuccess();
                 }
 
