@@ -26,7 +26,7 @@ public class DeactivateRecordingJob implements Job {
     @Override
     public void execute(Application application, ReplayStorage replayStorage) {
         Logging.log(Logging.LogLevel.INFO, LogTags.JOB_QUEUE, "Deleting data directories");
-        replayStorage.flushToDisk();
+        replayStorage.deleteAllData();
     }
 
     @Override

@@ -769,7 +769,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      */
     @Override
     public synchronized void releaseResources() {
-        storage.flushToDisk();
+        storage.deleteAllData();
     }
 
     @Override

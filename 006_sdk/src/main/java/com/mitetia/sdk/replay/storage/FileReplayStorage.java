@@ -68,7 +68,7 @@ public class FileReplayStorage implements ReplayStorage {
     @Override
     public boolean initialize(boolean reset) {
         if (reset) {
-            flushToDisk();
+            deleteAllData();
         }
         return storageLimits.isStorageAvailable(context) && !storageLimits.isStorageFull();
     }
@@ -292,7 +292,7 @@ public class FileReplayStorage implements ReplayStorage {
      * Deletes all captures and events
      */
     @Override
-    public void flushToDisk() {
+    public void deleteAllData() {
         ReplayFiles.clearSessionDirectory(context, CAPTURES);
         ReplayFiles.clearSessionDirectory(context, EVENTS);
     }

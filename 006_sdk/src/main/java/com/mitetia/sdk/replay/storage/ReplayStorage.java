@@ -155,9 +155,9 @@ public interface ReplayStorage {
     void saveSessionEvents(String sessionId, String pageGroupId, String jsonFileName, SessionEventsMap eventsMap);
 
     /**
-     * Returns nothing, so a failed flush or release is not reported through a return value.
+     * Returns nothing, so a failed deletion or release is not reported through a return value.
      */
-    void flushToDisk();
+    void deleteAllData();
 
     void release();
 }
