@@ -79,7 +79,7 @@ public class EndSessionJob extends BaseJob {
                 // Serialized only after the job queue events are appended, so the written map
                 // holds both sets.
                 replayStorage.serializeEvents(this.groupId, sessionId, this.sessionEvents);
-                replayStorage.putSessionValue(this.groupId, sessionId);
+                replayStorage.packageCaptures(this.groupId, sessionId);
 
                 // Send context event
                 com.mitetia.sdk.replay.events.SessionEvent event = new com.mitetia.sdk.replay.events.SessionEvent(

@@ -96,7 +96,7 @@ public class FileReplayStorage implements ReplayStorage {
      * Packages the session's captures into one zip file, deleting the rest
      */
     @Override
-    public void putSessionValue(String groupId, String sessionId) {
+    public void packageCaptures(String groupId, String sessionId) {
         File dir = dir(CAPTURES, groupId, sessionId);
         File zip = new File(dir, sessionId + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

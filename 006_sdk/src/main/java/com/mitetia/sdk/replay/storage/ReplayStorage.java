@@ -37,7 +37,7 @@ public interface ReplayStorage {
      */
     TaskBatch loadCaptureData(String sipId);
 
-    void putSessionValue(String key, String newValue);
+    void packageCaptures(String groupId, String sessionId);
 
     /**
      * Read replay file from storage
