@@ -681,12 +681,12 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     private long uploadSize(Task task, String group, String session) {
         try {
             if (task instanceof CaptureSubmission) {
-                return storage.getSessionFile(group, session).length();
+                return storage.getCaptureFile(group, session).length();
             }
         } catch (IOException e) {
             return 0;
         }
-        String events = storage.readSessionMetadata(group, session);
+        String events = storage.readEventsForUpload(group, session);
         return events == null ? 0 : events.length();
     }
 

@@ -119,7 +119,7 @@ public class FileReplayStorage implements ReplayStorage {
      * @return the session's packaged captures
      */
     @Override
-    public File getSessionFile(String groupId, String sessionId) {
+    public File getCaptureFile(String groupId, String sessionId) {
         return new File(dir(CAPTURES, groupId, sessionId), sessionId + ".zip");
     }
 
@@ -155,7 +155,7 @@ public class FileReplayStorage implements ReplayStorage {
      * @return the events that serializeEvents wrote, for upload
      */
     @Override
-    public String readSessionMetadata(String groupId, String sessionId) {
+    public String readEventsForUpload(String groupId, String sessionId) {
         return read(new File(dir(EVENTS, groupId, sessionId), SESSION_FILE));
     }
 

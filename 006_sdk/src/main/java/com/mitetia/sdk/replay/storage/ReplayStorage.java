@@ -40,13 +40,13 @@ public interface ReplayStorage {
     void packageCaptures(String groupId, String sessionId);
 
     /**
-     * Read replay file from storage
+     * Read the session's packaged captures from storage
      *
-     * @param jobDirectoryGuid  Capture directory for a submission job
-     * @param path              Path of the entry
-     * @return                  File handle for the entry
+     * @param groupId           Group ID of the session
+     * @param sessionId         Session GUID
+     * @return                  File handle for the packaged captures
      */
-    File getSessionFile(String jobDirectoryGuid, String path) throws IOException;
+    File getCaptureFile(String groupId, String sessionId) throws IOException;
 
     /**
      * Deletes the session's captures; the last argument is the reason.
@@ -61,13 +61,13 @@ public interface ReplayStorage {
     String readSessionJson(String jobDirectoryGuid, String jobJsonFilePath);
 
     /**
-     * Read metadata for session by key
+     * Read the session's events that were written for upload
      *
+     * @param groupId   Group ID of the session
      * @param sessionId Session GUID
-     * @param name      Name of the metadata entry
-     * @return          Value stored for the given key
+     * @return          The events as JSON, or null when none were written
      */
-    String readSessionMetadata(String sessionId, String name);
+    String readEventsForUpload(String groupId, String sessionId);
 
     /**
      * Same argument shape as deleteCaptures: group id, session id, then the reason.

@@ -34,7 +34,7 @@ public class CaptureSubmission extends SubmissionTask {
     public Void submit(final Callback callback, TransmissionService transmissionService, final ReplayStorage storage) {
 
         try {
-            File movieFile = storage.getSessionFile(groupId, sessionId);
+            File movieFile = storage.getCaptureFile(groupId, sessionId);
             // A null or absent movie file fails as a ClientError without trying an upload.
             if (movieFile != null && movieFile.exists()) {
 

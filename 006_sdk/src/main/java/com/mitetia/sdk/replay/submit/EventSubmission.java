@@ -31,7 +31,7 @@ public class EventSubmission extends SubmissionTask {
         // instead of being thrown.
         String eventsJson = null;
         try {
-            eventsJson = storage.readSessionMetadata(groupId, sessionId);
+            eventsJson = storage.readEventsForUpload(groupId, sessionId);
         } catch (JsonSyntaxException e) {
             Logging.log(Logging.LogLevel.ERROR, LogTags.CAPTURE,
                     String.format("Could not retrieve session events json for %s/%s", groupId, sessionId));
