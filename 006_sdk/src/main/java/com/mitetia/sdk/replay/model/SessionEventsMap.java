@@ -56,12 +56,12 @@ public class SessionEventsMap implements Serializable {
     /**
      * Get list of events for the given key or creates a new list
      *
-     * @param sessionId ID of session containing the stored events
      * @param groupId   Group ID mapping to the list of events
+     * @param sessionId ID of session containing the stored events
      * @return          List of events
      */
-    public List<SessionEvent> getEvents(String sessionId, String groupId){
-        String key = buildKey(sessionId, groupId);
+    public List<SessionEvent> getEvents(String groupId, String sessionId){
+        String key = buildKey(groupId, sessionId);
         // The returned list is the stored one, so adding to it changes this map's contents.
         List<SessionEvent> events = this.eventsByKey.get(key);
         if (events == null){
@@ -74,17 +74,17 @@ public class SessionEventsMap implements Serializable {
     /**
      * Add list of events for the given session and group ID
      */
-    public void putEvents(String sessionId, String groupId, List<SessionEvent> events){
-        String key = buildKey(sessionId, groupId);
+    public void putEvents(String groupId, String sessionId, List<SessionEvent> events){
+        String key = buildKey(groupId, sessionId);
         this.eventsByKey.put(key, events);
     }
 
     /**
-     * ("s1", "g2") gives "s1/g2", and null parts become "null". Ids containing a slash can
+     * ("g1", "s2") gives "g1/s2", and null parts become "null". Ids containing a slash can
      * collide: ("a/b", "c") and ("a", "b/c") both give "a/b/c".
      */
-    public String buildKey(String sessionId, String groupId){
-        return String.format("%s/%s", sessionId, groupId);
+    public String buildKey(String groupId, String sessionId){
+        return String.format("%s/%s", groupId, sessionId);
     }
 
     /**

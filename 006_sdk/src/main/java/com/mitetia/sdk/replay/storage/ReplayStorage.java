@@ -54,11 +54,11 @@ public interface ReplayStorage {
     void deleteCaptures(String groupId, String sessionId, String reason);
 
     /**
-     * Returns the events of one session and page group as a String.
+     * Writes the events of one group and session for upload and returns the file's path.
      */
-    String serializeEvents(String sessionId, String pageGroup, SessionEventsMap events);
+    String serializeEvents(String groupId, String sessionId, SessionEventsMap events);
 
-    String readSessionJson(String jobDirectoryGuid, String jobJsonFilePath);
+    String readSessionJson(String groupId, String sessionId);
 
     /**
      * Read the session's events that were written for upload
@@ -120,7 +120,7 @@ public interface ReplayStorage {
      * @param filePath  Path to the file
      * @return          Capture as a rendered bitmap
      */
-    Bitmap loadScreenshot(String groupId, String unixTimeSeconds, String filePath);
+    Bitmap loadScreenshot(String groupId, String sessionId, String filePath);
 
     /**
      * Save screenshot bitmap to local storage
@@ -129,7 +129,7 @@ public interface ReplayStorage {
      * @param bitmap    Rendered bitmap
      * @param fullPath  Path to destination file
      */
-    void saveScreenshot(String groupId, String viewId, Bitmap bitmap, String fullPath);
+    void saveScreenshot(String groupId, String sessionId, Bitmap bitmap, String fullPath);
 
     /**
      * Delete screenshot bitmap from local storage
@@ -137,22 +137,22 @@ public interface ReplayStorage {
      * @param groupId   Mobile group ID
      * @param filePath  Path to the file
      */
-    void deleteScreenshot(String groupId, String unixTimeSeconds, String filePath);
+    void deleteScreenshot(String groupId, String sessionId, String filePath);
 
     /**
-     * Frames are saved by session and page group but read back by job directory and file name.
+     * Frames are saved and read back by group id and session id.
      */
-    List<CaptureFrame> getFrames(String jobDirectoryGuid, String filename);
+    List<CaptureFrame> getFrames(String groupId, String sessionId);
 
-    void saveFrames(String sessionId, String pageGroupId, List<CaptureFrame> frames);
+    void saveFrames(String groupId, String sessionId, List<CaptureFrame> frames);
 
     /**
-     * Reads with the same session, page group and file name arguments that saveSessionEvents
+     * Reads with the same group id, session id and file name arguments that saveSessionEvents
      * takes.
      */
-    SessionEventsMap getSessionEvents(String sessionId, String pageGroupId, String eventsFileJsonPath);
+    SessionEventsMap getSessionEvents(String groupId, String sessionId, String eventsFileJsonPath);
 
-    void saveSessionEvents(String sessionId, String pageGroupId, String jsonFileName, SessionEventsMap eventsMap);
+    void saveSessionEvents(String groupId, String sessionId, String jsonFileName, SessionEventsMap eventsMap);
 
     /**
      * Returns nothing, so a failed deletion or release is not reported through a return value.
