@@ -228,7 +228,7 @@ public class ReplayStartTest {
         activity.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(sessionManager().getState() instanceof CompletedState);
-        TaskBatch uploads = ReplayComponents.recorderManager.loadCaptureData(group);
+        TaskBatch uploads = ReplayComponents.replayStorage.loadCaptureData(group);
         assertEquals(2, uploads.getTasks().size());
         assertEquals(session, ((SubmissionTask) uploads.getTasks().get(0)).getSessionId());
     }

@@ -142,7 +142,7 @@ public class ReplayUploadFromStartTest {
     }
 
     private void frame() {
-        ReplayComponents.recorderManager.saveScreenshot(group, session, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "frame.png");
+        ReplayComponents.replayStorage.saveScreenshot(group, session, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "frame.png");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -195,7 +195,7 @@ public class ReplayUploadFromStartTest {
 
         assertFalse(stored("captures").exists());
         assertFalse(stored("events").exists());
-        assertNull(ReplayComponents.recorderManager.loadCaptureData(group));
+        assertNull(ReplayComponents.replayStorage.loadCaptureData(group));
         assertTrue(manager().getState() instanceof ReadyState);
     }
 
@@ -263,6 +263,6 @@ public class ReplayUploadFromStartTest {
 
         record();
         assertNotEquals(expired, session);
-        assertTrue(ReplayComponents.recorderManager.readSessionJson(group, session).contains("sessionStart"));
+        assertTrue(ReplayComponents.replayStorage.readSessionJson(group, session).contains("sessionStart"));
     }
 }

@@ -42,9 +42,9 @@ public class ReplayComponents {
     public static ConnectivityManager connectivityManager;
     public static BlacklistChecker blacklistChecker;
     public static JobQueue jobQueue;
-    public static ReplayStorage recorderManager;
-    public static SessionManagerFactory sessionController;
-    public static TransmissionService frameCapture;
+    public static ReplayStorage replayStorage;
+    public static SessionManagerFactory sessionManagerFactory;
+    public static TransmissionService transmissionService;
     public static PerfLogger perfLogger;
     public static StorageMonitor storageMonitor;
     public static StorageLimits storageLimits;
@@ -96,12 +96,12 @@ public class ReplayComponents {
                 (Context.ACTIVITY_SERVICE);
 
         // persistence
-        recorderManager = new FileReplayStorage(context, storageLimits);
+        replayStorage = new FileReplayStorage(context, storageLimits);
         // perf logging
         perfLogger = new PerfLogCollector(context);
         storageMonitor = new FileStorageMonitor(context);
-        // video recorder
-        frameCapture = new DisabledFrameCapture();
+        // uploader
+        transmissionService = new DisabledFrameCapture();
 
         // job queue
         jobQueue = new ServiceJobQueue(context);
@@ -111,18 +111,18 @@ public class ReplayComponents {
         // blacklist checker
         connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        frameCapture.setConnectivityManager(connectivityManager);
+        transmissionService.setConnectivityManager(connectivityManager);
         // Needs connectivityManager and the template from settings, so it must come after both.
-        // The session factory below also takes recorderManager, jobQueue and this checker, so all
+        // The session factory below also takes replayStorage, jobQueue and this checker, so all
         // of them must be assigned before it.
         blacklistChecker = new BlacklistChecker(
                 connectivityManager, (String) settings.get("BLACKLIST_URL_TEMPLATE")
         );
 
         // initiate session create/manager factory object
-        sessionController = new DefaultSessionManagerFactory(
+        sessionManagerFactory = new DefaultSessionManagerFactory(
                 context,
-                recorderManager,
+                replayStorage,
                 jobQueue,
                 blacklistChecker,
                 (Float) settings.get("downSampleRatio"),

@@ -84,7 +84,7 @@ public class ReplayController implements
         // Rebuilds components on every call, which replaces all static fields in ReplayComponents.
         initComponents(libContext);
 
-        SessionManager sManager = components.sessionController
+        SessionManager sManager = components.sessionManagerFactory
                 .createSessionManager(sessionId);
 
         this.startWithSessionManager(libContext, sManager);
@@ -99,7 +99,7 @@ public class ReplayController implements
         initComponents(libContext);
 
         // Unlike startWithSessionManager, this path does not set the context field.
-        this.sessionManager = components.sessionController.createDefaultSessionManager();
+        this.sessionManager = components.sessionManagerFactory.createDefaultSessionManager();
         this.sessionManager.start();
         this.sessionManager.setMaskingDebugEnabled(enabled);
     }

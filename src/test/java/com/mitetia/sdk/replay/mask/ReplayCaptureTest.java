@@ -140,7 +140,7 @@ public class ReplayCaptureTest {
 
     private List<CaptureFrame> frames() {
         SessionManager manager = controller.getSessionManager();
-        return ReplayComponents.recorderManager.getFrames(manager.getGlobalSessionId(), manager.getSessionId());
+        return ReplayComponents.replayStorage.getFrames(manager.getGlobalSessionId(), manager.getSessionId());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class ReplayCaptureTest {
 
     private String sessionEvents() {
         SessionManager manager = controller.getSessionManager();
-        return ReplayComponents.recorderManager.readSessionJson(manager.getGlobalSessionId(), manager.getSessionId());
+        return ReplayComponents.replayStorage.readSessionJson(manager.getGlobalSessionId(), manager.getSessionId());
     }
 
     @Test

@@ -84,9 +84,9 @@ public class ReplaySessionTest {
         String group = manager().getGlobalSessionId();
         String session = manager().getSessionId();
         assertNotNull(session);
-        assertTrue(ReplayComponents.recorderManager.readSessionJson(group, session).contains("sessionStart"));
+        assertTrue(ReplayComponents.replayStorage.readSessionJson(group, session).contains("sessionStart"));
 
-        SessionManager restarted = ReplayComponents.sessionController.createSessionManager("client-1");
+        SessionManager restarted = ReplayComponents.sessionManagerFactory.createSessionManager("client-1");
         restarted.start();
         assertEquals(group, restarted.getGlobalSessionId());
     }

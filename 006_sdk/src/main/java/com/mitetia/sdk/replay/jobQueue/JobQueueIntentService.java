@@ -41,7 +41,7 @@ public class JobQueueIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Job job = gson.fromJson(intent.getStringExtra("EXTRA_SERIALIZED_JOB"), Job.class);
         Logging.log(Logging.LogLevel.INFO, LogTags.JOB_QUEUE, String.format("Running job: %s", job.getDescription()));
-        job.execute(getApplication(), ReplayComponents.recorderManager);
+        job.execute(getApplication(), ReplayComponents.replayStorage);
         // A session this job packaged may wait for it to be uploaded: uploads waiting go on
         SessionManager sessionManager = ReplayController.getInstance().getSessionManager();
         if (sessionManager != null) {

@@ -675,7 +675,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
             public void onFailure(TransmitError transmitError, String transmitErrorMessage, boolean shouldRetry) {
                 stopSubmitting();
             }
-        }, ReplayComponents.frameCapture, storage);
+        }, ReplayComponents.transmissionService, storage);
     }
 
     private long uploadSize(Task task, String group, String session) {
