@@ -76,16 +76,16 @@ public abstract class BaseSessionState implements SessionStateHandler {
     public void onBegin(SessionStateContext sessionContext) {}
 
     @Override
-    public boolean isPersistent() { return false; }
+    public boolean isRecording() { return false; }
 
     @Override
-    public boolean isSuspendable() { return false; }
+    public boolean isPendingReactivation() { return false; }
 
     @Override
-    public boolean isResumable() { return false; }
+    public boolean isPaused() { return false; }
 
     @Override
-    public boolean isCapturing() { return false; }
+    public boolean shouldPersist() { return false; }
 
     @Override
     public boolean isRecordable() { return true; }

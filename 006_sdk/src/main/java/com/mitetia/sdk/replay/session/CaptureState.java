@@ -28,5 +28,5 @@ public class CaptureState extends BaseSessionState
         sessionState.setState(new InterruptedState());
     }
 
-    @Override public boolean isPersistent() { return true;}
+    @Override public boolean isRecording() { return true;}
 }

@@ -11,7 +11,7 @@ import com.mitetia.sdk.replay.events.SessionEvent;
 public class CompletedState extends BaseSessionState
 {
     @Override
-    public boolean isCapturing() { return true;}
+    public boolean shouldPersist() { return true;}
 
     @Override
     public void onAbort(SessionStateContext sessionState)

@@ -3,7 +3,7 @@ package com.mitetia.sdk.replay.session;
 public class DisabledState extends BaseSessionState
 {
     @Override
-    public boolean isCapturing() { return true; }
+    public boolean shouldPersist() { return true; }
 
     /**
      * Timeouts are ignored. onReset is the exit shown here.

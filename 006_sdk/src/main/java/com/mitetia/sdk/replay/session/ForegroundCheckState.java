@@ -38,5 +38,5 @@ public class ForegroundCheckState extends StorageCheckState
     }
 
     @Override
-    public boolean isResumable() { return true; }
+    public boolean isPaused() { return true; }
 }

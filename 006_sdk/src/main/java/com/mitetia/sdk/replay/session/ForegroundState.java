@@ -55,7 +55,7 @@ public class ForegroundState extends BaseSessionState
     /**
      * Reports not capturing, unlike IdleState and ReadyState.
      */
-    @Override public boolean isCapturing() { return false; }
+    @Override public boolean shouldPersist() { return false; }
     @Override public void onReattach(SessionStateContext sessionState, Activity activity)
     {
         sessionState.detachActivity(activity);

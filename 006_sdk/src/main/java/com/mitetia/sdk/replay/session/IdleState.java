@@ -54,5 +54,5 @@ public class IdleState extends BaseSessionState
     }
 
     @Override
-    public boolean isCapturing() { return true; }
+    public boolean shouldPersist() { return true; }
 }

@@ -48,10 +48,10 @@ public class PausedSessionState extends RecordingState
     }
 
     @Override
-    public boolean isResumable() { return true; }
+    public boolean isPaused() { return true; }
 
     @Override
-    public boolean isCapturing() { return true; }
+    public boolean shouldPersist() { return true; }
 
     @Override
     public String getSessionId()

@@ -23,7 +23,7 @@ public class ReadyState extends BaseSessionState
     }
 
     @Override
-    public boolean isCapturing() { return true; }
+    public boolean shouldPersist() { return true; }
 
     @Override
     public void onSuspend(SessionStateContext sessionState)
@@ -35,5 +35,5 @@ public class ReadyState extends BaseSessionState
      * Only this state reports suspendable among those shown here.
      */
     @Override
-    public boolean isSuspendable() { return true; }
+    public boolean isPendingReactivation() { return true; }
 }

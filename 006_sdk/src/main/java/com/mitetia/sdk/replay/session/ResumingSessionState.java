@@ -41,10 +41,10 @@ public class ResumingSessionState extends RecordingState
     }
 
     @Override
-    public boolean isResumable() { return true; }
+    public boolean isPaused() { return true; }
 
     @Override
-    public boolean isCapturing() { return true; }
+    public boolean shouldPersist() { return true; }
 
     @Override
     public String getSessionId()

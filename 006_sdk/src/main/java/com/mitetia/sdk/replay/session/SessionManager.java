@@ -135,7 +135,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         SessionStateHandler restored = storage.getSessionState();
         setState(restored != null ? restored : new IdleState());
         // A session restored while paused waits for the version check
-        if (state.isResumable()) {
+        if (state.isPaused()) {
             startRecording();
         }
     }
@@ -209,21 +209,21 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      * @return true while recording waits for a reactivation
      */
     public synchronized boolean isPendingReactivation() {
-        return state.isSuspendable();
+        return state.isPendingReactivation();
     }
 
     /**
      * @return true while recording
      */
     public synchronized boolean isRecording() {
-        return state.isPersistent();
+        return state.isRecording();
     }
 
     /**
      * @return true while recording is paused
      */
     public synchronized boolean isPaused() {
-        return state.isResumable();
+        return state.isPaused();
     }
 
     /**
@@ -285,7 +285,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      * Pauses recording until resumeRecording
      */
     public synchronized void pauseRecording() {
-        if (state.isPersistent()) {
+        if (state.isRecording()) {
             Activity activity = currentActivity.get();
             registerActivity(activity);
             if (activity != null) {
@@ -300,7 +300,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      */
     public synchronized void pauseRecording(long milliseconds) {
         pauseRecording();
-        if (state.isResumable()) {
+        if (state.isPaused()) {
             if (resumeTimer != null) {
                 mainHandler.removeCallbacks(resumeTimer);
             }
@@ -322,7 +322,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
             mainHandler.removeCallbacks(resumeTimer);
             resumeTimer = null;
         }
-        if (state instanceof RecordingState && state.isResumable()) {
+        if (state instanceof RecordingState && state.isPaused()) {
             if (state.getSessionId() != null) {
                 sessionId = state.getSessionId();
             }
@@ -417,7 +417,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         state = newState;
         state.onBegin(this);
         // Only the states that say so are kept, as the state they resume in
-        if (state.isCapturing()) {
+        if (state.shouldPersist()) {
             storage.setSessionState(state.getNextState());
         }
     }
@@ -530,7 +530,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     @Override
     public synchronized void attachActivity(final Activity activity) {
         currentActivity = new WeakReference<>(activity);
-        if (state.isResumable() || windowManager == null || sessionId == null || recorderActivity.get() == activity && recorder != null) {
+        if (state.isPaused() || windowManager == null || sessionId == null || recorderActivity.get() == activity && recorder != null) {
             return;
         }
         detachActivity(recorderActivity.get());

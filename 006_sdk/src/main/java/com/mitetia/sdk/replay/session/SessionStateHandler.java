@@ -46,10 +46,10 @@ public interface SessionStateHandler {
     // states
     void onBegin(SessionStateContext sessionContext);
 
-    boolean isPersistent();
-    boolean isSuspendable();
-    boolean isResumable();
-    boolean isCapturing();
+    boolean isRecording();
+    boolean isPendingReactivation();
+    boolean isPaused();
+    boolean shouldPersist();
     boolean isRecordable();
 
     String getSessionId();

@@ -24,5 +24,5 @@ public class SuspendedState extends BaseSessionState
      * Reports not capturing.
      */
     @Override
-    public boolean isCapturing() { return false; }
+    public boolean shouldPersist() { return false; }
 }
