@@ -189,8 +189,7 @@ public class ViewCaptureTask implements Runnable {
 
 
         InterfaceOrientationEvent event = new InterfaceOrientationEvent(h, interfaceOrientation, w);
-        SessionEvent<InterfaceOrientationEvent> snapshot = new SessionEvent<InterfaceOrientationEvent>(event, timestamp);
-        return snapshot;
+        return new SessionEvent<InterfaceOrientationEvent>(event, timestamp);
     }
 
     @TargetApi(Build.VERSION_CODES.N)
