@@ -30,7 +30,7 @@ public class DiffRegionSizer implements RegionSizeProvider {
         int screenHeight;
 
         //Get the screen dimensions
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // getSize needs API 13; older devices read the deprecated width and height instead.
             Point size = new Point();
             display.getSize(size);

@@ -128,7 +128,7 @@ public class ViewCaptureTask implements Runnable {
             WindowManager wm = (WindowManager) viewRef.get().getContext().getSystemService(Context.WINDOW_SERVICE);
             // Display.getSize exists only from API 13; older releases fall back to the deprecated
             // width and height getters.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 wm.getDefaultDisplay().getSize(size);
                 width = size.x;

@@ -713,7 +713,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
             android.content.IntentFilter filter = new android.content.IntentFilter();
             filter.addAction(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_EXCEEDED.value());
             filter.addAction(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_ERROR.value());
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.registerReceiver(storageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(storageReceiver, filter);
