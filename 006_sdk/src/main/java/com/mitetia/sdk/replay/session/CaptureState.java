@@ -15,7 +15,7 @@ public class CaptureState extends BaseSessionState
     public void onPause(Activity activity, SessionStateContext sessionState){ sessionState.detachActivity(activity); sessionState.setState(new RecordingState());}
     @Override public void onTimeout(SessionStateContext sessionContext){ sessionContext.setState(new ForegroundState()); }
     /**
-     * Recording pauses before the state goes idle.
+     * The session is aborted, without an upload, before the state goes idle.
      */
     @Override public void onIdle(SessionStateContext sessionState){ sessionState.abortSession(); sessionState.setState(new IdleState());}
     /**
