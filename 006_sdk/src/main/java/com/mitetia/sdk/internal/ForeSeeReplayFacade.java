@@ -111,7 +111,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
     public void onInviteAccepted(String triggerId) {
         // The session group is kept for upload, then its id is read.
         recordingContext.resumeSession();
-        recordingContext.getSessionState();
+        recordingContext.getSessionGroupId();
     }
 
     /**
@@ -143,7 +143,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      */
     public void onReactivated() {
         Logging.log(Logging.LogLevel.INFO, LogTags.SDK_LIB, "Reactivated");
-        recordingContext.flushEvents();
+        recordingContext.reactivate();
     }
 
     /**
@@ -188,7 +188,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * Pauses recording
      */
     public void pauseRecording() {
-        recordingContext.onPageLoaded();
+        recordingContext.pauseRecording();
     }
 
     /**
@@ -197,14 +197,14 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param timeInMillis time until recording resumes
      */
     public void pauseRecording(long timeInMillis) {
-        recordingContext.recordTimestamp(timeInMillis);
+        recordingContext.pauseRecording(timeInMillis);
     }
 
     /**
      * Resumes recording
      */
     public void resumeRecording() {
-        recordingContext.onAppBackground();
+        recordingContext.resumeRecording();
     }
 
     /**
@@ -213,7 +213,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return list of views that are masked
      */
     public List<WeakReference<View>> getMaskedViews() {
-        return recordingContext.getVisibleViews();
+        return recordingContext.getMaskedViews();
     }
 
     /**
@@ -222,7 +222,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param view The view to unmask
      */
     public void unmaskView(View view) {
-        recordingContext.trackView(view);
+        recordingContext.unmaskView(view);
     }
 
     /**
@@ -231,7 +231,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param view The view to mask
      */
     public void maskView(View view) {
-        recordingContext.untrackView(view);
+        recordingContext.maskView(view);
     }
 
     /**
@@ -243,7 +243,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
         // The only forwarding method here that tolerates a null module; with none set, the flag is
         // simply not applied.
         if (recordingContext != null) {
-            recordingContext.setEnabled(maskingDebugEnabled);
+            recordingContext.setMaskingDebugEnabled(maskingDebugEnabled);
         }
     }
 
@@ -253,14 +253,14 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param captureRate rate in milliseconds
      */
     public void setCaptureRate(int captureRate) {
-        recordingContext.onOrientationChanged(captureRate);
+        recordingContext.setCaptureRate(captureRate);
     }
 
     /**
      * Resets the capture rate to the default value.
      */
     public void resetCaptureRate() {
-        recordingContext.resetSession();
+        recordingContext.resetCaptureRate();
     }
 
     /**
@@ -276,21 +276,21 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * Will let the replay know the app has been reactivated
      */
     public void reactivate() {
-        recordingContext.flushEvents();
+        recordingContext.reactivate();
     }
 
     /**
      * Disables recording
      */
     public void disableRecording() {
-        recordingContext.resumeCapture();
+        recordingContext.disableRecording();
     }
 
     /**
      * Enables recording
      */
     public void enableRecording() {
-        recordingContext.pauseCapture();
+        recordingContext.enableRecording();
     }
 
     /**
@@ -310,7 +310,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True when recording is pending reactivation
      */
     public boolean isRecordingPendingReactivation() {
-        return recordingContext.isRecording();
+        return recordingContext.isPendingReactivation();
     }
 
     /**
@@ -319,7 +319,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True when the replay is recording
      */
     public boolean isRecording() {
-        return recordingContext.isCapturing();
+        return recordingContext.isRecording();
     }
 
     /**
@@ -328,7 +328,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @return True when the replay is paused
      */
     public boolean isPaused() {
-        return recordingContext.isUploading();
+        return recordingContext.isPaused();
     }
 
     /**
@@ -366,7 +366,7 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
     public void registerInterfaceActivity() {
         // Outside recording, the registration is dropped rather than held for later.
         if (isRecording()) {
-            recordingContext.clearState();
+            recordingContext.registerInterfaceActivity();
         }
     }
 
@@ -376,6 +376,6 @@ public class ForeSeeReplayFacade implements TriggerEventObserver, SessionEventOb
      * @param pageData The state related to the page change
      */
     public void logPageChange(String pageData) {
-        recordingContext.logEvent(pageData);
+        recordingContext.logPageChange(pageData);
     }
 }

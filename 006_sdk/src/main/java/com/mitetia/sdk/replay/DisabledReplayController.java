@@ -47,13 +47,13 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public String getSessionState() {
-        // A fixed state string, returned in place of a session manager's state.
+    public String getSessionGroupId() {
+        // A fixed string, returned in place of a session manager's group id.
         return "REPLAY_DISABLED";
     }
 
     @Override
-    public void flushEvents() {
+    public void reactivate() {
 
     }
 
@@ -63,80 +63,80 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
+    public boolean isPendingReactivation() {
+        return false;
+    }
+
+    @Override
     public boolean isRecording() {
         return false;
     }
 
     @Override
-    public boolean isCapturing() {
+    public boolean isPaused() {
         return false;
     }
 
     @Override
-    public boolean isUploading() {
-        return false;
-    }
-
-    @Override
-    public List<WeakReference<View>> getVisibleViews() {
+    public List<WeakReference<View>> getMaskedViews() {
         // A new empty list on each call, never null. Callers can iterate it or add to it without
         // affecting later calls.
         return new ArrayList<WeakReference<View>>();
     }
 
     @Override
-    public void trackView(View identifiableView) {
+    public void unmaskView(View identifiableView) {
 
     }
 
     @Override
-    public void untrackView(View view) {
+    public void maskView(View view) {
 
     }
 
     @Override
-    public void logEvent(String eventWithJsonContext) {
+    public void logPageChange(String pageData) {
 
     }
 
     @Override
-    public void onOrientationChanged(int newOrientation) {
+    public void setCaptureRate(int captureRate) {
 
     }
 
     @Override
-    public void resetSession() {
+    public void resetCaptureRate() {
 
     }
 
     @Override
     public boolean isReplayActive() {
-        // Always false, consistent with isRecording, isCapturing and isUploading.
+        // Always false, consistent with isPendingReactivation, isRecording and isPaused.
         return false;
     }
 
     @Override
-    public void onPageLoaded() {
+    public void pauseRecording() {
 
     }
 
     @Override
-    public void recordTimestamp(long milliseconds) {
+    public void pauseRecording(long milliseconds) {
 
     }
 
     @Override
-    public void onAppBackground() {
+    public void resumeRecording() {
 
     }
 
     @Override
-    public void pauseCapture() {
+    public void enableRecording() {
 
     }
 
     @Override
-    public void resumeCapture() {
+    public void disableRecording() {
 
     }
 
@@ -161,12 +161,12 @@ public class DisabledReplayController implements ReplayApi {
     }
 
     @Override
-    public void clearState() {
+    public void registerInterfaceActivity() {
 
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setMaskingDebugEnabled(boolean enabled) {
 
     }
 }

@@ -31,29 +31,29 @@ public interface ReplayApi {
 
     void resumeSession();
 
-    String getSessionState();
+    String getSessionGroupId();
 
-    void flushEvents();
+    void reactivate();
 
     void cancelSession();
 
+    boolean isPendingReactivation();
+
     boolean isRecording();
 
-    boolean isCapturing();
+    boolean isPaused();
 
-    boolean isUploading();
+    List<WeakReference<View>> getMaskedViews();
 
-    List<WeakReference<View>> getVisibleViews();
+    void unmaskView(View identifiableView);
 
-    void trackView(View identifiableView);
+    void maskView(View view);
 
-    void untrackView(View view);
+    void logPageChange(String pageData);
 
-    void logEvent(String eventWithJsonContext);
+    void setCaptureRate(int captureRate);
 
-    void onOrientationChanged(int newOrientation);
-
-    void resetSession();
+    void resetCaptureRate();
 
     /**
      * ReplayController reports true unless the session state is DisabledState.
@@ -61,19 +61,19 @@ public interface ReplayApi {
      */
     boolean isReplayActive();
 
-    void onPageLoaded();
-    void recordTimestamp(long milliseconds);
-    void onAppBackground();
-    void pauseCapture();
-    void resumeCapture();
+    void pauseRecording();
+    void pauseRecording(long milliseconds);
+    void resumeRecording();
+    void enableRecording();
+    void disableRecording();
 
     void addObserver(ReplayEventObserver observer);
     void attachWebView(WebView webView);
     void detachWebView(WebView webView);
     void attachWebViewClient(WebView webView, WebViewClient webViewClient);
-    void clearState();
+    void registerInterfaceActivity();
     /**
      * ReplayController stores the flag even when no session exists yet.
      */
-    void setEnabled(boolean enabled);
+    void setMaskingDebugEnabled(boolean enabled);
 }

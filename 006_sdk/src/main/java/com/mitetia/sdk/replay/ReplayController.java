@@ -36,12 +36,12 @@ public class ReplayController implements
     }
 
     /**
-     * Registers itself as the recording context provider at construction. setEnabled here only
-     * stores the flag, since no session manager exists yet.
+     * Registers itself as the recording context provider at construction. setMaskingDebugEnabled
+     * here only stores the flag, since no session manager exists yet.
      */
     ReplayController(boolean perfLogToSql, boolean enabled) {
         this.perfLogToSql = perfLogToSql;
-        setEnabled(enabled);
+        setMaskingDebugEnabled(enabled);
         CoreServiceProviderCollection.getInstance().setRecordingContextProvider(this);
     }
 
@@ -71,7 +71,7 @@ public class ReplayController implements
 
         // The session is started before the stored enabled flag is applied to it.
         this.sessionManager.start();
-        this.sessionManager.setEnabled(enabled);
+        this.sessionManager.setMaskingDebugEnabled(enabled);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ReplayController implements
         // Rebuilds components on every call, which replaces all static fields in ReplayComponents.
         initComponents(libContext);
 
-        SessionManager sManager = components.sessionController
+        SessionManager sManager = components.sessionManagerFactory
                 .createSessionManager(sessionId);
 
         this.startWithSessionManager(libContext, sManager);
@@ -99,9 +99,9 @@ public class ReplayController implements
         initComponents(libContext);
 
         // Unlike startWithSessionManager, this path does not set the context field.
-        this.sessionManager = components.sessionController.createDefaultSessionManager();
+        this.sessionManager = components.sessionManagerFactory.createDefaultSessionManager();
         this.sessionManager.start();
-        this.sessionManager.setEnabled(enabled);
+        this.sessionManager.setMaskingDebugEnabled(enabled);
     }
 
     private void initComponents(Context libContext) {
@@ -151,13 +151,13 @@ public class ReplayController implements
     }
 
     @Override
-    public String getSessionState() {
-        return sessionManager.getSessionState();
+    public String getSessionGroupId() {
+        return sessionManager.getSessionGroupId();
     }
 
     @Override
-    public void flushEvents() {
-        sessionManager.flushEvents();
+    public void reactivate() {
+        sessionManager.reactivate();
     }
 
     @Override
@@ -166,48 +166,48 @@ public class ReplayController implements
     }
 
     @Override
+    public boolean isPendingReactivation() {
+        return sessionManager.isPendingReactivation();
+    }
+
+    @Override
     public boolean isRecording() {
         return sessionManager.isRecording();
     }
 
     @Override
-    public boolean isCapturing() {
-        return sessionManager.isCapturing();
+    public boolean isPaused() {
+        return sessionManager.isPaused();
     }
 
     @Override
-    public boolean isUploading() {
-        return sessionManager.isUploading();
+    public List<WeakReference<View>> getMaskedViews() {
+        return sessionManager.getMaskedViews();
     }
 
     @Override
-    public List<WeakReference<View>> getVisibleViews() {
-        return sessionManager.getVisibleViews();
+    public void unmaskView(View view) {
+        sessionManager.unmaskView(view);
     }
 
     @Override
-    public void trackView(View view) {
-        sessionManager.trackView(view);
+    public void maskView(View view) {
+        sessionManager.maskView(view);
     }
 
     @Override
-    public void untrackView(View view) {
-        sessionManager.untrackView(view);
+    public void logPageChange(String pageData) {
+        sessionManager.logPageChange(pageData);
     }
 
     @Override
-    public void logEvent(String eventWithJsonContext) {
-        sessionManager.logEvent(eventWithJsonContext);
+    public void setCaptureRate(int captureRate) {
+        sessionManager.setCaptureRate(captureRate);
     }
 
     @Override
-    public void onOrientationChanged(int newOrientation) {
-        sessionManager.onOrientationChanged(newOrientation);
-    }
-
-    @Override
-    public void resetSession() {
-        sessionManager.resetSession();
+    public void resetCaptureRate() {
+        sessionManager.resetCaptureRate();
     }
 
     @Override
@@ -217,27 +217,27 @@ public class ReplayController implements
     }
 
     @Override
-    public void onPageLoaded() {
-        sessionManager.onPageLoaded();
+    public void pauseRecording() {
+        sessionManager.pauseRecording();
     }
 
     @Override
-    public void recordTimestamp(long secondPassed) {
-        sessionManager.recordTimestamp(secondPassed);
+    public void pauseRecording(long milliseconds) {
+        sessionManager.pauseRecording(milliseconds);
     }
 
     @Override
-    public void onAppBackground() {
-        sessionManager.onAppBackground();
+    public void resumeRecording() {
+        sessionManager.resumeRecording();
     }
 
     @Override
-    public void pauseCapture() {
-        sessionManager.pauseCapture();
+    public void enableRecording() {
+        sessionManager.enableRecording();
     }
 
     @Override
-    public void resumeCapture() {
+    public void disableRecording() {
         sessionManager.disableRecording();
     }
 
@@ -262,16 +262,16 @@ public class ReplayController implements
     }
 
     @Override
-    public void clearState() {
-        sessionManager.clearState();
+    public void registerInterfaceActivity() {
+        sessionManager.registerInterfaceActivity();
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setMaskingDebugEnabled(boolean enabled) {
         // Kept so that a session manager attached later by startWithSessionManager receives it.
         this.enabled = enabled;
         if (sessionManager != null) {
-            sessionManager.setEnabled(enabled);
+            sessionManager.setMaskingDebugEnabled(enabled);
         }
     }
 

@@ -60,7 +60,7 @@ public class ReplayCaptureTest {
         app = RuntimeEnvironment.getApplication();
         controller = ReplayController.getInstance();
         controller.startWithSessionId(app, "client-1");
-        controller.onOrientationChanged(50);
+        controller.setCaptureRate(50);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = new FrameLayout(activity);
         content.setBackgroundColor(Color.WHITE);
@@ -74,7 +74,7 @@ public class ReplayCaptureTest {
     @After
     public void stopRecording() {
         controller.getSessionManager().detachActivity(null);
-        controller.setEnabled(false);
+        controller.setMaskingDebugEnabled(false);
     }
 
     /** Runs the recorder for the given time and counts the frames it took. */
@@ -140,7 +140,7 @@ public class ReplayCaptureTest {
 
     private List<CaptureFrame> frames() {
         SessionManager manager = controller.getSessionManager();
-        return ReplayComponents.recorderManager.getFrames(manager.getGlobalSessionId(), manager.getSessionId());
+        return ReplayComponents.replayStorage.getFrames(manager.getGlobalSessionId(), manager.getSessionId());
     }
 
     @Test
@@ -153,8 +153,8 @@ public class ReplayCaptureTest {
         unmasked.setTag("fs_unmasked");
         View plain = add(new View(activity), 280);
         EditText unmaskedByCall = add(new EditText(activity), 350);
-        controller.untrackView(masked);
-        controller.trackView(unmaskedByCall);
+        controller.maskView(masked);
+        controller.unmaskView(unmaskedByCall);
         controller.onActivityPaused(activity);
         controller.onActivityResumed(activity);
         record(400);
@@ -172,7 +172,7 @@ public class ReplayCaptureTest {
     public void captureRateSetsHowOftenFramesAreTaken() throws Exception {
         record(100);
         int fast = framesTakenIn(1000);
-        controller.onOrientationChanged(5000);
+        controller.setCaptureRate(5000);
         framesTakenIn(200);
         int slow = framesTakenIn(1000);
         assertTrue(fast + " frames at 50 ms", fast >= 4);
@@ -194,7 +194,7 @@ public class ReplayCaptureTest {
 
     private String sessionEvents() {
         SessionManager manager = controller.getSessionManager();
-        return ReplayComponents.recorderManager.readSessionJson(manager.getGlobalSessionId(), manager.getSessionId());
+        return ReplayComponents.replayStorage.readSessionJson(manager.getGlobalSessionId(), manager.getSessionId());
     }
 
     @Test
@@ -215,7 +215,7 @@ public class ReplayCaptureTest {
     @Test
     public void interfaceActivityHoldsCapturesUntilTheInterfaceSettles() throws Exception {
         record(100);
-        controller.clearState();
+        controller.registerInterfaceActivity();
         // a frame drawn before the interface activity may still be on its way
         Thread.sleep(200);
         while (shadowOf(app).getNextStartedService() != null) {
@@ -237,7 +237,7 @@ public class ReplayCaptureTest {
 
     @Test
     public void maskingDebugShowsTheMaskedFrameOverTheApp() throws Exception {
-        controller.setEnabled(true);
+        controller.setMaskingDebugEnabled(true);
         record(100);
         ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
         assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof OverlayView);

@@ -62,7 +62,7 @@ public class ReplaySessionTest {
     @After
     public void stopRecording() {
         manager().detachActivity(null);
-        controller.setEnabled(false);
+        controller.setMaskingDebugEnabled(false);
     }
 
     /** The jobs sent to the job service so far, as JSON */
@@ -77,16 +77,16 @@ public class ReplaySessionTest {
 
     @Test
     public void sessionStartsWithTheFirstActivityAndIsPersisted() {
-        assertFalse(controller.isCapturing());
+        assertFalse(controller.isRecording());
         foreground();
 
-        assertTrue(controller.isCapturing());
+        assertTrue(controller.isRecording());
         String group = manager().getGlobalSessionId();
         String session = manager().getSessionId();
         assertNotNull(session);
-        assertTrue(ReplayComponents.recorderManager.readSessionJson(group, session).contains("sessionStart"));
+        assertTrue(ReplayComponents.replayStorage.readSessionJson(group, session).contains("sessionStart"));
 
-        SessionManager restarted = ReplayComponents.sessionController.createSessionManager("client-1");
+        SessionManager restarted = ReplayComponents.sessionManagerFactory.createSessionManager("client-1");
         restarted.start();
         assertEquals(group, restarted.getGlobalSessionId());
     }
@@ -98,11 +98,11 @@ public class ReplaySessionTest {
         String session = manager().getSessionId();
 
         background();
-        assertFalse(controller.isCapturing());
+        assertFalse(controller.isRecording());
         assertTrue(startedJobs(app).contains("EndSessionJob"));
 
         foreground();
-        assertTrue(controller.isCapturing());
+        assertTrue(controller.isRecording());
         assertEquals(group, manager().getGlobalSessionId());
         assertNotEquals(session, manager().getSessionId());
     }
@@ -111,12 +111,12 @@ public class ReplaySessionTest {
     public void pausedSessionGoesOnAfterARestart() {
         foreground();
         String session = manager().getSessionId();
-        controller.onPageLoaded();
+        controller.pauseRecording();
 
         controller.startWithSessionId(app, "client-1");
         controller.onActivityResumed(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(controller.isCapturing());
+        assertTrue(controller.isRecording());
         assertEquals(session, manager().getSessionId());
     }
 
@@ -125,6 +125,6 @@ public class ReplaySessionTest {
         controller.startWithSessionId(new ContextWrapper(app), "client-1");
         foreground();
         assertTrue(manager().getState() instanceof DisabledState);
-        assertFalse(controller.isCapturing());
+        assertFalse(controller.isRecording());
     }
 }

@@ -26,7 +26,7 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
     /**
      * Host of the observed view, providing the capture rate and listener attachment
      */
-    protected ViewHost view2;
+    protected ViewHost viewHost;
     /**
      * The future returned when the capture was scheduled with the global SequentialExecutor
      */
@@ -53,9 +53,9 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
     @Override
     void onStart() {
         Logging.log(Logging.LogLevel.DEBUG, LogTags.STRATEGY, "Starting capture");
-        // view2 must be set by a subclass before onStart, as HandsOffCapture does in its
+        // viewHost must be set by a subclass before onStart, as HandsOffCapture does in its
         // constructor.
-        startCaptureAt(view2.getCaptureRate());
+        startCaptureAt(viewHost.getCaptureRate());
     }
 
     /**
@@ -119,7 +119,7 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        this.state.onTouch2(view, motionEvent, this);
+        this.state.onTouch(view, motionEvent, this);
         // Returning false leaves the event unconsumed, so the view still handles it.
         return false;
     }
@@ -243,7 +243,7 @@ public class CaptureStrategy extends ViewObserver implements View.OnTouchListene
      * another state.
      */
     interface CaptureState {
-        void onTouch2(final View view, MotionEvent event, CaptureContext context);
+        void onTouch(final View view, MotionEvent event, CaptureContext context);
 
         void onAction(CaptureContext context);
 

@@ -76,14 +76,14 @@ public class ViewCaptureTask implements Runnable {
                     final SessionEvent<InterfaceOrientationEvent> snapshot = createSnapshot(now, displaySize.x, displaySize.y, orientation);
                     int captureRotation = getRotation();
                     // Masks are read before and after drawing. The frame is saved, with the
-                    // pre-draw masks, only when noMask.differsFrom(masks) returns true.
+                    // pre-draw masks, only when noMask.matches(masks) returns true.
                     MaskFrame noMask = maskProvider.getMasks();
                     boolean captured = false;
 
                     if (isViewSizeValid(view, bmpCanvas, captureRotation, snapshot, noMask)) {
                         view.draw(bmpCanvas);
                         MaskFrame masks = maskProvider.getMasks();
-                        if (noMask.differsFrom(masks)) {
+                        if (noMask.matches(masks)) {
                             new BitmapSaveTask(pageKey, pageTitle, bitmap, now, callback, noMask).execute();
                             new SnapshotTask(pageKey, pageTitle, callback, snapshot).execute();
                             captured = true;
@@ -128,7 +128,7 @@ public class ViewCaptureTask implements Runnable {
             WindowManager wm = (WindowManager) viewRef.get().getContext().getSystemService(Context.WINDOW_SERVICE);
             // Display.getSize exists only from API 13; older releases fall back to the deprecated
             // width and height getters.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 wm.getDefaultDisplay().getSize(size);
                 width = size.x;
@@ -189,8 +189,7 @@ public class ViewCaptureTask implements Runnable {
 
 
         InterfaceOrientationEvent event = new InterfaceOrientationEvent(h, interfaceOrientation, w);
-        SessionEvent<InterfaceOrientationEvent> snapshot = new SessionEvent<InterfaceOrientationEvent>(event, timestamp);
-        return snapshot;
+        return new SessionEvent<InterfaceOrientationEvent>(event, timestamp);
     }
 
     @TargetApi(Build.VERSION_CODES.N)

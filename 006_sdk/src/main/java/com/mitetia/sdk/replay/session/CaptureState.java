@@ -7,17 +7,17 @@ import android.app.Activity;
  */
 public class CaptureState extends BaseSessionState
 {
-    @Override public void onBegin(SessionStateContext sessionState){ sessionState.suspendCapture(); }
-    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.resumeCapture(); }
+    @Override public void onBegin(SessionStateContext sessionState){ sessionState.registerStorageReceiver(); }
+    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.unregisterStorageReceiver(); }
     /**
      * A pause drops to RecordingState. The next resume returns here.
      */
     public void onPause(Activity activity, SessionStateContext sessionState){ sessionState.detachActivity(activity); sessionState.setState(new RecordingState());}
     @Override public void onTimeout(SessionStateContext sessionContext){ sessionContext.setState(new ForegroundState()); }
     /**
-     * Recording pauses before the state goes idle.
+     * The session is aborted, without an upload, before the state goes idle.
      */
-    @Override public void onIdle(SessionStateContext sessionState){ sessionState.pauseRecording(); sessionState.setState(new IdleState());}
+    @Override public void onIdle(SessionStateContext sessionState){ sessionState.abortSession(); sessionState.setState(new IdleState());}
     /**
      * applyState acts on the ReadyState just set.
      */
@@ -28,5 +28,5 @@ public class CaptureState extends BaseSessionState
         sessionState.setState(new InterruptedState());
     }
 
-    @Override public boolean isPersistent() { return true;}
+    @Override public boolean isRecording() { return true;}
 }

@@ -15,8 +15,8 @@ public class ForegroundState extends BaseSessionState
      */
     private WeakReference<Activity> activityRef;
 
-    public void onBegin(SessionStateContext sessionState){ sessionState.suspendCapture(); }
-    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.resumeCapture(); }
+    public void onBegin(SessionStateContext sessionState){ sessionState.registerStorageReceiver(); }
+    @Override public void onDestroy(SessionStateContext sessionState) { sessionState.unregisterStorageReceiver(); }
 
     @Override
     public void onEnd(SessionStateContext sessionState)
@@ -55,7 +55,7 @@ public class ForegroundState extends BaseSessionState
     /**
      * Reports not capturing, unlike IdleState and ReadyState.
      */
-    @Override public boolean isCapturing() { return false; }
+    @Override public boolean shouldPersist() { return false; }
     @Override public void onReattach(SessionStateContext sessionState, Activity activity)
     {
         sessionState.detachActivity(activity);

@@ -135,7 +135,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         SessionStateHandler restored = storage.getSessionState();
         setState(restored != null ? restored : new IdleState());
         // A session restored while paused waits for the version check
-        if (state.isResumable()) {
+        if (state.isPaused()) {
             startRecording();
         }
     }
@@ -187,14 +187,14 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * @return the session group id
      */
-    public String getSessionState() {
+    public String getSessionGroupId() {
         return groupId;
     }
 
     /**
      * The SDK was reactivated
      */
-    public synchronized void flushEvents() {
+    public synchronized void reactivate() {
         state.onWindowAttached(this, currentActivity.get());
     }
 
@@ -208,35 +208,35 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * @return true while recording waits for a reactivation
      */
-    public synchronized boolean isRecording() {
-        return state.isSuspendable();
+    public synchronized boolean isPendingReactivation() {
+        return state.isPendingReactivation();
     }
 
     /**
      * @return true while recording
      */
-    public synchronized boolean isCapturing() {
-        return state.isPersistent();
+    public synchronized boolean isRecording() {
+        return state.isRecording();
     }
 
     /**
      * @return true while recording is paused
      */
-    public synchronized boolean isUploading() {
-        return state.isResumable();
+    public synchronized boolean isPaused() {
+        return state.isPaused();
     }
 
     /**
      * @return the masked views
      */
-    public List<WeakReference<View>> getVisibleViews() {
+    public List<WeakReference<View>> getMaskedViews() {
         return maskManager.getViews();
     }
 
     /**
      * Unmasks the view
      */
-    public synchronized void trackView(View view) {
+    public synchronized void unmaskView(View view) {
         maskManager.detachView(view);
         if (recorder != null) {
             recorder.unmask(view);
@@ -246,7 +246,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Masks the view
      */
-    public synchronized void untrackView(View view) {
+    public synchronized void maskView(View view) {
         maskManager.refreshView(view);
         if (recorder != null) {
             recorder.mask(view);
@@ -256,14 +256,14 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Page change: the page name the next frames are taken under
      */
-    public synchronized void logEvent(String pageData) {
+    public synchronized void logPageChange(String pageData) {
         pageName = pageData;
     }
 
     /**
      * Sets the capture rate in milliseconds
      */
-    public synchronized void onOrientationChanged(int captureRate) {
+    public synchronized void setCaptureRate(int captureRate) {
         this.captureRate = captureRate;
         if (recorder != null) {
             recorder.onCaptureRateChanged();
@@ -273,8 +273,8 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Resets the capture rate to its default
      */
-    public synchronized void resetSession() {
-        onOrientationChanged(TimeConstants.ONE_SECOND_MS);
+    public synchronized void resetCaptureRate() {
+        setCaptureRate(TimeConstants.ONE_SECOND_MS);
     }
 
     public synchronized int getCaptureRate() {
@@ -282,10 +282,10 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     }
 
     /**
-     * Pauses recording until onAppBackground
+     * Pauses recording until resumeRecording
      */
-    public synchronized void onPageLoaded() {
-        if (state.isPersistent()) {
+    public synchronized void pauseRecording() {
+        if (state.isRecording()) {
             Activity activity = currentActivity.get();
             registerActivity(activity);
             if (activity != null) {
@@ -298,16 +298,16 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Pauses recording for the given time
      */
-    public synchronized void recordTimestamp(long milliseconds) {
-        onPageLoaded();
-        if (state.isResumable()) {
+    public synchronized void pauseRecording(long milliseconds) {
+        pauseRecording();
+        if (state.isPaused()) {
             if (resumeTimer != null) {
                 mainHandler.removeCallbacks(resumeTimer);
             }
             resumeTimer = new Runnable() {
                 @Override
                 public void run() {
-                    onAppBackground();
+                    resumeRecording();
                 }
             };
             mainHandler.postDelayed(resumeTimer, milliseconds);
@@ -317,12 +317,12 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Resumes a paused recording
      */
-    public synchronized void onAppBackground() {
+    public synchronized void resumeRecording() {
         if (resumeTimer != null) {
             mainHandler.removeCallbacks(resumeTimer);
             resumeTimer = null;
         }
-        if (state instanceof RecordingState && state.isResumable()) {
+        if (state instanceof RecordingState && state.isPaused()) {
             if (state.getSessionId() != null) {
                 sessionId = state.getSessionId();
             }
@@ -337,7 +337,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Enables recording again
      */
-    public synchronized void pauseCapture() {
+    public synchronized void enableRecording() {
         state.onReset(this);
     }
 
@@ -377,7 +377,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Interface activity (a key press or scroll the host app reports)
      */
-    public synchronized void clearState() {
+    public synchronized void registerInterfaceActivity() {
         if (recorder != null) {
             recorder.onInterfaceActivity();
         }
@@ -386,7 +386,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     /**
      * Masking debug on or off
      */
-    public synchronized void setEnabled(boolean enabled) {
+    public synchronized void setMaskingDebugEnabled(boolean enabled) {
         maskingDebugEnabled = enabled;
     }
 
@@ -417,7 +417,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
         state = newState;
         state.onBegin(this);
         // Only the states that say so are kept, as the state they resume in
-        if (state.isCapturing()) {
+        if (state.shouldPersist()) {
             storage.setSessionState(state.getNextState());
         }
     }
@@ -502,7 +502,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      * Aborts the session without uploading it
      */
     @Override
-    public synchronized void pauseRecording() {
+    public synchronized void abortSession() {
         detachActivity(currentActivity.get());
         sessionId = null;
     }
@@ -530,7 +530,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
     @Override
     public synchronized void attachActivity(final Activity activity) {
         currentActivity = new WeakReference<>(activity);
-        if (state.isResumable() || windowManager == null || sessionId == null || recorderActivity.get() == activity && recorder != null) {
+        if (state.isPaused() || windowManager == null || sessionId == null || recorderActivity.get() == activity && recorder != null) {
             return;
         }
         detachActivity(recorderActivity.get());
@@ -675,18 +675,18 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
             public void onFailure(TransmitError transmitError, String transmitErrorMessage, boolean shouldRetry) {
                 stopSubmitting();
             }
-        }, ReplayComponents.frameCapture, storage);
+        }, ReplayComponents.transmissionService, storage);
     }
 
     private long uploadSize(Task task, String group, String session) {
         try {
             if (task instanceof CaptureSubmission) {
-                return storage.getSessionFile(group, session).length();
+                return storage.getCaptureFile(group, session).length();
             }
         } catch (IOException e) {
             return 0;
         }
-        String events = storage.readSessionMetadata(group, session);
+        String events = storage.readEventsForUpload(group, session);
         return events == null ? 0 : events.length();
     }
 
@@ -707,13 +707,13 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      * Registers for the storage notices
      */
     @Override
-    public synchronized void suspendCapture() {
+    public synchronized void registerStorageReceiver() {
         if (storageReceiver == null) {
             storageReceiver = new StorageEventReceiver(this);
             android.content.IntentFilter filter = new android.content.IntentFilter();
             filter.addAction(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_EXCEEDED.value());
             filter.addAction(com.mitetia.sdk.common.events.LifecycleEvent.EventType.STORAGE_ERROR.value());
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.registerReceiver(storageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(storageReceiver, filter);
@@ -725,7 +725,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      * Unregisters from the storage notices
      */
     @Override
-    public synchronized void resumeCapture() {
+    public synchronized void unregisterStorageReceiver() {
         if (storageReceiver != null) {
             context.unregisterReceiver(storageReceiver);
             storageReceiver = null;
@@ -769,7 +769,7 @@ public class SessionManager implements SessionStateContext, ScreenRecorder.Host,
      */
     @Override
     public synchronized void releaseResources() {
-        storage.flushToDisk();
+        storage.deleteAllData();
     }
 
     @Override

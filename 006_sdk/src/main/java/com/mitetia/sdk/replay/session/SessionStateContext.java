@@ -14,7 +14,7 @@ public interface SessionStateContext
 
     void clearSession();
     void setSessionId(String sessionId);
-    void pauseRecording();
+    void abortSession();
 
     void detachActivity(Activity activity);
     void attachActivity(Activity activity);
@@ -23,8 +23,8 @@ public interface SessionStateContext
     void notifyComplete();
     void markGroupCompleted();
 
-    void suspendCapture();
-    void resumeCapture();
+    void registerStorageReceiver();
+    void unregisterStorageReceiver();
 
     void notifyStateChanged();
 

@@ -68,7 +68,7 @@ public class FileReplayStorage implements ReplayStorage {
     @Override
     public boolean initialize(boolean reset) {
         if (reset) {
-            flushToDisk();
+            deleteAllData();
         }
         return storageLimits.isStorageAvailable(context) && !storageLimits.isStorageFull();
     }
@@ -96,7 +96,7 @@ public class FileReplayStorage implements ReplayStorage {
      * Packages the session's captures into one zip file, deleting the rest
      */
     @Override
-    public void putSessionValue(String groupId, String sessionId) {
+    public void packageCaptures(String groupId, String sessionId) {
         File dir = dir(CAPTURES, groupId, sessionId);
         File zip = new File(dir, sessionId + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -119,7 +119,7 @@ public class FileReplayStorage implements ReplayStorage {
      * @return the session's packaged captures
      */
     @Override
-    public File getSessionFile(String groupId, String sessionId) {
+    public File getCaptureFile(String groupId, String sessionId) {
         return new File(dir(CAPTURES, groupId, sessionId), sessionId + ".zip");
     }
 
@@ -127,7 +127,7 @@ public class FileReplayStorage implements ReplayStorage {
      * Deletes the session's captures; the last argument is the reason
      */
     @Override
-    public void saveEntry(String groupId, String sessionId, String reason) {
+    public void deleteCaptures(String groupId, String sessionId, String reason) {
         storageLimits.trackBytes(-ReplayFiles.deleteCaptures(context, groupId, sessionId, reason));
     }
 
@@ -155,7 +155,7 @@ public class FileReplayStorage implements ReplayStorage {
      * @return the events that serializeEvents wrote, for upload
      */
     @Override
-    public String readSessionMetadata(String groupId, String sessionId) {
+    public String readEventsForUpload(String groupId, String sessionId) {
         return read(new File(dir(EVENTS, groupId, sessionId), SESSION_FILE));
     }
 
@@ -163,7 +163,7 @@ public class FileReplayStorage implements ReplayStorage {
      * Deletes the session's events; the last argument is the reason
      */
     @Override
-    public void writeFile(String groupId, String sessionId, String reason) {
+    public void deleteEvents(String groupId, String sessionId, String reason) {
         ReplayFiles.deleteEvents(context, groupId, sessionId, reason);
     }
 
@@ -292,7 +292,7 @@ public class FileReplayStorage implements ReplayStorage {
      * Deletes all captures and events
      */
     @Override
-    public void flushToDisk() {
+    public void deleteAllData() {
         ReplayFiles.clearSessionDirectory(context, CAPTURES);
         ReplayFiles.clearSessionDirectory(context, EVENTS);
     }

@@ -31,7 +31,7 @@ public class EventSubmission extends SubmissionTask {
         // instead of being thrown.
         String eventsJson = null;
         try {
-            eventsJson = storage.readSessionMetadata(groupId, sessionId);
+            eventsJson = storage.readEventsForUpload(groupId, sessionId);
         } catch (JsonSyntaxException e) {
             Logging.log(Logging.LogLevel.ERROR, LogTags.CAPTURE,
                     String.format("Could not retrieve session events json for %s/%s", groupId, sessionId));
@@ -54,8 +54,8 @@ public class EventSubmission extends SubmissionTask {
                         Logging.foreSeeLog(Logging.LogLevel.INFO, LogTags.CAPTURE, String.format("Process at %s", replayUrl));
                     }
 
-                    // The completion marker is written before the caller hears of success.
-                    storage.writeFile(groupId, sessionId, "Submission complete");
+                    // The uploaded events are deleted before the caller hears of success.
+                    storage.deleteEvents(groupId, sessionId, "Submission complete");
                     callback.onSuccess();
                 }
 
