@@ -92,6 +92,7 @@ public class CxMeasureScreensTest {
     public void acceptedInvite_opensTheSurveyWithTheCpps_andTheThankYouPageCompletesIt() throws Exception {
         InviteActivity invite = showInvite();
         assertEquals("We'd welcome your feedback!", text(invite, R.id.FORESEE_textview_title));
+        assertEquals("Would you take a short survey about this app when you are done?", text(invite, R.id.FORESEE_textview_body));
         assertEquals("Yes, I'll help", text(invite, R.id.FORESEE_button_one));
         assertEquals("No, thanks", text(invite, R.id.FORESEE_button_two));
         assertEquals(0xFF1E6FB8, ((TextView) invite.findViewById(R.id.FORESEE_button_two)).getCurrentTextColor());

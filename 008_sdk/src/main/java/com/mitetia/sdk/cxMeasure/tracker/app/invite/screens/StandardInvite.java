@@ -27,8 +27,8 @@ public class StandardInvite extends InviteScreen {
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(stringsProvider.getInviteTitle());
 
-        // Replaces the default body text set by super.
-        bodyView.setText(stringsProvider.getContactEmailOnlyInviteText());
+        // The standard invite shows the in-session invite text, as super sets it.
+        bodyView.setText(stringsProvider.getInSessionInviteText());
     }
 
     @Override
