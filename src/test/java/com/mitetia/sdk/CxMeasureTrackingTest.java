@@ -134,6 +134,7 @@ public class CxMeasureTrackingTest {
         assertTrue(validator.validate(CxMeasureTestSupport.CONFIG));
         assertFalse(validator.validate("{\"customerId\":\"c\",\"notificationType\":\"IN_SESSION\",\"invite\":{}}"));
         assertFalse(validator.validate(CxMeasureTestSupport.CONFIG.replace("\"launches\"", "\"<YOUR SURVEY ID>\"")));
+        assertTrue(validator.validate(CxMeasureTestSupport.CONFIG.replace("\"launches\"", "null")));
         assertFalse(validator.validate(CxMeasureTestSupport.CONFIG.replace("\"invite\":{", "\"invite\":{\"logo\":\"<YOUR LOGO FILE NAME>\",")));
     }
 }

@@ -27,12 +27,12 @@ public class JsonValidator {
         JsonElement element = null;
         String result = null;
 
-        // Only the two caught exception kinds turn into a logged null. The caller then compares
-        // that null against the token.
+        // A value that cannot be read as a string, JSON null included, turns into a logged null.
+        // The caller then compares that null against the token.
         if ((element = getValue(jsonObj, key)) != null && ! Util.isBlank(key ))
             try {
                 result = element.getAsString();
-            } catch ( ClassCastException | IllegalStateException ex) {
+            } catch ( ClassCastException | IllegalStateException | UnsupportedOperationException ex) {
 
                 Logging.alwaysLog(
                         Logging.LogLevel.ERROR,
@@ -51,7 +51,7 @@ public class JsonValidator {
             try {
                 result = getValue(jsonObj, key).getAsInt();
 
-            } catch ( ClassCastException | IllegalStateException ex) {
+            } catch ( ClassCastException | IllegalStateException | UnsupportedOperationException | NumberFormatException ex) {
 
                 Logging.alwaysLog(
                         Logging.LogLevel.ERROR,
