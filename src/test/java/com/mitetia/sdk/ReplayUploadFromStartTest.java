@@ -252,6 +252,19 @@ public class ReplayUploadFromStartTest {
     }
 
     @Test
+    public void declinedInviteDeletesAllDataAndFreesItsStorage() throws Exception {
+        start("{}");
+        record();
+        ReplayComponents.settings.put("STORAGE_LIMIT_ABSOLUTE", 0.0001f);
+        assertTrue(ReplayComponents.storageLimits.isStorageFull());
+
+        ForeSeeReplay.instance.onInviteDeclined("survey-1");
+        runJobs();
+        assertFalse(stored("captures").exists());
+        assertFalse(ReplayComponents.storageLimits.isStorageFull());
+    }
+
+    @Test
     public void aNewForegroundAfterTheStorageLimitStartsANewSession() throws Exception {
         StorageLimits.storageLimit = 0.0001f;
         start("{}");

@@ -293,8 +293,7 @@ public class FileReplayStorage implements ReplayStorage {
      */
     @Override
     public void deleteAllData() {
-        ReplayFiles.clearSessionDirectory(context, CAPTURES);
-        ReplayFiles.clearSessionDirectory(context, EVENTS);
+        storageLimits.trackBytes(-ReplayFiles.clearSessionDirectory(context, CAPTURES) - ReplayFiles.clearSessionDirectory(context, EVENTS));
     }
 
     /**

@@ -90,12 +90,13 @@ public class ReplayFiles {
      * Delete the given directory with all its files
      * @param context Application context
      * @param parentFolderName Name of the directory
+     * @return Size of deleted files in bytes
      */
-    public static void clearSessionDirectory(Context context, String parentFolderName){
+    public static long clearSessionDirectory(Context context, String parentFolderName){
         // Removes the directory itself, not just its contents. A missing directory is created by
         // getAppDirectory and then removed again.
         File appDirectory = getAppDirectory(context, parentFolderName);
-        deleteRecursively(appDirectory);
+        return deleteRecursively(appDirectory);
     }
 
     /**
