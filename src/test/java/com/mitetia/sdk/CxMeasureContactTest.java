@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -178,7 +179,10 @@ public class CxMeasureContactTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
         host.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         invite.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Your survey is ready", shadowOf(notification).getContentTitle().toString());

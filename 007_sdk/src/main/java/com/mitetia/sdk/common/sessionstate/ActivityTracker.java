@@ -185,19 +185,15 @@ public class ActivityTracker extends LifecycleReceiver implements SessionContext
 
     /**
      * onActivityStopped - removes the current activity from the list of running activities
-     * and passes the stop to the session state, at once when none remain, else after a delay.
+     * and, when none remain, passes the stop to the session state after a delay.
      */
     public void onActivityStopped(Activity activity)
     {
         removeActivity(activity);
 
-        // With no activities left, the stop reaches the state at once. Otherwise it is deferred
-        // 2000 ms on the main thread, and a resume cancels it.
+        // With no activities left, the stop is deferred 2000 ms on the main thread, and a resume
+        // cancels it.
         if(activities.size() == 0)
-        {
-            state.onStopped(this);
-        }
-        else
         {
             // Each post of the shared runnable queues another run, and a single cancelStopTask
             // removes them all.

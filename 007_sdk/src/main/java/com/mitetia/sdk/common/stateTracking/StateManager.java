@@ -176,11 +176,9 @@ public class StateManager extends EventSubscriberImpl implements SessionStateCon
     public void onActivityStopped(Activity activity) {
         removeActivity(activity);
 
-        // With no started activity left, the session times out at once; otherwise the timeout
-        // fires 2000 ms later unless a resume cancels it first.
+        // With no started activity left, the session times out 2000 ms later unless a resume
+        // cancels it first.
         if (startedActivities.size() == 0) {
-            trackingSessionState.onSessionTimeout(this);
-        } else {
             mainThreadHandler.postDelayed(getInactivityTimer(), Values.SESSION_END_TIMEOUT);
         }
 
